@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * Declares no members and is package-private, so only this package can reference it.
+ */
+class EmptyPlaceholderA {
+}

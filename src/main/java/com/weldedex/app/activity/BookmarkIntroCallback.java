@@ -1,0 +1,26 @@
+package com.weldedex.app.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldedex.app.R;
+import com.weldedex.app.functions.MediaUtils;
+
+/**
+ * First step shown here of the intro snackbar chain. Its continuation hands on to
+ * RecordIntroCallback.
+ */
+class BookmarkIntroCallback implements Handler.Callback {
+    final IntroHomePageHandler owner;
+    BookmarkIntroCallback(IntroHomePageHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        MediaUtils.showSnackbar(owner.forwardListener.owner.activity, R.id.nav_Bookmark, owner.forwardListener.owner.activity.getString(R.string.intro_main_Bookmark_Title),
+                owner.forwardListener.owner.activity.getString(R.string.intro_main_Bookmark), new RecordIntroCallback(this));
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

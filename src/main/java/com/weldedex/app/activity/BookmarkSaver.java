@@ -1,0 +1,45 @@
+package com.weldedex.app.activity;
+
+import android.content.SharedPreferences;
+
+import app.adapter.BookmarkEntry;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Serialises the bookmark list to JSON and stores it in preferences, then posts the view update
+ * back to the UI thread.
+ */
+class BookmarkSaver implements Runnable {
+    final Bookmark activity;
+
+    BookmarkSaver(Bookmark activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        JSONArray array = new JSONArray();
+        for (BookmarkEntry entry : this.activity.bookmarks) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("BookmarkNo", entry.getBookmarkNo());
+                jsonObject.put("BookmarkName", entry.getBookmarkName());
+                jsonObject.put("Description", entry.getDescription());
+                jsonObject.put("BookmarkDate", entry.getBookmarkDate());
+                jsonObject.put("WebUrl", entry.getWebUrl());
+                array.put(jsonObject);
+            } catch (Exception e) {
+                // An entry that fails to serialise is skipped; the others are still saved.
+                e.printStackTrace();
+            }
+        }
+        SharedPreferences.Editor editor = this.activity.prefs.edit();
+        editor.putString("BookmarkListJsonData", array.toString());
+        editor.apply();
+        // Holds the same text as the stored preference.
+        this.activity.bookmarkJson = array.toString();
+        this.activity.runOnUiThread(new EmptyViewUpdater2(this));
+    }
+}

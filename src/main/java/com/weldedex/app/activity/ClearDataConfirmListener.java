@@ -1,0 +1,21 @@
+package com.weldedex.app.activity;
+
+import android.content.DialogInterface;
+
+class ClearDataConfirmListener implements DialogInterface.OnClickListener {
+
+    final ClearUserDataClickListener holder;
+
+    ClearDataConfirmListener(final ClearUserDataClickListener parent) {
+        holder = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A new thread starts on every confirmation, so repeated confirmations send repeated
+        // requests.
+        final Thread cleaner = new Thread(new ClearDataRunnable(this));
+
+        cleaner.start();
+    }
+}

@@ -1,0 +1,16 @@
+package com.weldedex.app.activity;
+
+class ClearFlagRunnable implements Runnable {
+
+    final ActivityFlagHolder holder;
+
+    ClearFlagRunnable(final ActivityFlagHolder parent) {
+        holder = parent;
+    }
+
+    @Override
+    public void run() {
+        // Clears Main's busy flag, reached through the holder's main field.
+        holder.main.busy = false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.weldedex.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.adapter.DownloadEntry;
+
+class HistoryClickReceiver extends BroadcastReceiver {
+
+	final WebHistory history;
+
+	HistoryClickReceiver(WebHistory history) {
+		this.history = history;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String command = intent.getStringExtra("onItem");
+		final int i = intent.getIntExtra("position", 0);
+		// Broadcasts whose position is at or past the end of history.items are dropped. A missing
+		// position extra reads as 0.
+		if (i < history.items.size()) {
+			switch (command) {
+				case "Clicked":
+					history.openItem((DownloadEntry) history.items.get(i));
+					break;
+				case "LongClicked":
+					history.showItemMenu((DownloadEntry) history.items.get(i));
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.weldedex.app.activity;
+
+import com.woxthebox.draglistview.DragListView;
+
+import app.adapter.BookmarkItem;
+
+/**
+ * Keeps history.items in step with a finished drag by moving one element from the start position
+ * to the end position.
+ */
+class MediaHistoryDragListener
+        extends DragListView.DragListListenerAdapter
+{
+    final MediaHistory history;
+    MediaHistoryDragListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
+    @Override
+    public void onItemDragEnded(int i, int i1) {
+        // Equal positions mean the item was dropped where it started, so nothing moves.
+        if (i != i1) {
+            // Shift the items between both positions, then put the dragged item at its new place
+            BookmarkItem bookmarkItem = history.items.get(i);
+            // Example: moving 4 to 1 copies 3 to 4, 2 to 3 and 1 to 2, then the saved item goes to
+            // 1.
+            if (i > i1) {
+                while (i1 < i) {
+                    history.items.set(i, history.items.get(i - 1));
+                    i--;
+                }
+            } else {
+                while (i < i1) {
+                    history.items.set(i, history.items.get(i + 1));
+                    i++;
+                }
+            }
+            history.items.set(i1, bookmarkItem);
+        }
+
+    }
+
+    @Override
+    public void onItemDragStarted(int i) {
+
+    }
+
+}

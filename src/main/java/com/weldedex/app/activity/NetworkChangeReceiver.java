@@ -1,0 +1,20 @@
+package com.weldedex.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class NetworkChangeReceiver extends BroadcastReceiver {
+
+	final Main activity;
+
+	NetworkChangeReceiver(Main activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		// Every connectivity broadcast is forwarded to the activity without inspecting the intent.
+		activity.onNetworkChanged(context);
+	}
+}

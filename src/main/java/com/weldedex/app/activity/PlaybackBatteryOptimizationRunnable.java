@@ -1,0 +1,20 @@
+package com.weldedex.app.activity;
+
+import com.weldedex.app.R;
+import com.weldedex.app.functions.AppUtils;
+import com.weldedex.app.functions.MediaUtils;
+
+class PlaybackBatteryOptimizationRunnable implements Runnable {
+    private final PlaybackController controller;
+    PlaybackBatteryOptimizationRunnable(PlaybackController controller) {
+        this.controller = controller;
+    }
+    @Override
+    public void run() {
+        if (controller.subtitleMenuItem != null && !AppUtils.isBatteryOptimizationIgnored(controller)) {
+            MediaUtils.showSnackbar(controller,controller.subtitleMenuItem.getItemId(),
+                    controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations_Title),
+                    controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations),null);
+        }
+    }
+}

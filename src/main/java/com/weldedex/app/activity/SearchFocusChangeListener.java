@@ -1,0 +1,26 @@
+package com.weldedex.app.activity;
+
+import android.view.View;
+
+class SearchFocusChangeListener implements View.OnFocusChangeListener
+{
+	final WebHistory webHistory;
+
+	SearchFocusChangeListener(WebHistory history)
+	{
+		this.webHistory = history;
+	}
+
+	public void onFocusChange(View view, boolean hasFocus)
+	{
+		// Losing focus clears the query and collapses the search view.
+		if(!hasFocus)
+		{
+			this.webHistory.searchText = "";
+			this.webHistory.searchItem.collapseActionView();
+		}
+
+		// Sort is hidden while search has focus.
+		this.webHistory.sortItem.setVisible(hasFocus ^ true);
+	}
+}

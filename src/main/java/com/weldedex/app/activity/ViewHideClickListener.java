@@ -1,0 +1,20 @@
+package com.weldedex.app.activity;
+
+import android.view.View;
+
+class ViewHideClickListener implements View.OnClickListener {
+
+    final Main main;
+
+    ViewHideClickListener(final Main _main) {
+        main = _main;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hides the tapped view itself, then lets Main react to the hide.
+        view.setVisibility(View.GONE);
+
+        Main.onViewHidden(main, main);
+    }
+}

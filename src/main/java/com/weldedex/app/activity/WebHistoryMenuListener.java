@@ -1,0 +1,100 @@
+package com.weldedex.app.activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.weldedex.app.R;
+import app.adapter.DownloadEntry;
+import com.weldedex.app.functions.AppUtils;
+
+/**
+ * Menu for one history entry. The `which` values are 0 open, 1 copy URL, 2 share, 3 edit mode, 4
+ * delete and 5 delete all. Any other value is ignored.
+ */
+class WebHistoryMenuListener implements DialogInterface.OnClickListener
+{
+	final DownloadEntry historyEntry;
+
+	final WebHistory webHistory;
+
+	WebHistoryMenuListener(WebHistory history, DownloadEntry entry)
+	{
+		this.webHistory = history;
+		this.historyEntry = entry;
+	}
+
+	public void onClick(DialogInterface dialogInterface, int which)
+	{
+		if(which != 0)
+		{
+			if(which != 1)
+			{
+				if(which != 2)
+				{
+					if(which != 3)
+					{
+						if(which != 4)
+						{
+							if(which == 5)
+							{
+								DeleteAllHistoryListener confirmListener = new DeleteAllHistoryListener(this);
+								AppUtils.showConfirmDialog(this.webHistory, this.webHistory.getString(R.string.bookmark_menu_DeleteAll), this.webHistory.getString(R.string.bookmark_menu_DeleteAll_Message), this.webHistory.getString(android.R.string.ok), confirmListener, this.webHistory.getString(android.R.string.cancel), null);
+							}
+						}
+						else
+						{
+							// The entry is located by indexOf. If it is no longer in items,
+							// nothing is removed. positions and items lose the same index so they
+							// stay aligned.
+							int index = this.webHistory.items.indexOf(this.historyEntry);
+							if(index > -1)
+							{
+								this.webHistory.positions.remove(index);
+								this.webHistory.items.remove(index);
+								this.webHistory.adapter.refresh();
+								this.webHistory.adapter.getFilter().filter(this.webHistory.searchText);
+								this.webHistory.runInBackground();
+							}
+						}
+					}
+					else
+					{
+						this.webHistory.setEditMode(true);
+					}
+				}
+				else
+				{
+					String shareText = this.historyEntry.getName() + "\n" + this.historyEntry.getUrl();
+					Intent shareIntent = new Intent("android.intent.action.SEND");
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra("android.intent.extra.SUBJECT", "WebUrl");
+					shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+					this.webHistory.startActivity(Intent.createChooser(shareIntent, this.webHistory.getResources().getString(R.string.bookmark_menu_Share)));
+				}
+			}
+			else
+			{
+				ClipboardManager clipboard = (ClipboardManager)this.webHistory.getSystemService("clipboard");
+				// getSystemService may return null. Then nothing is copied and no toast is shown.
+				if(clipboard != null)
+				{
+					ClipData clip = ClipData.newPlainText("WebUrl", this.historyEntry.getUrl());
+					clipboard.setPrimaryClip(clip);
+					Toast.makeText(this.webHistory, this.webHistory.getString(R.string.bookmark_menu_Copy_Ok), 0).show();
+				}
+			}
+		}
+		else
+		{
+			// Opening broadcasts the URL to the app's WebBrowserGo action and closes this screen.
+			Intent intent = new Intent();
+			intent.setAction(this.webHistory.getPackageName() + ".receiver.WebBrowserGo");
+			intent.putExtra("WebUrl", this.historyEntry.getUrl());
+			this.webHistory.sendBroadcast(intent);
+			this.webHistory.finish();
+		}
+	}
+}

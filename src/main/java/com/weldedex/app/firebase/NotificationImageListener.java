@@ -1,0 +1,50 @@
+package com.weldedex.app.firebase;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Holds every notification argument until the image result arrives, then hands them to
+ * buildAndShowNotification unchanged.
+ */
+class NotificationImageListener extends b.e.a.b.f.c_2 {
+
+	final MessagingService service;
+	final Context context;
+	final String notificationID, tickerText, contentTitle, contentText;
+	final boolean noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport;
+	final String uri;
+
+	NotificationImageListener(MessagingService service, Context context, String notificationID, String tickerText, String contentTitle, String contentText, boolean noClear, boolean soundEnabled, boolean vibrationEnabled, boolean openedReport, boolean receivedReport, String uri) {
+		this.service = service;
+		this.context = context;
+		this.notificationID = notificationID;
+		this.tickerText = tickerText;
+		this.contentTitle = contentTitle;
+		this.contentText = contentText;
+		this.noClear = noClear;
+		this.soundEnabled = soundEnabled;
+		this.vibrationEnabled = vibrationEnabled;
+		this.openedReport = openedReport;
+		this.receivedReport = receivedReport;
+		this.uri = uri;
+	}
+
+	/**
+	 * The bitmap received here is passed through.
+	 */
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		service.buildAndShowNotification(context, notificationID, tickerText, loadedImage, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
+	}
+
+	/**
+	 * The overload without a bitmap still posts the notification, passing null in its place, so
+	 * the message is never lost.
+	 */
+	@Override
+	public void a(String imageUri, View view, b.e.a.b.a.b_2 failReason) {
+		service.buildAndShowNotification(context, notificationID, tickerText, null, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
+	}
+}

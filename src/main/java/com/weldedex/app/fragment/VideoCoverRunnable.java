@@ -1,0 +1,30 @@
+package com.weldedex.app.fragment;
+
+import com.weldedex.app.R;
+import com.weldedex.app.functions.AppUtils;
+import com.weldedex.app.functions.MediaLauncher;
+import com.weldedex.app.functions.StreamAddressResolver;
+
+/**
+ * Runs on the UI thread after the subtitle list is saved. It casts the video with a cover URL
+ * served from this device.
+ */
+class VideoCoverRunnable implements Runnable {
+
+    final VideoSubtitleSaveRunnable task;
+
+    VideoCoverRunnable(VideoSubtitleSaveRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        String localIpAddress = StreamAddressResolver.getLocalIpAddress();
+        String port = Integer.toString(3489);
+        String cover = "http://" + localIpAddress + ":" + port + task.owner.owner.fragment.cachePath + "/" + AppUtils.md5Hex(task.owner.owner.fragment.entries.get(task.owner.position).getUrl()) + ".jpg";
+        VideoListItemClickListener videoListItemClickListener = task.owner.owner;
+        MediaLauncher.castMedia(videoListItemClickListener.activity, videoListItemClickListener.fragment.entries.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.fragment.entries.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
+        // The dismissal comes only after castMedia returns, because the dialog is not cancelable.
+        task.dialog.dismiss();
+    }
+}

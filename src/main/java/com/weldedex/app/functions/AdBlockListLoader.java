@@ -1,0 +1,46 @@
+package com.weldedex.app.functions;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Collections;
+import java.util.Locale;
+
+/**
+ * Runs on a background thread. It fills AdBlockFilter.blockList from the bundled asset, one host
+ * per line.
+ */
+final class AdBlockListLoader implements Runnable {
+    final Context context;
+
+    AdBlockListLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("adBlockList.txt")));
+            boolean firstLine = true;
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                if (firstLine) {
+                    firstLine = false;
+                }
+                // This uses the same default-locale lowercasing as AdBlockFilter.isBlocked. Binary
+                // search only matches if both sides use the same rule.
+                AdBlockFilter.blockList.add(readLine.toLowerCase(Locale.getDefault()));
+            }
+            // Sorted so that lookups can use binary search.
+            Collections.sort(AdBlockFilter.blockList);
+        } catch (IOException e) {
+            // On a read failure, the list keeps whatever lines were added before the error.
+            e.printStackTrace();
+        }
+    }
+}

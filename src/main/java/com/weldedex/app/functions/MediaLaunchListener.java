@@ -1,0 +1,63 @@
+package com.weldedex.app.functions;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.connectsdk.core.SubtitleInfo;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.command.ServiceCommandError;
+
+/**
+ * Launch callback for a cast. With syncUserAgent set, success fetches the device user agent.
+ * Otherwise a play state check runs 5000 ms later.
+ */
+final class MediaLaunchListener implements MediaPlayer.LaunchListener {
+    final boolean syncUserAgent;
+    final Activity activity;
+    final SharedPreferences preferences;
+    final String title;
+    final String message;
+    final String url;
+    final String posterUrl;
+    final String mediaType;
+    final SubtitleInfo subtitleInfo;
+    final String headers;
+    final String userAgent;
+    final int startPosition;
+
+    MediaLaunchListener(boolean syncUserAgent, Activity activity, SharedPreferences sharedPreferences, String title, String message, String url, String posterUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, int startPosition) {
+        this.syncUserAgent = syncUserAgent;
+        this.activity = activity;
+        this.preferences = sharedPreferences;
+        this.title = title;
+        this.message = message;
+        this.url = url;
+        this.posterUrl = posterUrl;
+        this.mediaType = mediaType;
+        this.subtitleInfo = subtitleInfo;
+        this.headers = headers;
+        this.userAgent = userAgent;
+        this.startPosition = startPosition;
+    }
+
+    @Override
+    public void onSuccess(MediaPlayer.MediaLaunchObject launchObject) {
+        if (this.syncUserAgent) {
+            new Thread(new CastUserAgentRunnable(this)).start();
+        } else {
+            // new Handler() binds to the calling thread's Looper, so this must run on a thread
+            // that has one. The delay equals the 5000 ms window checked in DelayedPlayStateCheck.
+            new Handler().postDelayed(new DelayedPlayStateCheck(this, launchObject), 5000);
+        }
+    }
+
+    @Override
+    public void onError(ServiceCommandError serviceCommandError) {
+        // Errors in a user agent sync launch are ignored. Any other failed launch stops the cast
+        // services.
+        if (!this.syncUserAgent) {
+            CastHelper.stopCastServices(this.activity, this.title, this.message, this.url, this.posterUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.startPosition);
+        }
+    }
+}

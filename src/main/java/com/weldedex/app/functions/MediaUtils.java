@@ -1,0 +1,444 @@
+package com.weldedex.app.functions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.ads.consent.AdProvider;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.gms.ads.AdRequest;
+import com.weldedex.app.R;
+
+import app.consent.provider.adapter.ProviderAdapter;
+import app.consent.provider.adapter.ProviderItem;
+
+import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers for URLs, MIME types, time formatting, playback, consent and sharing.
+ */
+public class MediaUtils {
+    /**
+     * Returns "error" when relativeUrl is null or empty, or when the base cannot be parsed. The
+     * base's query is never carried over.
+     */
+    public static String resolveUrl(String baseUrl, String relativeUrl) {
+        String resolved = "error";
+        if (!(relativeUrl == null || relativeUrl.equals(""))) {
+            if (relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://")) {
+                resolved = relativeUrl;
+            } else if (relativeUrl.startsWith("//")) {
+                try {
+                    resolved = new URL(baseUrl).getProtocol() + ":" + relativeUrl;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    URL base = new URL(baseUrl);
+                    String baseOrigin = base.getProtocol() + "://" + base.getHost();
+                    if (base.getPort() > 0) {
+                        baseOrigin = baseOrigin + ":" + base.getPort();
+                    }
+                    if (relativeUrl.startsWith("/")) {
+                        resolved = baseOrigin + relativeUrl;
+                    } else {
+                        String basePath = base.getPath();
+                        resolved = baseOrigin + new File(basePath.substring(0, basePath.lastIndexOf("/") + 1) + relativeUrl).getCanonicalPath();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        return resolved;
+    }
+
+    /**
+     * Runs WebHistorySaver on a new thread and returns at once.
+     */
+    public static void startDownload(SharedPreferences sharedPreferences, String mediaName, String mediaHeaders, String mediaAgent, String mediaThumb, String mediaUrl) {
+        new Thread(new WebHistorySaver(mediaUrl, sharedPreferences, mediaName, mediaHeaders, mediaAgent, mediaThumb)).start();
+    }
+
+    // Maps a file extension to its MIME type.
+    static String getMimeType(String mediaMime) {
+        // Matching is exact and case-sensitive, with no leading dot: "MP4" or ".mp4" fall through
+        // to application/octet-stream. A null argument throws NullPointerException.
+        switch (mediaMime) {
+            case "gif":
+                return "image/gif";
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+                return "image/png";
+            case "3g2":
+                return "video/3gpp2";
+            case "3gp":
+                return "video/3gpp";
+            case "asf":
+                return "video/x-ms-asf";
+            case "avi":
+                return "video/x-msvideo";
+            case "dat":
+                return "video/mpeg";
+            case "divx":
+                return "video/divx";
+            case "flv":
+                return "video/x-flv";
+            case "m3u8":
+                return "application/vnd.apple.mpegurl";
+            case "m4v":
+                return "video/x-m4v";
+            case "mkv":
+                return "video/x-mkv";
+            case "mp3":
+                return "audio/mp3";
+            case "mp4":
+                return "video/mp4";
+            case "mpd":
+                return "application/dash+xml";
+            case "mov":
+                return "video/quicktime";
+            case "mpg":
+            case "mpeg":
+                return "video/mpeg";
+            case "mts":
+                return "video/vnd.dlna.mpeg-tts";
+            case "rm":
+                return "application/vnd.rn-realmedia";
+            case "rmvb":
+                return "application/vnd.rn-realmedia-vbr";
+            case "srt":
+                return "text/srt";
+            case "ts":
+                return "video/MP2T";
+            case "wmv":
+                return "video/x-ms-wmv";
+            case "vob":
+                return "video/mpeg";
+            case "vtt":
+                return "text/vtt";
+            case "txt":
+                return "text/plain";
+            default:
+                return "application/octet-stream";
+        }
+    }
+
+    /**
+     * "1920x1080" gives "1080p". Input without an "x", or with nothing after it ("1920x"), is
+     * returned unchanged.
+     */
+    public static String getResolutionLabel(String resolution) {
+        String[] split = resolution.split("x");
+        if (split.length > 1) {
+            return split[1] + "p";
+        }
+        return resolution;
+    }
+
+    /**
+     * Confirm dialog. OK goes to PermissionSettingsClickListener and Cancel does nothing further.
+     */
+    public static void showPermissionDialog(Context context) {
+        PermissionSettingsClickListener positiveListener = new PermissionSettingsClickListener(context);
+        NoOpClickListener negativeListener = new NoOpClickListener();
+        AppUtils.showConfirmDialog(
+                context,
+                context.getString(R.string.permissionsettings_Popup_Title),
+                context.getString(R.string.permissionsettings_Popup_Message),
+                context.getString(android.R.string.ok),
+                positiveListener,
+                context.getString(android.R.string.cancel),
+                negativeListener
+        );
+    }
+
+    // Parses "HH:MM:SS" into seconds; parts that fail to parse count as zero.
+    public static int parseTimeToSeconds(String input) {
+        // Parsing stops at the first failure and keeps what was already read. "01:02:03" gives
+        // 3723. "1:30" gives 5400, because it is read as hours and minutes. Fields after the third
+        // are ignored.
+        String[] split = input.split(":");
+        int hours = 0;
+        int minutes = 0;
+        int seconds = 0;
+        try {
+            hours = Integer.parseInt(split[0]);
+            minutes = Integer.parseInt(split[1]);
+            seconds = Integer.parseInt(split[2]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (hours * 60 * 60) + (minutes * 60) + seconds;
+    }
+
+    public static boolean hasStoragePermissions(Context context) {
+        // True only when both storage checks return 0.
+        return a.g.a.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && a.g.a.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+    }
+
+    // Returns the first non-loopback IPv4 address of this device.
+    public static String getLocalIpAddress() {
+        // Whichever interface is enumerated first wins when several have IPv4 addresses. If none
+        // is found or the lookup throws, the result is "error", and callers then use that as a
+        // hostname.
+        try {
+            Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
+            while (nis.hasMoreElements()) {
+                Enumeration<InetAddress> ias = nis.nextElement().getInetAddresses();
+                while (ias.hasMoreElements()) {
+                    InetAddress ia = ias.nextElement();
+                    if (!ia.isLoopbackAddress() && (ia instanceof Inet4Address)) {
+                        return ia.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        return "error";
+    }
+
+    /**
+     * Every request carries max_ad_content_rating "G". "npa" is added only when the stored status
+     * is NON_PERSONALIZED; any other status, unknown included, omits it.
+     */
+    public static AdRequest buildAdRequest(Context context) {
+        if (ConsentInformation.getInstance(context).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
+            Bundle extras = new Bundle();
+            extras.putString("max_ad_content_rating", "G");
+            extras.putString("npa", "1");
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            return builder.build();
+        }
+        Bundle extras2 = new Bundle();
+        extras2.putString("max_ad_content_rating", "G");
+        AdRequest.Builder builder2 = new AdRequest.Builder();
+        builder2.addNetworkExtrasBundle(AdMobAdapter.class, extras2);
+        return builder2.build();
+    }
+
+    /**
+     * Runs MediaHistorySaver on a new thread and returns at once.
+     */
+    public static void startBackgroundTask(SharedPreferences sharedPreferences, String mediaNo, String mediaName, String mediaMime, String mediaLanguage, String actualMediaUrl) {
+        new Thread(new MediaHistorySaver(sharedPreferences, mediaNo, mediaName, mediaMime, mediaLanguage, actualMediaUrl)).start();
+    }
+
+    public static String stripQuery(String rawUrl) {
+        try {
+            URL parsed = new URL(rawUrl);
+            String cleaned = parsed.getProtocol() + "://" + parsed.getHost();
+            if (parsed.getPort() != -1) {
+                cleaned = cleaned + ":" + parsed.getPort();
+            }
+            String cleaned2 = cleaned + parsed.getPath();
+            if (parsed.getQuery() != null) {
+                return cleaned2 + "?" + parsed.getQuery();
+            }
+            return cleaned2;
+        } catch (Exception e) {
+            return rawUrl;
+        }
+    }
+
+    public static String getCurrentTimestamp() {
+        // Day first with a 24-hour clock. Digits follow the device's default locale.
+        return new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    /**
+     * Milliseconds are truncated to whole seconds. 3723999 gives "01:02:03" and 59999 gives
+     * "00:59". Hours appear only when at least one.
+     */
+    public static String formatDuration(int durationMs) {
+        int totalSeconds = durationMs / 1000;
+        int hours = totalSeconds / 3600;
+        int remaining = totalSeconds % 3600;
+        int minutes = remaining / 60;
+        int seconds = remaining % 60;
+        if (hours > 0) {
+            return String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds);
+    }
+
+    /**
+     * The source is chosen from the URL text. An "rtmp" prefix comes first, then ".m3u8" or ".mpd"
+     * anywhere in the URL, else the default source. Headers and formatId are used only for http(s)
+     * URLs.
+     */
+    public static void playMedia(Context context, com.google.android.exoplayer2.G player, String mediaUrl, String formatId, String headers, String userAgentOverride, String playWhenReady) {
+        com.google.android.exoplayer2.source.a_2 mediaSource;
+        String effectiveUserAgent = userAgentOverride;
+        // A null or empty override falls back to a user agent built from the app name.
+        if (effectiveUserAgent == null || effectiveUserAgent.equals("")) {
+            effectiveUserAgent = com.google.android.exoplayer2.util.C.a(context, context.getString(R.string.app_name));
+        }
+        if (!mediaUrl.startsWith("http://") && !mediaUrl.startsWith("https://")) {
+            if (mediaUrl.startsWith("rtmp")) {
+                com.google.android.exoplayer2.c.a.b_2 rtmpDataSourceFactory = new com.google.android.exoplayer2.c.a.b_2();
+                mediaSource = new com.google.android.exoplayer2.source.k.a_2(rtmpDataSourceFactory).a(Uri.parse(mediaUrl));
+            } else {
+                com.google.android.exoplayer2.upstream.l dataSourceFactory = new com.google.android.exoplayer2.upstream.l(context, effectiveUserAgent);
+                if (mediaUrl.contains(".m3u8")) {
+                    mediaSource = new com.google.android.exoplayer2.source.hls.k.a_2(dataSourceFactory).a(Uri.parse(mediaUrl));
+                } else if (mediaUrl.contains(".mpd")) {
+                    com.google.android.exoplayer2.source.dash.h.a_2 dashChunkSource = new com.google.android.exoplayer2.source.dash.h.a_2(dataSourceFactory);
+                    mediaSource = new com.google.android.exoplayer2.source.dash.e.c_2(dashChunkSource, dataSourceFactory).a(Uri.parse(mediaUrl));
+                } else {
+                    mediaSource = new com.google.android.exoplayer2.source.k.a_2(dataSourceFactory).a(Uri.parse(mediaUrl));
+                }
+            }
+        } else {
+            HttpDataSource.a_2 httpDataSourceFactory = new com.google.android.exoplayer2.upstream.n(effectiveUserAgent);
+            // Headers must be a JSON object of name to value, and values are sent as their
+            // toString text. On malformed JSON the error is logged and playback goes on; headers
+            // added before the failure stay.
+            if (headers != null && !headers.equals("")) {
+                try {
+                    JSONObject headerJson = new JSONObject(headers);
+                    for (int index = 0; index < headerJson.length(); index++) {
+                        String key = headerJson.names().getString(index);
+                        // Range and User-Agent are managed by the player itself
+                        if (!key.toLowerCase(Locale.ENGLISH).equals("range") && !key.toLowerCase(Locale.ENGLISH).equals("user-agent")) {
+                            httpDataSourceFactory.b().a(headerJson.names().getString(index), headerJson.get(headerJson.names().getString(index)).toString());
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            // formatId lets URLs without an extension be played as HLS or DASH. ".m3u8" is checked
+            // first, so a URL containing both goes to HLS, and a match inside the query string
+            // also counts.
+            if (mediaUrl.contains(".m3u8") || (formatId != null && formatId.equals("m3u8"))) {
+                mediaSource = new com.google.android.exoplayer2.source.hls.k.a_2(httpDataSourceFactory).a(Uri.parse(mediaUrl));
+            } else if (mediaUrl.contains(".mpd") || (formatId != null && formatId.equals("mpd"))) {
+                com.google.android.exoplayer2.source.dash.h.a_2 dashChunkSource2 = new com.google.android.exoplayer2.source.dash.h.a_2(httpDataSourceFactory);
+                mediaSource = new com.google.android.exoplayer2.source.dash.e.c_2(dashChunkSource2, httpDataSourceFactory).a(Uri.parse(mediaUrl));
+            } else {
+                mediaSource = new com.google.android.exoplayer2.source.k.a_2(httpDataSourceFactory).a(Uri.parse(mediaUrl));
+            }
+        }
+        player.a(mediaSource);
+        // Must be non-null. Only the exact text "true" starts playback.
+        if (playWhenReady.equals("true")) {
+            player.a(true);
+        }
+    }
+
+    public static void startServiceCompat(Context context, Intent intent) {
+        // On API 26 and above the started service must call startForeground within a few seconds,
+        // or the system stops it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
+    public static void showConsentForm(Activity activity, List<AdProvider> providers, ConsentInformation consentInformation, Handler.Callback onHide) {
+        // The same items list backs both the adapter and the click listener, which keeps list
+        // positions aligned.
+        List<ProviderItem> items = new ArrayList<>();
+        for (AdProvider provider : providers) {
+            items.add(new ProviderItem(provider.a(), provider.b(), provider.c()));
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.a(false);
+        builder.d(R.layout.dialog_admob_consentform);
+        AlertDialog dialog = builder.a();
+        // Views are looked up only after show(), because the dialog's layout is inflated then;
+        // looking them up earlier returns null.
+        dialog.show();
+        LinearLayout expandedView = (LinearLayout) dialog.findViewById(R.id.adMobConsentForm);
+        RelativeLayout collapsedView = (RelativeLayout) dialog.findViewById(R.id.adMobProviderLayout);
+        ListView providerList = (ListView) dialog.findViewById(R.id.adProviders);
+        Button acceptButton = (Button) dialog.findViewById(R.id.accept);
+        Button backButton = (Button) dialog.findViewById(R.id.back);
+        Button rejectButton = (Button) dialog.findViewById(R.id.reject);
+        TextView detailsButton = (TextView) dialog.findViewById(R.id.details);
+        // If any view is missing from the layout, the dialog still shows but none of its controls
+        // get listeners.
+        if (expandedView != null && collapsedView != null && providerList != null && acceptButton != null && backButton != null && rejectButton != null && detailsButton != null) {
+            acceptButton.setOnClickListener(new ConsentDialogClickListener(dialog, consentInformation, onHide));
+            rejectButton.setOnClickListener(new ConsentDeclineListener(dialog, consentInformation, onHide));
+            backButton.setOnClickListener(new ShowConsentFormListener(expandedView, collapsedView));
+            detailsButton.setOnClickListener(new HideConsentFormListener(expandedView, collapsedView));
+            providerList.setAdapter(new ProviderAdapter(activity, items));
+            providerList.setOnItemClickListener(new ProviderClickListener(items, activity));
+        }
+    }
+
+    public static void showSnackbar(Activity activity, int anchorViewId, String message, String actionText, Handler.Callback onDismiss) {
+        b.b.a.d_2 snackbar = b.b.a.d_2.a(activity.findViewById(anchorViewId), message, actionText);
+        snackbar.d(R.color.colorRed);
+        snackbar.a(0.96f);
+        snackbar.e(R.color.colorWhite);
+        snackbar.i(16);
+        snackbar.h(R.color.colorWhite);
+        snackbar.b(12);
+        snackbar.a(R.color.colorRed);
+        snackbar.g(R.color.colorWhite);
+        snackbar.a(Typeface.SANS_SERIF);
+        snackbar.c(R.color.colorBlack);
+        snackbar.b(true);
+        snackbar.a(false);
+        snackbar.c(true);
+        snackbar.d(false);
+        snackbar.f(60);
+        // onDismiss may be null. When present it receives a null Message.
+        b.b.a.r.a(activity, snackbar, new SnackbarDismissCallback(onDismiss));
+    }
+
+    public static void shareMedia(Activity activity, String mediaTitle, String mediaPath) {
+        // Paths containing ".m3u8" are not shared, and a toast is shown instead. Other files are
+        // scanned first so the share intent can carry the URI the scan reports.
+        if (!mediaPath.contains(".m3u8")) {
+            MediaScannerConnection.scanFile(
+                    activity,
+                    new String[]{mediaPath},
+                    null,
+                    new ShareScanListener(mediaTitle, activity)
+            );
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.share_Error), 1).show();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.weldedex.app.functions;
+
+import android.app.Activity;
+
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.weldedex.app.R;
+
+/**
+ * Handles the play state returned by DelayedPlayStateCheck.
+ */
+class PlayStateListenerImpl implements MediaControl.PlayStateListener {
+    final DelayedPlayStateCheck check;
+
+    PlayStateListenerImpl(DelayedPlayStateCheck delayedPlayStateCheck) {
+        this.check = delayedPlayStateCheck;
+    }
+
+    @Override
+    public void onSuccess(MediaControl.PlayStateStatus playStateStatus) {
+        // Ordinal 5 is the finished state, ordinal 0 the unknown state.
+        if (playStateStatus.ordinal() == 5) {
+            MediaLaunchListener mediaLaunchListener = this.check.launchListener;
+            // When playback has finished, cast services are stopped using the original launch
+            // parameters.
+            CastHelper.stopCastServices(mediaLaunchListener.activity, mediaLaunchListener.title, mediaLaunchListener.message, mediaLaunchListener.url, mediaLaunchListener.posterUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.startPosition);
+        } else if (playStateStatus.ordinal() == 0 && !this.check.launchListener.activity.isFinishing()) {
+            UnknownPlayStateClickListener clickListener = new UnknownPlayStateClickListener(this);
+            Activity activity = this.check.launchListener.activity;
+            AppUtils.showConfirmDialog(activity, activity.getString(R.string.playerstatus_Title), activity.getString(R.string.playerstatus_Message), activity.getString(R.string.playerstatus_Yes), null, activity.getString(R.string.playerstatus_No), clickListener);
+        }
+    }
+
+    @Override
+    public void onError(ServiceCommandError serviceCommandError) {
+        // A failed state query shows the same prompt as the unknown state, but with its own click
+        // handler.
+        if (!this.check.launchListener.activity.isFinishing()) {
+            PlayStateErrorClickListener clickListener = new PlayStateErrorClickListener(this);
+            Activity activity = this.check.launchListener.activity;
+            AppUtils.showConfirmDialog(activity, activity.getString(R.string.playerstatus_Title), activity.getString(R.string.playerstatus_Message), activity.getString(R.string.playerstatus_Yes), null, activity.getString(R.string.playerstatus_No), clickListener);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.weldedex.app.functions;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.weldedex.app.service.ProxyService;
+
+/**
+ * Starts ProxyService with the media name, URL, headers and user agent as extras. On API 26 and
+ * above this goes through startForegroundService, so the service has to call startForeground soon
+ * after it starts.
+ */
+final class ProxyServiceStarter implements Runnable {
+    final Activity activity;
+    final String mediaName;
+    final String mediaUrl;
+    final String headers;
+    final String userAgent;
+
+    ProxyServiceStarter(Activity activity, String mediaName, String mediaUrl, String headers, String userAgent) {
+        this.activity = activity;
+        this.mediaName = mediaName;
+        this.mediaUrl = mediaUrl;
+        this.headers = headers;
+        this.userAgent = userAgent;
+    }
+
+    @Override
+    public void run() {
+        Intent service = new Intent(this.activity, ProxyService.class);
+        service.putExtra("MediaName", this.mediaName);
+        service.putExtra("MediaUrl", this.mediaUrl);
+        service.putExtra("Headers", this.headers);
+        service.putExtra("UserAgent", this.userAgent);
+        MediaUtils.startServiceCompat(this.activity, service);
+    }
+}

@@ -1,0 +1,36 @@
+package com.weldedex.app.functions;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.appcompat.app.m;
+
+/**
+ * Closes the current chooser and reopens it at the SECONDARY_STORAGE root. subPath carries the
+ * extension filter, not a directory.
+ */
+final class SdcardExternalClickListener implements View.OnClickListener {
+
+    private final m dialog;
+    private final Activity activity;
+    private final String rootPath;
+    private final String subPath;
+    private final Handler.Callback callback;
+
+    SdcardExternalClickListener(m dialog, Activity activity, String rootPath, String subPath, Handler.Callback callback) {
+        super();
+        this.dialog = dialog;
+        this.activity = activity;
+        this.rootPath = rootPath;
+        this.subPath = subPath;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        // The trailing "/" makes the start path end like other directory paths.
+        FileUtils.showFileChooser(activity, rootPath + "/" , subPath, callback);
+    }
+}

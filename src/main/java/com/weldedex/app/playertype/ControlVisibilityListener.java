@@ -1,0 +1,25 @@
+package com.weldedex.app.playertype;
+
+import android.view.View;
+
+class ControlVisibilityListener implements com.google.android.exoplayer2.ui.f.b_2 {
+    final PopupPlayer pl;
+
+    ControlVisibilityListener(PopupPlayer player) {
+        pl = player;
+    }
+
+    @Override
+    public void a(int visible) {
+        // Close and drag buttons follow the controller. INVISIBLE is treated like GONE, so only
+        // VISIBLE shows them.
+        if (visible == View.VISIBLE) {
+            pl.closeButton.setVisibility(View.VISIBLE);
+            pl.dragButton.setVisibility(View.VISIBLE);
+        }
+        else {
+            pl.closeButton.setVisibility(View.GONE);
+            pl.dragButton.setVisibility(View.GONE);
+        }
+    }
+}

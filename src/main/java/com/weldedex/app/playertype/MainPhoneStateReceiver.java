@@ -1,0 +1,53 @@
+package com.weldedex.app.playertype;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import com.weldedex.app.R;
+
+class MainPhoneStateReceiver extends BroadcastReceiver {
+
+    final MainPlayer player;
+
+    MainPhoneStateReceiver(MainPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        try {
+
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+
+                String state = extras.getString("state");
+                if (state != null) {
+                    // The last phone state is kept in MainPlayer.lastPlayedUrl. A repeat of the
+                    // same state does nothing.
+                    if (!state.equals(MainPlayer.getLastPlayedUrl())) {
+                        MainPlayer.lastPlayedUrl = state;
+                        if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                            // Acts and shows the toast only when l() is true. This receiver never
+                            // resumes playback.
+                            if (player.player != null && player.player.l()) {
+                                player.player.a(false);
+                                Toast.makeText(context, context.getString(R.string.player_Paused), Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }
+                }
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.weldedex.app.playertype;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.weldedex.app.R;
+
+/**
+ * Runs on a new thread for each StatusUpdateTask tick and posts a status broadcast.
+ */
+class NotificationUpdateRunnable implements Runnable {
+
+    final StatusUpdateTask owner;
+
+    NotificationUpdateRunnable(StatusUpdateTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            owner.control.b();
+            BackgroundPlayer.appName = owner.control.a();
+
+            if (!BackgroundPlayer.appName.equals("")) {
+                // Re-reads the ISO-8859-1 bytes as UTF-8. A shorter result means real multi-byte
+                // text was present: "Ã©" (2 chars) becomes "é" (1 char). Otherwise the bytes are
+                // read as ISO-8859-9.
+                String tempTitleUTF = new String(BackgroundPlayer.appName.getBytes("ISO-8859-1"), "UTF-8");
+                String tempTitleLatin = new String(BackgroundPlayer.appName.getBytes("ISO-8859-1"), "ISO-8859-9");
+                if (tempTitleUTF.length() < BackgroundPlayer.appName.length())
+                    BackgroundPlayer.appName = tempTitleUTF;
+                else
+                    BackgroundPlayer.appName = tempTitleLatin;
+            } else
+                BackgroundPlayer.appName = owner.player.getString(R.string.playerservice_Playing);
+
+            Intent localIntent = new Intent();
+            localIntent.setAction(owner.player.getPackageName() + ".receiver.backgroundPlayerStatus");
+            localIntent.putExtra("MediaNo", owner.player.mediaNo);
+            localIntent.putExtra("MediaName", BackgroundPlayer.mediaName);
+            localIntent.putExtra("FullTitle", BackgroundPlayer.appName);
+            localIntent.putExtra("Status", "playing");
+            owner.player.sendBroadcast(localIntent);
+
+        } catch (Exception | OutOfMemoryError e) {
+
+            // Any exception or OutOfMemoryError cancels urlTimer, so polling stops.
+            if (owner.player.urlTimer != null) {
+                owner.player.urlTimer.cancel();
+                owner.player.urlTimer = null;
+            }
+
+        } finally {
+            // Runs even after a failure: it reposts notification id 1 and clears headsetControl so
+            // the next tick can start another update.
+            owner.player.notificationBuilder.b(owner.player.getString(R.string.playerservice_ContentText));
+            owner.player.notification = owner.player.notificationBuilder.a();
+            owner.player.notification.flags |= Notification.FLAG_NO_CLEAR;
+            owner.player.startForeground(1, owner.player.notification);
+            owner.player.headsetControl = false;
+        }
+
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.weldedex.app.playertype;
+
+import android.content.Intent;
+import android.webkit.URLUtil;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.weldedex.app.functions.MediaUtils;
+
+/**
+ * Listener for BackgroundPlayer's local player. Only state changes and errors are acted on, and
+ * every other callback is left empty.
+ */
+class PlayerStateListener implements com.google.android.exoplayer2.y.b_2 {
+
+    final BackgroundPlayer player;
+
+    PlayerStateListener(BackgroundPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.I timeline, Object manifest, int reason) {
+
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.source.F trackGroups, com.google.android.exoplayer2.e.j trackSelections) {
+
+    }
+
+    @Override
+    public void a(boolean isLoading) {
+
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int state) {
+
+        switch (state) {
+            case 4:
+                // Segmented streams are restarted when they end, anything else stops the service
+                String fileName = URLUtil.guessFileName(player.mediaUrl, null, null);
+                // The check uses only the file name guessed from the URL, so ".../live.ts" becomes
+                // "live.ts" and plays again with the same headers and user agent.
+                if (fileName.endsWith(".bin") || fileName.endsWith(".ts"))
+                    MediaUtils.playMedia(player, player.player, player.mediaUrl, player.mediaType, player.headers, player.userAgent, "true");
+                else
+                    player.stopService(new Intent(player, BackgroundPlayer.class));
+                break;
+            case 3:
+                // wasPlaying is never cleared here. The position sync listeners check it before
+                // they touch the local player.
+                player.wasPlaying = true;
+                break;
+        }
+
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    /**
+     * Any playback error stops the whole service.
+     */
+    @Override
+    public void a(ExoPlaybackException error) {
+        player.stopService(new Intent(player, BackgroundPlayer.class));
+    }
+
+    @Override
+    public void b(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.w playbackParameters) {
+
+    }
+
+    @Override
+    public void a(int reason) {
+
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.weldedex.app.playertype;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.URLUtil;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.weldedex.app.functions.MediaUtils;
+
+class PopupPlayerEventListener implements com.google.android.exoplayer2.y.b_2 {
+    final PopupPlayer pl;
+
+    PopupPlayerEventListener(PopupPlayer player) {
+        pl = player;
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void b(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void a(boolean isLoading) {
+
+    }
+
+    /**
+     * Any playback error stops the popup service.
+     */
+    @Override
+    public void a(ExoPlaybackException exception) {
+        pl.stopService(new Intent(pl, PopupPlayer.class));
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.w playbackParameters) {
+
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.I timeline, Object manifest, int reason) {
+
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.source.F trackGroups, com.google.android.exoplayer2.e.j trackSelections) {
+
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
+            // The progress bar is hidden only in state 3 with playWhenReady set. Every state other
+            // than 3 and 4 shows it.
+            case 3:
+                if (playWhenReady) {
+                    pl.progressBar.setVisibility(View.GONE);
+                }
+                break;
+            case 4:
+                // With no MIME type, URLUtil falls back to ".bin" when the URL gives no extension,
+                // so those URLs also replay.
+                String fileName = URLUtil.guessFileName(pl.mediaUrl, null, null);
+                // .bin and .ts names are played again with autostart "true" on reaching state 4.
+                // Any other name stops the service.
+                if (fileName.endsWith(".bin") || fileName.endsWith(".ts")) {
+                    MediaUtils.playMedia(pl, pl.player, pl.mediaUrl, pl.mediaType, pl.headers, pl.userAgent, "true");
+                }
+                else {
+                    pl.stopService(new Intent(pl, PopupPlayer.class));
+                }
+                break;
+            default:
+                pl.progressBar.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    @Override
+    public void a(int reason) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.weldedex.app.service;
+
+import android.content.Context;
+
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
+
+/**
+ * Calls handleStop whether the command succeeded or failed.
+ */
+class CastReconnectListener implements ResponseListener<Object> {
+	final CastCommunicationService service;
+	final Context context;
+	
+	CastReconnectListener(CastCommunicationService service, Context context) {
+		super();
+		this.service = service;
+		this.context = context;
+	}
+
+	@Override
+	public void onSuccess(Object object) {
+		service.handleStop(context);
+	}
+
+	@Override
+	public void onError(ServiceCommandError error) {
+		service.handleStop(context);
+	}
+}

@@ -1,0 +1,22 @@
+package com.weldedex.app.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast it receives triggers handleDisconnect; the intent is not inspected.
+ */
+class CastStateReceiver extends BroadcastReceiver {
+	final CastCommunicationService service;
+	
+	CastStateReceiver(CastCommunicationService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		service.handleDisconnect(context);
+	}
+}

@@ -1,0 +1,32 @@
+package com.weldedex.app.service;
+
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.command.ServiceCommandError;
+
+/**
+ * Handles the answer to one play-state poll and frees the poll for the next request.
+ */
+class PlayStatePollListener implements MediaControl.PlayStateListener {
+	final PlayStatePollTask pollTask;
+	
+	PlayStatePollListener(PlayStatePollTask pollTask) {
+		super();
+		this.pollTask = pollTask;
+	}
+
+	@Override
+	public void onSuccess(MediaControl.PlayStateStatus object) {
+		// stopRequested is cleared on success and on error. If it were not, the poll task would
+		// never send another request.
+		pollTask.service.stopRequested = false;
+		if (pollTask.service.playState != object.ordinal()) {
+			pollTask.service.playState = object.ordinal();
+			pollTask.service.notifyPlayState(pollTask.service.playState);
+		}
+	}
+
+	@Override
+	public void onError(ServiceCommandError error) { 
+		pollTask.service.stopRequested = false;
+	}
+}
