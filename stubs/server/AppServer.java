@@ -1,4 +1,4 @@
-// Stands in for the app's own server (start, register, feedback, cleardata, user-agent sync); kept in memory, on this machine only.
+// Stands in for the app's own server (start, register, feedback, cleardata, user-agent sync, cover images); kept in memory, on this machine only.
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -62,6 +62,8 @@ public class AppServer {
                     reply = Objects.requireNonNullElse(userAgents.get(p.get("id")), "error");
                     break;
                 case "sync.png":
+                case "cover_audio.png":
+                case "cover_video.png":
                     reply = null;
                     break;
                 default:

@@ -11,7 +11,7 @@ public class BookmarkItem {
     private String description;
     private String url;
 
-    public BookmarkItem(String number, String name, String date, String description, String url) {
+    public BookmarkItem(String number, String name, String description, String date, String url) {
         this.number = number;
         this.name = name;
         this.date = date;
@@ -37,5 +37,25 @@ public class BookmarkItem {
 
     public String getUrl() {
         return this.url;
+    }
+
+    public void setBookmarkNo(String number) {
+        this.number = number;
+    }
+
+    public void setBookmarkName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setBookmarkDate(String date) {
+        this.date = date;
+    }
+
+    public void setWebUrl(String url) {
+        this.url = url;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.g.h.d_2;
+import androidx.core.util.Pair;
 
 import com.weldedex.app.R;
 import com.woxthebox.draglistview.DragItemAdapter;
@@ -19,10 +19,10 @@ import java.util.List;
 
 /**
  * Shows bookmarks in a drag-reorderable list. Each row is described twice: by an element of the
- * item list given to the drag base class and by a BookmarkEntry at the same index. Both lists must
+ * item list given to the drag base class and by a BookmarkItem at the same index. Both lists must
  * therefore stay the same length and order.
  */
-public class BookmarkListAdapter extends DragItemAdapter<d_2<Long, String>, BookmarkListAdapter.BookmarkViewHolder> {
+public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, BookmarkListAdapter.BookmarkViewHolder> {
 
     private Context context;
     private int rowLayout;
@@ -30,17 +30,17 @@ public class BookmarkListAdapter extends DragItemAdapter<d_2<Long, String>, Book
     private int grabHandleId;
     private boolean darkTheme;
     private boolean dragLogoVisible = false;
-    private ArrayList<d_2<Long, String>> allItems;
-    private ArrayList<d_2<Long, String>> filteredItems;
-    private List<BookmarkEntry> allRecords;
-    private List<BookmarkEntry> filteredRecords;
+    private ArrayList<Pair<Long, String>> allItems;
+    private ArrayList<Pair<Long, String>> filteredItems;
+    private List<BookmarkItem> allRecords;
+    private List<BookmarkItem> filteredRecords;
     private Filter filter;
 
     /**
      * The full and filtered references start out pointing at the same list objects. Filtering
      * replaces only the filtered ones with new lists.
      */
-    public BookmarkListAdapter(Context context, ArrayList<d_2<Long, String>> list, List<BookmarkEntry> records,
+    public BookmarkListAdapter(Context context, ArrayList<Pair<Long, String>> list, List<BookmarkItem> records,
                                int rowLayoutId, int grabHandleId, boolean dragOnLongPress, boolean darkTheme) {
         this.context = context;
         this.filteredItems = list;
@@ -58,7 +58,7 @@ public class BookmarkListAdapter extends DragItemAdapter<d_2<Long, String>, Book
     public long getUniqueItemId(int position) {
         // mItemList is the list last passed to setItemList. A null id becomes 0, so several such
         // rows would share one id.
-        Long itemId = mItemList.get(position).a_5;
+        Long itemId = mItemList.get(position).first;
         return itemId == null ? 0L : itemId;
     }
 
@@ -88,7 +88,7 @@ public class BookmarkListAdapter extends DragItemAdapter<d_2<Long, String>, Book
             // filteredRecords is indexed by the same position as the drag item list. Any exception
             // here, such as from a shorter records list, is printed and the row keeps its previous
             // content.
-            BookmarkEntry entry = filteredRecords.get(position);
+            BookmarkItem entry = filteredRecords.get(position);
             holder.context = context;
             // Stored for the click handlers, which read it instead of asking the adapter again.
             holder.position = holder.getAdapterPosition();
@@ -210,14 +210,14 @@ public class BookmarkListAdapter extends DragItemAdapter<d_2<Long, String>, Book
                 results.values = allRecords;
                 results.count = allRecords.size();
             } else {
-                ArrayList<d_2<Long, String>> filteredItemsList = new ArrayList<>();
-                List<BookmarkEntry> filteredRecordsList = new ArrayList<>();
+                ArrayList<Pair<Long, String>> filteredItemsList = new ArrayList<>();
+                List<BookmarkItem> filteredRecordsList = new ArrayList<>();
                 // i follows the index in filteredRecords so the matching element of filteredItems
                 // is kept alongside it.
                 int i = -1;
                 // Searches the current filtered lists, so a new query narrows the previous result
                 // unless resetFilter ran first.
-                for (BookmarkEntry entry : filteredRecords) {
+                for (BookmarkItem entry : filteredRecords) {
                     i++;
                     String title = entry.getName();
                     String description = entry.getDescription();

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
@@ -26,19 +26,19 @@ import java.util.List;
 public class GalleryFileAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private List<GalleryFileItem> items;
     private String cacheDir;
 
     public GalleryFileAdapter(Context context, List<GalleryFileItem> list) {
 
         // configure the image loader
-        d_2.a_2 optionsBuilder =
-                new d_2.a_2();
-        optionsBuilder.a(true);
-        optionsBuilder.b(true);
-        optionsBuilder.c(true);
-        imageOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder =
+                new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        imageOptions = optionsBuilder.build();
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = list;
@@ -92,7 +92,7 @@ public class GalleryFileAdapter extends BaseAdapter {
                     // The suffix match is case-sensitive, so "photo.JPG" goes to the thumbnail
                     // task instead of the direct load.
                     if (item.getName().endsWith(".gif") || item.getName().endsWith(".jpg") || item.getName().endsWith(".jpeg") || item.getName().endsWith(".png")) {
-                        e_2.a().a("file://" + item.getUrl(), holder.icon, imageOptions);
+                        ImageLoader.getInstance().displayImage("file://" + item.getUrl(), holder.icon, imageOptions);
                     } else {
                         // createSubdirectory may itself have returned "error", which is checked
                         // here.
@@ -139,11 +139,11 @@ public class GalleryFileAdapter extends BaseAdapter {
     private static class GalleryThumbnailTask extends AsyncTask<Void, Void, String> {
 
         String cacheDir;
-        d_2 imageOptions;
+        DisplayImageOptions imageOptions;
         GalleryViewHolder holder;
         GalleryFileItem item;
 
-        GalleryThumbnailTask(String cacheDir, d_2 imageOptions, GalleryFileItem item, GalleryViewHolder holder) {
+        GalleryThumbnailTask(String cacheDir, DisplayImageOptions imageOptions, GalleryFileItem item, GalleryViewHolder holder) {
             this.cacheDir = cacheDir;
             this.imageOptions = imageOptions;
             this.item = item;
@@ -166,7 +166,7 @@ public class GalleryFileAdapter extends BaseAdapter {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (!result.equals("")) {
-                e_2.a().a("file://" + result, holder.icon, imageOptions);
+                ImageLoader.getInstance().displayImage("file://" + result, holder.icon, imageOptions);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.adapter;
 
-import androidx.fragment.app.B;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.weldedex.app.fragment.AudioListFragment;
 import com.weldedex.app.fragment.FileBrowserFragment;
@@ -11,11 +11,11 @@ import com.weldedex.app.fragment.VideoListFragment;
 /**
  * Provides the three main tabs by position.
  */
-public class TabPagerAdapter extends B {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
 
-    public TabPagerAdapter(n fm, int pageCount) {
+    public TabPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
@@ -26,19 +26,19 @@ import java.util.List;
 public class VideoListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private List<VideoItem> items;
     private boolean darkIcons;
     private String cacheDir;
 
     public VideoListAdapter(Context context, List<VideoItem> list, boolean darkIcons) {
         // configure the image loader
-        d_2.a_2 optionsBuilder =
-                new d_2.a_2();
-        optionsBuilder.a(true);
-        optionsBuilder.b(true);
-        optionsBuilder.c(true);
-        imageOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder =
+                new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        imageOptions = optionsBuilder.build();
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = list;
@@ -124,11 +124,11 @@ public class VideoListAdapter extends BaseAdapter {
     private static class VideoThumbnailTask extends AsyncTask<Void, Void, String> {
 
         String cacheDir;
-        d_2 imageOptions;
+        DisplayImageOptions imageOptions;
         VideoItem item;
         VideoListAdapter.VideoViewHolder holder;
 
-        VideoThumbnailTask(String cacheDir, d_2 imageOptions, VideoItem item, VideoListAdapter.VideoViewHolder holder) {
+        VideoThumbnailTask(String cacheDir, DisplayImageOptions imageOptions, VideoItem item, VideoListAdapter.VideoViewHolder holder) {
             this.cacheDir = cacheDir;
             this.imageOptions = imageOptions;
             this.item = item;
@@ -151,7 +151,7 @@ public class VideoListAdapter extends BaseAdapter {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (!result.equals("")) {
-                e_2.a().a("file://" + result, holder.logo, imageOptions);
+                ImageLoader.getInstance().displayImage("file://" + result, holder.logo, imageOptions);
             }
         }
     }

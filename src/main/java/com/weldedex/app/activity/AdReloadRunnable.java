@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.weldedex.app.functions.MediaUtils;
 
 /**
- * Delayed banner reload. It is skipped if bannerAd was cleared during the wait.
+ * Delayed banner reload. It is skipped if bannerAdView was cleared during the wait.
  */
 class AdReloadRunnable implements Runnable
 {
@@ -17,10 +17,10 @@ class AdReloadRunnable implements Runnable
 
 	public void run()
 	{
-		if(this.bannerListener.mainActivity.bannerAd != null)
+		if(this.bannerListener.mainActivity.bannerAdView != null)
 		{
 			AdRequest adRequest = MediaUtils.buildAdRequest(this.bannerListener.mainActivity);
-			this.bannerListener.mainActivity.bannerAd.a(adRequest);
+			this.bannerListener.mainActivity.bannerAdView.loadAd(adRequest);
 		}
 	}
 }

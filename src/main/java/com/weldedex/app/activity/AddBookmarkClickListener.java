@@ -2,7 +2,7 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-import app.adapter.BookmarkEntry;
+import app.adapter.BookmarkItem;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
@@ -30,7 +30,7 @@ class AddBookmarkClickListener implements View.OnClickListener {
         int position = 0;
         Iterator iterator = this.bookmark.bookmarks.iterator();
         while (iterator.hasNext()) {
-            BookmarkEntry entry = (BookmarkEntry) iterator.next();
+            BookmarkItem entry = (BookmarkItem) iterator.next();
             if (entry.getUrl().equals(this.url)) {
                 foundIndex = position;
             }

@@ -22,7 +22,7 @@ public class BatteryOptimization extends AppIntro {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0F);
-            actionBar.i();
+            actionBar.hide();
         }
         addSlide(AppIntroFragment.newInstance(getString(R.string.batteryoptimizations_Step1_Title), "NORMAL", getString(R.string.batteryoptimizations_Step1_Message), "NORMAL", R.drawable.bo_step1, ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.colorWhite), ContextCompat.getColor(this, R.color.colorWhite)));
         addSlide(AppIntroFragment.newInstance(getString(R.string.batteryoptimizations_Step2_Title), "NORMAL", getString(R.string.batteryoptimizations_Step2_Message), "NORMAL", R.drawable.bo_step2, ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.colorWhite), ContextCompat.getColor(this, R.color.colorWhite)));

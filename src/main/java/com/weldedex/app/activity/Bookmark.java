@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.adapter.BookmarkEntry;
+import app.adapter.BookmarkItem;
 import app.adapter.BookmarkListAdapter;
 
 public class Bookmark extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class Bookmark extends AppCompatActivity {
     BookmarkListAdapter adapter;
     String searchText="";
     ArrayList<Pair<Long, String>> sortPairs=new ArrayList<>();
-    List<BookmarkEntry> bookmarks=new ArrayList<>();
+    List<BookmarkItem> bookmarks=new ArrayList<>();
     String bookmarkJson;
     BroadcastReceiver receiver=new BookmarkReceiver(this);
     @Override
@@ -83,15 +83,15 @@ public class Bookmark extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.i(true);
-            actionBar.d(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         Intent launchIntent=getIntent();
         String webTitle=launchIntent.getStringExtra("WebTitle");
         String webUrl=launchIntent.getStringExtra("WebUrl");
         buttonLayout=(LinearLayout) findViewById(R.id.eventButtonLayout);
         sortButton=(Button) findViewById(R.id.sortCompleted);
-        sortButton.setOnClickListener(new SortCompletedClickListener(this));
+        sortButton.setOnClickListener(new BookmarkClickListener2(this));
         adapter=new BookmarkListAdapter(this, sortPairs,bookmarks, R.layout.bookmarkdraglistlistviewrow, R.id.DragLogo,false,useDarkTheme);
         dragListView =(DragListView) findViewById(R.id.bookmarkDragList);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -176,7 +176,7 @@ public class Bookmark extends AppCompatActivity {
             {
                 JSONObject bookmarkObject=bookmarkArray.getJSONObject(counter);
                 sortPairs.add(new Pair<>((long)counter,""));
-                bookmarks.add(new BookmarkEntry(bookmarkObject.getString("BookmarkNo"),bookmarkObject.getString("BookmarkName"),
+                bookmarks.add(new BookmarkItem(bookmarkObject.getString("BookmarkNo"),bookmarkObject.getString("BookmarkName"),
                         bookmarkObject.getString("Description"),bookmarkObject.getString("BookmarkDate"),bookmarkObject.getString("WebUrl")));
             }
         }
@@ -193,11 +193,11 @@ public class Bookmark extends AppCompatActivity {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
-    public void showBookmarkMenu(final BookmarkEntry bookmark)
+    public void showBookmarkMenu(final BookmarkItem bookmark)
     { if (!dragListView.isDragEnabled())
         {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.b(bookmark.getName());
+            alertDialog.setTitle(bookmark.getName());
             List<CharSequence> menuList = new ArrayList<>();
             menuList.add(getString(R.string.bookmark_menu_Open));
             menuList.add(getString(R.string.bookmark_menu_Copy));
@@ -206,16 +206,16 @@ public class Bookmark extends AppCompatActivity {
             menuList.add(getString(R.string.bookmark_menu_Sort));
             menuList.add(getString(R.string.bookmark_menu_Delete));
             alertDialog.setItems(menuList.toArray(new CharSequence[menuList.size()]), new BookmarkMenuClickListener(this, bookmark));
-            alertDialog.a().show();
+            alertDialog.create().show();
         }
     }
-    public void openBookmark(BookmarkEntry bookmark)
+    public void openBookmark(BookmarkItem bookmark)
     {
         if (!dragListView.isDragEnabled())
         {
             Intent bookmarkIntent=new Intent();
             bookmarkIntent.setAction(getPackageName()+".receiver.WebBrowserGo");
-            bookmarkIntent.putExtra("WebUrl",bookmark.getWebUrl());
+            bookmarkIntent.putExtra("WebUrl",bookmark.getUrl());
             sendBroadcast(bookmarkIntent);
             finish();
         }
@@ -225,11 +225,11 @@ public class Bookmark extends AppCompatActivity {
         try
         {
             AlertDialog.Builder alertDialog =new AlertDialog.Builder(context);
-            alertDialog.d(R.layout.dialog_bookmark);
-            alertDialog.a(true);
-            alertDialog.b(android.R.string.ok, new BookmarkSaveClickListener(this,rowNo));
-            alertDialog.a(android.R.string.cancel, new NoOpClickListener(this));
-            final AlertDialog dialog=alertDialog.a();
+            alertDialog.setView(R.layout.dialog_bookmark);
+            alertDialog.setCancelable(true);
+            alertDialog.setPositiveButton(android.R.string.ok, new BookmarkSaveClickListener(this,rowNo));
+            alertDialog.setNegativeButton(android.R.string.cancel, new NoOpClickListener(this));
+            final AlertDialog dialog=alertDialog.create();
             dialog.show();
             bookmarkNoEdit=(EditText) dialog.findViewById(R.id.BookmarkNo);
             bookmarkNameEdit=(EditText) dialog.findViewById(R.id.BookmarkName);
@@ -245,11 +245,11 @@ public class Bookmark extends AppCompatActivity {
             String dateTime= MediaUtils.getCurrentTimestamp();
             if (rowNo>=0)
             {
-                bookmarkNoEdit.setText(bookmarks.get(rowNo).getNo());
+                bookmarkNoEdit.setText(bookmarks.get(rowNo).getNumber());
                 bookmarkNameEdit.setText(bookmarks.get(rowNo).getName());
                 descriptionEdit.setText(bookmarks.get(rowNo).getDescription());
                 bookmarkDateEdit.setText(bookmarks.get(rowNo).getDate());
-                webUrlEdit.setText(bookmarks.get(rowNo).getWebUrl());
+                webUrlEdit.setText(bookmarks.get(rowNo).getUrl());
             }
             else
             {
@@ -298,7 +298,7 @@ public class Bookmark extends AppCompatActivity {
             }
         }
     }
-    private void setDragMode(boolean enableDrag)
+    void setDragMode(boolean enableDrag)
     {
         searchText="";
         searchItem.collapseActionView();

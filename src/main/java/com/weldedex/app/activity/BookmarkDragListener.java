@@ -2,7 +2,7 @@ package com.weldedex.app.activity;
 
 import com.woxthebox.draglistview.DragListView;
 
-import app.adapter.BookmarkEntry;
+import app.adapter.BookmarkItem;
 
 class BookmarkDragListener extends DragListView.DragListListenerAdapter {
     final Bookmark bookmark;
@@ -16,7 +16,7 @@ class BookmarkDragListener extends DragListView.DragListListenerAdapter {
      * toPosition. Example: from 4 to 1 moves entries 1..3 to 2..4, then puts the entry at 1.
      */
     public void onItemDragEnded(int fromPosition, int toPosition) {
-        BookmarkEntry moved;
+        BookmarkItem moved;
         if (fromPosition != toPosition) {
             moved = bookmark.bookmarks.get(fromPosition);
             if (fromPosition > toPosition) {

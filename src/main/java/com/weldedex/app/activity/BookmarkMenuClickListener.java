@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.adapter.BookmarkEntry;
+import app.adapter.BookmarkItem;
 
 import com.weldedex.app.R;
 
@@ -15,9 +15,9 @@ import com.weldedex.app.R;
  */
 class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
     final Bookmark bookmark;
-    final BookmarkEntry item;
+    final BookmarkItem item;
 
-    BookmarkMenuClickListener(Bookmark bookmark, BookmarkEntry item) {
+    BookmarkMenuClickListener(Bookmark bookmark, BookmarkItem item) {
         this.bookmark = bookmark;
         this.item = item;
     }
@@ -46,7 +46,7 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 2:
-                String shareText = item.getTitle() + "\n" + item.getUrl();
+                String shareText = item.getName() + "\n" + item.getUrl();
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", "WebUrl");
@@ -55,7 +55,7 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 3:
                 if (index > -1) {
-                    bookmark.showBookmarkDialog(bookmark, item.getTitle(), "", "", index);
+                    bookmark.showBookmarkDialog(bookmark, item.getName(), "", "", index);
                 }
                 break;
             case 4:
@@ -69,8 +69,8 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                     bookmark.bookmarks.remove(index);
                     // Reload, then reapply the current search text so a filtered view stays
                     // filtered, then sync the change.
-                    bookmark.adapter.reloadItems();
-                    bookmark.adapter.getSearchFilter().filter(bookmark.searchText);
+                    bookmark.adapter.resetFilter();
+                    bookmark.adapter.getFilter().filter(bookmark.searchText);
                     bookmark.startSync();
                 }
         }

@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
-import app.adapter.BookmarkEntry;
+import androidx.core.util.Pair;
+
+import app.adapter.BookmarkItem;
 
 /**
  * Saves the bookmark dialog fields, either into the entry at index or as a new entry.
@@ -41,13 +43,13 @@ class BookmarkSaveClickListener implements DialogInterface.OnClickListener {
             } else {
                 // The new sort pair takes the current sortPairs size as its key and is added
                 // before the bookmark itself.
-                this.bookmark.sortPairs.add(new a.g.h.d_2(Long.valueOf((long) this.bookmark.sortPairs.size()), ""));
-                this.bookmark.bookmarks.add(new BookmarkEntry(bookmarkNo, bookmarkName, bookmarkDesc, bookmarkDate, webUrl));
+                this.bookmark.sortPairs.add(new Pair<>(Long.valueOf((long) this.bookmark.sortPairs.size()), ""));
+                this.bookmark.bookmarks.add(new BookmarkItem(bookmarkNo, bookmarkName, bookmarkDesc, bookmarkDate, webUrl));
             }
             // Re-applies the current search text so the changed entry is shown or hidden to match
             // the filter.
-            this.bookmark.adapter.refreshItems();
-            this.bookmark.adapter.getItemFilter().filter(this.bookmark.searchText);
+            this.bookmark.adapter.resetFilter();
+            this.bookmark.adapter.getFilter().filter(this.bookmark.searchText);
             this.bookmark.startSync();
         }
     }

@@ -2,7 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.SharedPreferences;
 
-import app.adapter.BookmarkEntry;
+import app.adapter.BookmarkItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,14 +21,14 @@ class BookmarkSaver implements Runnable {
     @Override
     public void run() {
         JSONArray array = new JSONArray();
-        for (BookmarkEntry entry : this.activity.bookmarks) {
+        for (BookmarkItem entry : this.activity.bookmarks) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("BookmarkNo", entry.getBookmarkNo());
-                jsonObject.put("BookmarkName", entry.getBookmarkName());
+                jsonObject.put("BookmarkNo", entry.getNumber());
+                jsonObject.put("BookmarkName", entry.getName());
                 jsonObject.put("Description", entry.getDescription());
-                jsonObject.put("BookmarkDate", entry.getBookmarkDate());
-                jsonObject.put("WebUrl", entry.getWebUrl());
+                jsonObject.put("BookmarkDate", entry.getDate());
+                jsonObject.put("WebUrl", entry.getUrl());
                 array.put(jsonObject);
             } catch (Exception e) {
                 // An entry that fails to serialise is skipped; the others are still saved.

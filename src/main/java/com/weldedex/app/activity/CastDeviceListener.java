@@ -34,11 +34,11 @@ class CastDeviceListener implements ConnectableDeviceListener
 	public void onConnectionFailed(ConnectableDevice device, ServiceCommandError error)
 	{
 		// The service is stopped and the shared device is detached and cleared before
-		// onCastDisconnected, so the activity sees no device.
+		// updateCastIcon, so the activity sees no device.
 		this.mainActivity.stopService(new Intent(this.mainActivity, CastCommunicationService.class));
 		if(CastCommunicationService.connectedDevice != null)
 		{
-			CastCommunicationService.connectedDevice.removeListener(this.mainActivity.castListener);
+			CastCommunicationService.connectedDevice.removeListener(this.mainActivity.deviceListener);
 			CastCommunicationService.connectedDevice.getListeners().clear();
 			// disconnect is called only if the device still reports a connection.
 			if(CastCommunicationService.connectedDevice.isConnected())
@@ -49,49 +49,49 @@ class CastDeviceListener implements ConnectableDeviceListener
 			CastCommunicationService.connectedDevice = null;
 		}
 
-		this.mainActivity.onCastDisconnected();
+		this.mainActivity.updateCastIcon();
 	}
 
 	public void onDeviceDisconnected(ConnectableDevice device)
 	{
 		// Pairing cannot complete after a drop, so any open pairing dialog is closed.
-		if(this.mainActivity.firstScreenDialog.isShowing())
+		if(this.mainActivity.pairingDialog.isShowing())
 		{
-			this.mainActivity.firstScreenDialog.dismiss();
+			this.mainActivity.pairingDialog.dismiss();
 		}
 
-		if(this.mainActivity.pinDialog.isShowing())
+		if(this.mainActivity.pairingCodeDialog.isShowing())
 		{
-			this.mainActivity.pinDialog.dismiss();
+			this.mainActivity.pairingCodeDialog.dismiss();
 		}
 
 		this.mainActivity.stopService(new Intent(this.mainActivity, CastCommunicationService.class));
 		if(CastCommunicationService.connectedDevice != null)
 		{
-			CastCommunicationService.connectedDevice.removeListener(this.mainActivity.castListener);
+			CastCommunicationService.connectedDevice.removeListener(this.mainActivity.deviceListener);
 			CastCommunicationService.connectedDevice.getListeners().clear();
 			// Unlike a failure, no disconnect call is made here, since the device has already
 			// dropped.
 			CastCommunicationService.connectedDevice = null;
 		}
 
-		this.mainActivity.onCastDisconnected();
+		this.mainActivity.updateCastIcon();
 	}
 
 	public void onDeviceReady(ConnectableDevice device)
 	{
-		SharedPreferences.Editor editor = this.mainActivity.castPrefs.edit();
+		SharedPreferences.Editor editor = this.mainActivity.prefs.edit();
 		// Remembers the ready device's id under lastDeviceID.
 		editor.putString("lastDeviceID", device.getId());
 		editor.apply();
-		if(this.mainActivity.firstScreenDialog.isShowing())
+		if(this.mainActivity.pairingDialog.isShowing())
 		{
-			this.mainActivity.firstScreenDialog.dismiss();
+			this.mainActivity.pairingDialog.dismiss();
 		}
 
-		if(this.mainActivity.pinDialog.isShowing())
+		if(this.mainActivity.pairingCodeDialog.isShowing())
 		{
-			this.mainActivity.pinDialog.dismiss();
+			this.mainActivity.pairingCodeDialog.dismiss();
 		}
 
 		// Pick the receiver web app for the connected service type
@@ -120,7 +120,7 @@ class CastDeviceListener implements ConnectableDeviceListener
 		// and nothing happens if the device lacks WebAppLauncher.
 		if(appId == null)
 		{
-			this.mainActivity.startCastPlayback();
+			this.mainActivity.onCastDeviceConnected();
 		}
 		else
 		{
@@ -139,13 +139,13 @@ class CastDeviceListener implements ConnectableDeviceListener
 		{
 			case FIRST_SCREEN:
 			{
-				this.mainActivity.firstScreenDialog.show();
+				this.mainActivity.pairingDialog.show();
 				return;
 			}
 			case PIN_CODE:
 			case MIXED:
 			{
-				this.mainActivity.pinDialog.show();
+				this.mainActivity.pairingCodeDialog.show();
 				return;
 			}
 			default:

@@ -45,7 +45,7 @@ class CastDiscoveryListener implements DiscoveryManagerListener {
 				}
 			}
 		}
-		activity.refreshDevices();
+		activity.updateCastIcon();
 	}
 
 	@Override
@@ -63,16 +63,16 @@ class CastDiscoveryListener implements DiscoveryManagerListener {
 				CastCommunicationService.connectedDevice = null;
 			}
 		}
-		activity.refreshDevices();
+		activity.updateCastIcon();
 	}
 
 	@Override
 	public void onDeviceUpdated(DiscoveryManager manager, ConnectableDevice device) {
-		activity.refreshDevices();
+		activity.updateCastIcon();
 	}
 
 	@Override
 	public void onDiscoveryFailed(DiscoveryManager manager, ServiceCommandError error) {
-		activity.refreshDevices();
+		activity.updateCastIcon();
 	}
 }

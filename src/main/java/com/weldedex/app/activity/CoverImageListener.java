@@ -3,7 +3,9 @@ package com.weldedex.app.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.weldedex.app.R;
 
@@ -11,7 +13,7 @@ import com.weldedex.app.R;
  * Shows the loaded cover. On failure it requests the default video cover through
  * FallbackCoverListener, which has no further fallback.
  */
-class CoverImageListener extends b.e.a.b.f.c_2 {
+class CoverImageListener extends SimpleImageLoadingListener {
 
 	final PlaybackController controller;
 
@@ -20,13 +22,13 @@ class CoverImageListener extends b.e.a.b.f.c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		controller.coverView.setImageBitmap(loadedImage);
 	}
 
 	@Override
-	public void a(String imageUri, View view, b.e.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// Fall back to the default video cover
-		e_2.a().a(controller.getString(R.string.app_cover_video), new FallbackCoverListener(this));
+		ImageLoader.getInstance().loadImage(controller.getString(R.string.app_cover_video), new FallbackCoverListener(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.weldedex.app.activity;
 
 /**
- * Starts starter only if the activity is not finishing, starter exists and nothing is busy.
+ * Starts discovery only if the activity is not finishing, the manager exists and nothing is busy.
  */
 class DelayedStartRunnable
         implements Runnable
@@ -10,8 +10,8 @@ class DelayedStartRunnable
     DelayedStartRunnable(Main main) { this.activity = main; }
     @Override
     public void run() {
-        if (!this.activity.isFinishing() && this.activity.starter != null && !this.activity.isBusy()) {
-            this.activity.starter.start();
+        if (!this.activity.isFinishing() && this.activity.discoveryManager != null && !this.activity.isBusy()) {
+            this.activity.discoveryManager.start();
         }
     }
 

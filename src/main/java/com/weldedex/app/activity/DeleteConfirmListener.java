@@ -29,7 +29,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// nothing.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			final ProgressDialog progress = new ProgressDialog(owner.activity);
-			progress.setTitle(((DownloadRecord) owner.items.get(position)).getTitle());
+			progress.setTitle(((DownloadRecord) owner.items.get(position)).getName());
 			progress.setMessage(owner.activity.getString(R.string.file_deleting_Message));
 			// Not cancelable, so the user cannot dismiss it while the delete runs.
 			progress.setCancelable(false);
@@ -38,12 +38,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			// Every occurrence of owner.path is stripped from the stored path, then the prefix is
 			// added back. For example, with prefix "/a/", both "/a/x/f.mp4" and "x/f.mp4" give
 			// "/a/x/f.mp4".
-			final File file = new File(owner.path + ((DownloadRecord) owner.items.get(position)).getPath().replace(owner.path, ""));
+			final File file = new File(owner.path + ((DownloadRecord) owner.items.get(position)).getPlaylistFile().replace(owner.path, ""));
 
 			// Stop the running download/recording if it belongs to the removed record
 			String mediaPath = owner.activity.prefs.getString("RecordMediaPath", "");
 			if (mediaPath != null) {
-				if (((DownloadRecord) owner.items.get(position)).getPath().contains(mediaPath)) {
+				if (((DownloadRecord) owner.items.get(position)).getPlaylistFile().contains(mediaPath)) {
 					SharedPreferences.Editor editor = owner.activity.prefs.edit();
 					editor.putString("RecordMediaPath", "");
 					editor.putString("RecordMediaNo", "");

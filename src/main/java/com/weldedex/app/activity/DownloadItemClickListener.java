@@ -39,6 +39,8 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
+		// The row position counts the filtered rows; the record's index in the full list is used.
+		position = this.items.indexOf(parent.getItemAtPosition(position));
 		this.downloads.stopService(new Intent(this.downloads, BackgroundPlayer.class));
 		this.downloads.stopService(new Intent(this.downloads, PopupPlayer.class));
 		// The stored path has every rootPath occurrence removed and then is prefixed once, so
@@ -81,7 +83,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.downloads);
-			builder.b(((DownloadRecord)this.items.get(position)).getName());
+			builder.setTitle(((DownloadRecord)this.items.get(position)).getName());
 			// This order defines `which` in FileActionDialogListener, from 0 Play to 7 Remove.
 			// Reordering here breaks that mapping.
 			ArrayList menuItems = new ArrayList();
@@ -95,7 +97,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener
 			menuItems.add(this.downloads.getString(R.string.open_menu_Remove));
 			Object[] menuArray = menuItems.toArray(new CharSequence[menuItems.size()]);
 			builder.setItems((CharSequence[])menuArray, new FileActionDialogListener(this, position, absolutePath, file, view));
-			builder.a().show();
+			builder.create().show();
 		}
 	}
 }

@@ -65,8 +65,8 @@ public class Downloads extends AppCompatActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final String appDir = FileUtils.getAppDirectory(this);
@@ -114,8 +114,7 @@ public class Downloads extends AppCompatActivity {
                     }
                 }
 
-                // The adapter and both click listeners share this one list, so a click position
-                // indexes the same record the row shows.
+                // Both click listeners map the tapped row to its record's index in this full list.
                 adapter = new RecordListAdapter(this, records, useDarkTheme);
 
                 final ListView recordList = (ListView) findViewById(R.id.recordList);

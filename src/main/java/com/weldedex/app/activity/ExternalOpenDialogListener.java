@@ -13,14 +13,14 @@ class ExternalOpenDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // With a non-empty url, it is opened with ACTION_VIEW by another app and this activity
-        // closes. Otherwise proceed() is called.
-        if (!holder.task.activity.url.equals("")) {
+        // closes. Otherwise openBrowser() is called.
+        if (!holder.task.splash.pendingUrl.equals("")) {
             Intent viewIntent = new Intent("android.intent.action.VIEW");
-            viewIntent.setData(Uri.parse(holder.task.activity.url));
-            holder.task.activity.startActivity(viewIntent);
-            holder.task.activity.finish();
+            viewIntent.setData(Uri.parse(holder.task.splash.pendingUrl));
+            holder.task.splash.startActivity(viewIntent);
+            holder.task.splash.finish();
         } else {
-            holder.task.activity.proceed();
+            holder.task.splash.openBrowser();
         }
     }
 }

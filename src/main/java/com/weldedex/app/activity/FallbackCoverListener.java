@@ -3,11 +3,14 @@ package com.weldedex.app.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
- * Shows the default cover. The second overload is empty, so a failed default cover requests
+ * Shows the default cover. onLoadingFailed is empty, so a failed default cover requests
  * nothing further.
  */
-class FallbackCoverListener extends b.e.a.b.f.c_2 {
+class FallbackCoverListener extends SimpleImageLoadingListener {
 
 	final CoverImageListener owner;
 
@@ -16,12 +19,12 @@ class FallbackCoverListener extends b.e.a.b.f.c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		owner.controller.coverView.setImageBitmap(loadedImage);
 	}
 
 	@Override
-	public void a(String imageUri, View view, b.e.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 	}
 }

@@ -62,11 +62,11 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 			case 6:
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.itemClickListener.downloads);
-				builder.d(R.layout.dialog_rename);
-				builder.a(true);
-				builder.b(android.R.string.ok, new RenameConfirmListener(this));
-				builder.a(android.R.string.cancel, new RenameCancelListener(this));
-				AlertDialog dialog = builder.a();
+				builder.setView(R.layout.dialog_rename);
+				builder.setCancelable(true);
+				builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(this));
+				builder.setNegativeButton(android.R.string.cancel, new RenameCancelListener(this));
+				AlertDialog dialog = builder.create();
 				dialog.show();
 				// The view is looked up after show(), once the dialog's content has been inflated.
 				this.itemClickListener.downloads.searchBox = (EditText)dialog.findViewById(R.id.Rename);

@@ -13,6 +13,6 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
      * Any button closes the activity reached through the handler's task.
      */
     public void onClick(DialogInterface dialog, int which) {
-        holder.task.activity.finish();
+        holder.task.splash.finish();
     }
 }

@@ -14,6 +14,6 @@ class FinishOnCancelListener implements DialogInterface.OnCancelListener {
      * does.
      */
     public void onCancel(DialogInterface dialog) {
-        holder.task.activity.finish();
+        holder.task.splash.finish();
     }
 }

@@ -37,28 +37,28 @@ public class Gallery extends AppCompatActivity {
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.a(0.0f);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0.0f);
         }
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // Three tabs are added in a fixed order (video, audio, files). The pager adapter gets the
         // tab count, 3, so page positions follow this order.
-        TabLayout.Tab videoTab = tabLayout.b();
+        TabLayout.Tab videoTab = tabLayout.newTab();
 
-        videoTab.b(getString(R.string.gallery_VideoTab));
-        tabLayout.a(videoTab);
+        videoTab.setText(getString(R.string.gallery_VideoTab));
+        tabLayout.addTab(videoTab);
 
-        TabLayout.Tab audioTab = tabLayout.b();
+        TabLayout.Tab audioTab = tabLayout.newTab();
 
-        audioTab.b(getString(R.string.gallery_AudioTab));
-        tabLayout.a(audioTab);
+        audioTab.setText(getString(R.string.gallery_AudioTab));
+        tabLayout.addTab(audioTab);
 
-        TabLayout.Tab othersTab = tabLayout.b();
+        TabLayout.Tab othersTab = tabLayout.newTab();
 
-        othersTab.b(getString(R.string.gallery_FileTab));
-        tabLayout.a(othersTab);
+        othersTab.setText(getString(R.string.gallery_FileTab));
+        tabLayout.addTab(othersTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -69,7 +69,7 @@ public class Gallery extends AppCompatActivity {
         // The two listeners keep the pager and the tabs in step: swiping selects a tab, and
         // selecting a tab moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabPageChangeListener(this, viewPager));
+        tabLayout.addOnTabSelectedListener(new TabPageChangeListener(this, viewPager));
 
         // The information dialog is requested on every create; AppUtils decides whether it has
         // been skipped.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.adapter.DownloadEntry;
+import app.adapter.BookmarkItem;
 
 class HistoryClickReceiver extends BroadcastReceiver {
 
@@ -23,10 +23,10 @@ class HistoryClickReceiver extends BroadcastReceiver {
 		if (i < history.items.size()) {
 			switch (command) {
 				case "Clicked":
-					history.openItem((DownloadEntry) history.items.get(i));
+					history.openItem((BookmarkItem) history.items.get(i));
 					break;
 				case "LongClicked":
-					history.showItemMenu((DownloadEntry) history.items.get(i));
+					history.showItemMenu((BookmarkItem) history.items.get(i));
 					break;
 			}
 		}

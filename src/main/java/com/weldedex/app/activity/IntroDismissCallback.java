@@ -15,7 +15,7 @@ class IntroDismissCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         // The preferences are the ones at the end of this holder chain.
-        final SharedPreferences.Editor editor = holder.parent.holder.holder.holder.holder.holder.holder.holder.prefs.edit();
+        final SharedPreferences.Editor editor = holder.parent.owner.owner.owner.forwardListener.backListener.main.prefs.edit();
 
         // Once this is false, the intro is not shown again.
         editor.putBoolean("ShowIntro_Main", false);

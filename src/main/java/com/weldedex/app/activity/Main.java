@@ -43,9 +43,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.e.a.b.e_2;
-import b.e.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.adapter.DownloadItem;
 import app.adapter.SubtitleEntry;
@@ -71,7 +74,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AdBlockFilter;
 import com.weldedex.app.functions.AppUtils;
-import com.weldedex.app.functions.CastHelper;
+import com.weldedex.app.functions.MediaLauncher;
 import com.weldedex.app.functions.CustomWebView;
 import com.weldedex.app.functions.MediaUtils;
 import com.weldedex.app.functions.SleepModeDialog;
@@ -140,7 +143,8 @@ public class Main extends AppCompatActivity {
     private String bannerAdUnitId;
     private String interstitialAdUnitId;
 
-    String lastPageUrl;
+    String addedTypes;
+    String poster;
 
     SharedPreferences prefs;
     boolean darkTheme = false;
@@ -157,6 +161,10 @@ public class Main extends AppCompatActivity {
     ConsentInformation consentInfo;
 
     boolean youtubeRedirect = true;
+
+    int lastScrollY = 0;
+    boolean scrollLayoutVisible = true;
+    boolean busy = false;
 
     boolean menuEnabled = true;
 
@@ -199,18 +207,18 @@ public class Main extends AppCompatActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(false);
-            supportActionBar.e(true);
-            supportActionBar.f(false);
-            supportActionBar.g(false);
-            supportActionBar.h(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayUseLogoEnabled(false);
 
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View customActionBarView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
             supportActionBar.setCustomView(customActionBarView, params);
 
             Toolbar tb = (Toolbar) customActionBarView.getParent();
-            tb.a(0,0);
+            tb.setContentInsetsAbsolute(0,0);
 
             titleView = (TextView) customActionBarView.findViewById(R.id.webTitle);
             titleView.setOnClickListener(new ToggleMainViewListener(this));
@@ -239,14 +247,14 @@ public class Main extends AppCompatActivity {
             loadConsentAndAds();
         }
 
-        g_2.a_2 localBuilder = new g_2.a_2(this);
-        localBuilder.b(1);
-        localBuilder.b();
-        localBuilder.a(new b.e.a.a.a.b.c_2());
-        localBuilder.a(50 * 1024 * 1024);
-        localBuilder.a(b.e.a.b.a.g.LIFO);
+        ImageLoaderConfiguration.Builder localBuilder = new ImageLoaderConfiguration.Builder(this);
+        localBuilder.threadPriority(1);
+        localBuilder.denyCacheImageMultipleSizesInMemory();
+        localBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        localBuilder.diskCacheSize(50 * 1024 * 1024);
+        localBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        e_2.a().a(localBuilder.a());
+        ImageLoader.getInstance().init(localBuilder.build());
 
         if (getResources().getBoolean(R.bool.isTablet)) {
 
@@ -402,8 +410,8 @@ public class Main extends AppCompatActivity {
         navRecord.setOnClickListener(new DownloadsOpenClickListener(this));
 
         if (darkTheme) {
-            binButton.setBackground(a.g.a.a_2.c(this, R.drawable.background_circle_dark));
-            mediaListButton.setBackground(a.g.a.a_2.c(this, R.drawable.background_circle_dark));
+            binButton.setBackground(ContextCompat.getDrawable(this, R.drawable.background_circle_dark));
+            mediaListButton.setBackground(ContextCompat.getDrawable(this, R.drawable.background_circle_dark));
         }
 
         DiscoveryManager.init(getApplicationContext());
@@ -629,12 +637,12 @@ public class Main extends AppCompatActivity {
             case R.id.action_Rate:
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.b(getString(R.string.action_Rate));
-                builder.a(getString(R.string.action_Rate_Message));
-                builder.b(android.R.string.ok, new RateConfirmListener(this));
-                builder.a(android.R.string.cancel, new NoOpMainDialogListener(this));
+                builder.setTitle(getString(R.string.action_Rate));
+                builder.setMessage(getString(R.string.action_Rate_Message));
+                builder.setPositiveButton(android.R.string.ok, new RateConfirmListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new NoOpMainDialogListener(this));
 
-                builder.c();
+                builder.show();
 
                 break;
 
@@ -655,12 +663,12 @@ public class Main extends AppCompatActivity {
             case R.id.action_SetHomePage:
 
                 androidx.appcompat.app.AlertDialog.Builder builderSetHome = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builderSetHome.b(getString(R.string.sethomepage_Title));
-                builderSetHome.a(webView.getUrl());
-                builderSetHome.b(android.R.string.ok, new SetHomePageListener(this));
-                builderSetHome.a(android.R.string.cancel, null);
+                builderSetHome.setTitle(getString(R.string.sethomepage_Title));
+                builderSetHome.setMessage(webView.getUrl());
+                builderSetHome.setPositiveButton(android.R.string.ok, new SetHomePageListener(this));
+                builderSetHome.setNegativeButton(android.R.string.cancel, null);
 
-                androidx.appcompat.app.AlertDialog alertSetHome = builderSetHome.a();
+                androidx.appcompat.app.AlertDialog alertSetHome = builderSetHome.create();
                 alertSetHome.show();
 
                 break;
@@ -763,7 +771,7 @@ public class Main extends AppCompatActivity {
 
             } else {
 
-                CastHelper.prepareAndStopCast(
+                MediaLauncher.prepareAndStopCast(
                         this,
                         getString(R.string.synchronized_Title),
                         getString(R.string.synchronized_Subtitle),
@@ -792,9 +800,9 @@ public class Main extends AppCompatActivity {
                     AdRequest adRequest = MediaUtils.buildAdRequest(this);
                     interstitialAd.loadAd(adRequest);
 
-                } else if (interstitialAd.b()) {
+                } else if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.c();
+                    interstitialAd.show();
 
                     adCountdown = adsCount;
 
@@ -818,7 +826,7 @@ public class Main extends AppCompatActivity {
             adContainer = (RelativeLayout) findViewById(R.id.adMobView);
 
             bannerAdView = new AdView(this);
-            bannerAdView.setAdSize(AdSize.g);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
             bannerAdView.setAdUnitId(bannerAdUnitId);
 
             bannerAdView.setAdListener(new MainBannerAdListener(this));
@@ -834,7 +842,7 @@ public class Main extends AppCompatActivity {
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(interstitialAdUnitId);
-            interstitialAd.a(new MainInterstitialAdListener(this));
+            interstitialAd.setAdListener(new MainInterstitialAdListener(this));
 
             showInterstitialAd();
         }
@@ -860,6 +868,23 @@ public class Main extends AppCompatActivity {
         return castConnected;
     }
 
+    final boolean isBusy() {
+
+        return busy;
+    }
+
+    final void onPickerCancelled() {
+
+        if (CastCommunicationService.connectedDevice != null) {
+
+            CastCommunicationService.connectedDevice.removeListener(deviceListener);
+            CastCommunicationService.connectedDevice.disconnect();
+            CastCommunicationService.connectedDevice = null;
+        }
+
+        updateCastIcon();
+    }
+
     private void clearLists() {
 
         mediaItems.clear();
@@ -877,12 +902,12 @@ public class Main extends AppCompatActivity {
                 new DevicePickListener(this));
 
         androidx.appcompat.app.AlertDialog.Builder builderPairing = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builderPairing.b("Pairing with TV");
-        builderPairing.a("Please confirm the connection on your TV");
-        builderPairing.b("Okay", null);
-        builderPairing.a("Cancel", new PickerCancelListener(this));
+        builderPairing.setTitle("Pairing with TV");
+        builderPairing.setMessage("Please confirm the connection on your TV");
+        builderPairing.setPositiveButton("Okay", null);
+        builderPairing.setNegativeButton("Cancel", new PickerCancelListener(this));
 
-        pairingDialog = builderPairing.a();
+        pairingDialog = builderPairing.create();
 
         final EditText pairingCodeEditText = new EditText(this);
         pairingCodeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -890,12 +915,12 @@ public class Main extends AppCompatActivity {
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         androidx.appcompat.app.AlertDialog.Builder builderPairingCode = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builderPairingCode.b("Enter Pairing Code on TV");
-        builderPairingCode.b(pairingCodeEditText);
-        builderPairingCode.b(android.R.string.ok, new PairingKeyListener(this, pairingCodeEditText, imm));
-        builderPairingCode.a(android.R.string.cancel, new PickerDismissListener(this, imm, pairingCodeEditText));
+        builderPairingCode.setTitle("Enter Pairing Code on TV");
+        builderPairingCode.setView(pairingCodeEditText);
+        builderPairingCode.setPositiveButton(android.R.string.ok, new PairingKeyListener(this, pairingCodeEditText, imm));
+        builderPairingCode.setNegativeButton(android.R.string.cancel, new PickerDismissListener(this, imm, pairingCodeEditText));
 
-        pairingCodeDialog = builderPairingCode.a();
+        pairingCodeDialog = builderPairingCode.create();
 
     }
 
@@ -952,7 +977,7 @@ public class Main extends AppCompatActivity {
     final void resetState() {
 
         marketRedirectCount = 0;
-        lastPageUrl = "";
+        addedTypes = "";
 
         clearLists();
 
@@ -967,7 +992,7 @@ public class Main extends AppCompatActivity {
 
             if (castMenuItem != null) {
 
-                castMenuItem.setIcon(a.g.a.a_2.c(this, R.drawable.ic_cast_connected_white_24dp));
+                castMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_cast_connected_white_24dp));
             }
 
         } else if (discoveryManager != null && discoveryManager.getAllDevices().size() > 0) {
@@ -976,7 +1001,7 @@ public class Main extends AppCompatActivity {
 
             if (castMenuItem != null) {
 
-                castMenuItem.setIcon(a.g.a.a_2.c(this, R.drawable.ic_cast_white_24dp));
+                castMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_cast_white_24dp));
             }
 
         } else {
@@ -985,7 +1010,7 @@ public class Main extends AppCompatActivity {
 
             if (castMenuItem != null) {
 
-                castMenuItem.setIcon(a.g.a.a_2.c(this, R.drawable.ic_cast_red_24dp));
+                castMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_cast_red_24dp));
             }
         }
     }
@@ -996,7 +1021,7 @@ public class Main extends AppCompatActivity {
         webView.getSettings().setUserAgentString(userAgent);
     }
 
-    private void setMediaListVisibility(int status) {
+    void setMediaListVisibility(int status) {
 
         mediaListLayout.setVisibility(status);
 
@@ -1063,10 +1088,10 @@ public class Main extends AppCompatActivity {
         }
     }
 
-    private void showOpenMenu(String fileName, DownloadItem downloadItem, boolean condition) {
+    void showOpenMenu(String fileName, DownloadItem downloadItem, boolean condition) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.b(fileName);
+        builder.setTitle(fileName);
 
         List<String> downloadMenu = new ArrayList<>();
         downloadMenu.add(getString(R.string.open_menu_Play));
@@ -1079,7 +1104,7 @@ public class Main extends AppCompatActivity {
 
         builder.setItems(downloadMenu.toArray(new CharSequence[downloadMenu.size()]), new OpenMenuListener(this, downloadItem, fileName, condition));
 
-        builder.c();
+        builder.show();
     }
 
     private boolean isStaticResourceUrl(String url) {
@@ -1089,7 +1114,7 @@ public class Main extends AppCompatActivity {
                 .matches("^.*(\\.css|/css|\\.js|\\.jpg|\\.png|\\.gif|\\.xml|\\.webp|\\.cgi|\\.otf|\\.woff|\\.woff2|\\.ttf|\\.json|\\.ico|\\.svg|like\\.php.*|sion\\.php.*|ents\\.php.*|_box\\.php|\\.dat|/ping|s\\.google\\.com.*)(#.*|\\?.*|$)");
     }
 
-    private void chooseUserAgent(String url) {
+    void chooseUserAgent(String url) {
 
         if (macDesktopUserAgent) {
 
@@ -1168,7 +1193,7 @@ public class Main extends AppCompatActivity {
 
     // Inspects each web request: blocks ads and collects media and subtitle links
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private WebResourceResponse interceptRequest(final String url, final Map<String, String> headerMap, final int retryCount) {
+    WebResourceResponse interceptRequest(final String url, final Map<String, String> headerMap, final int retryCount) {
 
         if (blockAds && adBlocker.isBlocked(url)) {
 
@@ -1272,7 +1297,7 @@ public class Main extends AppCompatActivity {
     }
 
     // Decides how a navigation is handled; returns false to let the WebView load it
-    private Boolean handleUrlOverride(WebView view, String blockedUrl) {
+    Boolean handleUrlOverride(WebView view, String blockedUrl) {
 
         String overrideUrl = blockedUrl;
 
@@ -1343,11 +1368,11 @@ public class Main extends AppCompatActivity {
             try {
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.b("Unsupported format");
-                builder.a("Cast device does not support this broadcast format.");
-                builder.b(android.R.string.ok, null);
-                builder.a(android.R.drawable.ic_dialog_alert);
-                androidx.appcompat.app.AlertDialog alert = builder.a();
+                builder.setTitle("Unsupported format");
+                builder.setMessage("Cast device does not support this broadcast format.");
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                androidx.appcompat.app.AlertDialog alert = builder.create();
                 alert.show();
 
             } catch (WindowManager.BadTokenException bte) {
@@ -1398,7 +1423,7 @@ public class Main extends AppCompatActivity {
         return true;
     }
 
-    private void setUrlBarVisible(boolean show) {
+    void setUrlBarVisible(boolean show) {
 
         browsing = show;
 
@@ -1452,7 +1477,7 @@ public class Main extends AppCompatActivity {
         }
     }
 
-    private void setCounterText(final int size) {
+    void setCounterText(final int size) {
 
         mediaListCounter.setText(String.valueOf(size));
     }
@@ -1513,7 +1538,7 @@ public class Main extends AppCompatActivity {
         return num;
     }
 
-    private void clearBrowsingData(final Context ctx) {
+    void clearBrowsingData(final Context ctx) {
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("WebHistoryListJsonData", "[]");

@@ -13,6 +13,6 @@ class MainActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Holds no state of its own and only delegates to Main.
-        main.showMainActions();
+        main.goForwardInHistory();
     }
 }

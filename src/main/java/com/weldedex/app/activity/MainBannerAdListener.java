@@ -27,9 +27,9 @@ class MainBannerAdListener extends AdListener
 	}
 
 	@Override
-	public void d()
+	public void onAdLoaded()
 	{
-		super.d();
-		this.mainActivity.bannerView.setVisibility(View.VISIBLE);
+		super.onAdLoaded();
+		this.mainActivity.adContainer.setVisibility(View.VISIBLE);
 	}
 }

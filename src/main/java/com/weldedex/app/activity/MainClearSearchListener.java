@@ -10,13 +10,13 @@ class MainClearSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        if (main.searchInput.getText().toString().equals(""))
+        if (main.addressEditText.getText().toString().equals(""))
         {
-            main.searchContainer.setVisibility(View.GONE);
+            main.setUrlBarVisible(true);
         }
         else
         {
-            main.searchInput.setText("");
+            main.addressEditText.setText("");
         }
     }
 }

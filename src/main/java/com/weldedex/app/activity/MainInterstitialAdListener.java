@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.weldedex.app.functions.MediaUtils;
 
 /**
- * loadFinished is set true whenever a load ends, whether it succeeded or failed.
+ * interstitialAdsEnabled is set true again whenever a load ends, whether it succeeded or failed.
  */
 class MainInterstitialAdListener extends AdListener
 {
@@ -17,17 +17,17 @@ class MainInterstitialAdListener extends AdListener
 	}
 
 	@Override
-	public void a()
+	public void onAdClosed()
 	{
 		if(this.mainActivity.interstitialAd != null)
 		{
-			// A new interstitial is requested only while the activity is hidden, and loadFinished
+			// A new interstitial is preloaded only outside aggressive mode, and interstitialAdsEnabled
 			// is cleared first.
-			if(!this.mainActivity.activityVisible)
+			if(!this.mainActivity.aggressiveInterstitial)
 			{
-				this.mainActivity.loadFinished = false;
+				this.mainActivity.interstitialAdsEnabled = false;
 				AdRequest adRequest = MediaUtils.buildAdRequest(this.mainActivity);
-				this.mainActivity.interstitialAd.a(adRequest);
+				this.mainActivity.interstitialAd.loadAd(adRequest);
 			}
 
 		}
@@ -36,18 +36,18 @@ class MainInterstitialAdListener extends AdListener
 	@Override
 	public void onAdFailedToLoad(int errorCode)
 	{
-		this.mainActivity.loadFinished = true;
+		this.mainActivity.interstitialAdsEnabled = true;
 	}
 
 	@Override
-	public void d()
+	public void onAdLoaded()
 	{
-		this.mainActivity.loadFinished = true;
-		// Acts only while the activity is visible, then resets activeLayout to defaultLayout.
-		if(this.mainActivity.interstitialAd != null && this.mainActivity.activityVisible)
+		this.mainActivity.interstitialAdsEnabled = true;
+		// Shows at once only in aggressive mode, then restarts the countdown at adsCount.
+		if(this.mainActivity.interstitialAd != null && this.mainActivity.aggressiveInterstitial)
 		{
-			this.mainActivity.interstitialAd.c();
-			this.mainActivity.activeLayout = this.mainActivity.defaultLayout;
+			this.mainActivity.interstitialAd.show();
+			this.mainActivity.adCountdown = this.mainActivity.adsCount;
 		}
 
 	}

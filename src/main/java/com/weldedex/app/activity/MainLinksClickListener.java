@@ -13,6 +13,6 @@ class MainLinksClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Holds no state of its own and only delegates to Main.
-        main.showMainLinks();
+        main.goBackInHistory();
     }
 }

@@ -46,16 +46,16 @@ class MainWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        main.setPageInfo(url, view.getTitle());
+        main.updateTitleAndUrl(url, view.getTitle());
         // Every finished page goes to startDownload, keyed by the md5Hex of the view's current
         // URL.
-        MediaUtils.startDownload(main.database, AppUtils.md5Hex(view.getUrl()), view.getTitle(), "", MediaUtils.getCurrentTimestamp(), view.getUrl());
+        MediaUtils.startDownload(main.prefs, AppUtils.md5Hex(view.getUrl()), view.getTitle(), "", MediaUtils.getCurrentTimestamp(), view.getUrl());
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        main.setPageInfo(url, null);
+        main.updateTitleAndUrl(url, null);
     }
 
     @Override
@@ -96,7 +96,7 @@ class MainWebViewClient extends WebViewClient {
         try {
             // The string overload intercepts only below API 21. From 21 on, the WebResourceRequest
             // overload does it, so no request is handled twice.
-            if (main.sdkInt < 21) {
+            if (main.sdkVersion < 21) {
                 WebResourceResponse response = main.interceptRequest(url, null, 0);
                 if (response != null) {
                     return response;
@@ -111,8 +111,8 @@ class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Below API 24 this overload routes navigation to Main. From 24 on, the request overload
         // does, so each URL is handled once.
-        if (main.sdkInt < 24) {
-            return main.handleUrlLoading(view, url);
+        if (main.sdkVersion < 24) {
+            return main.handleUrlOverride(view, url);
         } else {
             return false;
         }
@@ -141,7 +141,7 @@ class MainWebViewClient extends WebViewClient {
     @TargetApi(24)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return main.handleUrlLoading(view, request.getUrl().toString());
+        return main.handleUrlOverride(view, request.getUrl().toString());
     }
 
 }

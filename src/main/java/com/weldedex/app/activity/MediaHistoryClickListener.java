@@ -3,7 +3,7 @@ package com.weldedex.app.activity;
 import android.view.View;
 
 /**
- * Click handler for MediaHistory. It always passes false to doOnClick.
+ * Click handler for MediaHistory's sort-done button: leaves drag mode.
  */
 class MediaHistoryClickListener implements View.OnClickListener {
     final MediaHistory history;
@@ -14,6 +14,6 @@ class MediaHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        history.doOnClick(false);
+        history.setDragMode(false);
     }
 }

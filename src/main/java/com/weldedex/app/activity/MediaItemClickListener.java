@@ -39,12 +39,12 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
         // and the others are kept.
         final JSONArray subtitleList = new JSONArray();
 
-        for (SubtitleEntry subtitle : parentListener.main.subtitles) {
+        for (SubtitleEntry subtitle : parentListener.main.downloadItems) {
             try {
                 final JSONObject json = new JSONObject();
 
-                json.put("SubtitleName", subtitle.getSubtitleName());
-                json.put("SubtitleUrl", subtitle.getSubtitleUrl());
+                json.put("SubtitleName", subtitle.getName());
+                json.put("SubtitleUrl", subtitle.getUrl());
                 json.put("Headers", subtitle.getHeaders());
                 json.put("UserAgent", subtitle.getUserAgent());
 
@@ -68,11 +68,11 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
 
             // position indexes the copied list the adapter was built from, so it matches the
             // tapped row.
-            Main.playItem(parentListener.main, title, (DownloadItem) items.get(position), proxyCheck.isChecked());
+            parentListener.main.showOpenMenu(title, (DownloadItem) items.get(position), proxyCheck.isChecked());
 
             dialog.dismiss();
 
-            parentListener.main.updateMediaState();
+            parentListener.main.flushCookies();
         }
     }
 }

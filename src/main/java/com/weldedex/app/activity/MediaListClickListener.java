@@ -31,13 +31,13 @@ class MediaListClickListener implements View.OnClickListener {
 
         // A copy, so the dialog rows and the click positions stay fixed even if main.mediaList
         // changes while the dialog is open.
-        final ArrayList list = new ArrayList<>(main.mediaList);
+        final ArrayList list = new ArrayList<>(main.mediaItems);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(main);
 
-        builder.d(R.layout.dialog_medialist);
+        builder.setView(R.layout.dialog_medialist);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // The dialog is shown first because its content views can only be found after show.
         dialog.show();
@@ -52,7 +52,7 @@ class MediaListClickListener implements View.OnClickListener {
             mediaLinks.setAdapter(new MediaListAdapter(main, list));
 
             // White dividers on the dark theme, black otherwise, each 2 pixels high.
-            if (main.useDarkTheme) mediaLinks.setDivider(new ColorDrawable(0xFFFFFFFF));
+            if (main.darkTheme) mediaLinks.setDivider(new ColorDrawable(0xFFFFFFFF));
             else mediaLinks.setDivider(new ColorDrawable(0xFF000000));
 
             mediaLinks.setDividerHeight(2);

@@ -33,7 +33,7 @@ class MediaUrlProbe implements Runnable {
         // Params, when present, are passed as a JSON string; null passes none.
         String paramsJson = this.params != null ? new JSONObject(this.params).toString() : null;
         HttpHelper httpHelper = new HttpHelper();
-        connection = httpHelper.openConnection2(this.url, null, paramsJson, this.main.userAgent);
+        connection = httpHelper.openConnection2(this.url, null, paramsJson, this.main.currentUserAgent);
         if (connection != null) {
             try {
                 int responseCode = connection.getResponseCode();
@@ -46,7 +46,7 @@ class MediaUrlProbe implements Runnable {
                     if (contentType != null && (contentType.startsWith("audio") || contentType.startsWith("video")
                             || contentType.contains("x-mpegurl") || contentType.contains("vnd.apple.mpegurl")
                             || contentType.contains("dash+xml") || contentType.contains("vnd.ms-sstr+xml"))) {
-                        this.main.addMediaItem(this.url, this.params, this.main.userAgent, "");
+                        this.main.startMediaDownload(this.url, this.params, this.main.currentUserAgent, "");
                         return;
                     }
                     // Unknown content type: sniff the first bytes for an HLS or DASH manifest
@@ -62,7 +62,7 @@ class MediaUrlProbe implements Runnable {
                         // matches.
                         String text = new String(baos.toByteArray(), "US-ASCII").trim().toLowerCase();
                         if (text.startsWith("#extm3u") || text.contains("<mpd ")) {
-                            this.main.addMediaItem(this.url, this.params, this.main.userAgent, "");
+                            this.main.startMediaDownload(this.url, this.params, this.main.currentUserAgent, "");
                         }
                     }
                     inputStream.close();
@@ -79,10 +79,10 @@ class MediaUrlProbe implements Runnable {
                         return;
                     }
                     if (setCookie != null) {
-                        main.probeUrl(redirectUrl, this.params, this.redirectCount + 1);
+                        main.interceptRequest(redirectUrl, this.params, this.redirectCount + 1);
                         return;
                     }
-                    main.probeUrl(redirectUrl, this.params, this.redirectCount + 1);
+                    main.interceptRequest(redirectUrl, this.params, this.redirectCount + 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

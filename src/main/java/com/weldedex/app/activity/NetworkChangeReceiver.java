@@ -14,7 +14,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// Every connectivity broadcast is forwarded to the activity without inspecting the intent.
-		activity.onNetworkChanged(context);
+		// Every clear-data broadcast is forwarded to the activity without inspecting the intent.
+		activity.clearBrowsingData(context);
 	}
 }

@@ -30,10 +30,10 @@ class OkRuVideoParser implements Runnable {
                 String page;
                 // The cast user agent is used only when cast mode is on and one is set; otherwise
                 // the normal user agent is used.
-                if (this.main.castMode && this.main.castUserAgent != null) {
+                if (this.main.castConnected && this.main.castUserAgent != null) {
                     page = new HttpHelper().fetchText("https://ok.ru/videoembed/" + videoId, null, null, this.main.castUserAgent);
                 } else {
-                    page = new HttpHelper().fetchText("https://ok.ru/videoembed/" + videoId, null, null, this.main.userAgent);
+                    page = new HttpHelper().fetchText("https://ok.ru/videoembed/" + videoId, null, null, this.main.currentUserAgent);
                 }
                 // The poster is stored even when no videos are found.
                 this.main.poster = parser.extractPoster(page);
@@ -73,14 +73,14 @@ class OkRuVideoParser implements Runnable {
                                     default:
                                         quality = "";
                                 }
-                                if (this.main.castMode && this.main.castUserAgent != null) {
+                                if (this.main.castConnected && this.main.castUserAgent != null) {
                                     Main target = this.main;
                                     String videoUrl = video.getString("url");
-                                    target.addVideo(videoUrl, null, this.main.castUserAgent, quality);
+                                    target.startMediaDownload(videoUrl, null, this.main.castUserAgent, quality);
                                 } else {
                                     Main target = this.main;
                                     String videoUrl = video.getString("url");
-                                    target.addVideo(videoUrl, null, this.main.userAgent, quality);
+                                    target.startMediaDownload(videoUrl, null, this.main.currentUserAgent, quality);
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.adapter.DownloadItem;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
-import com.weldedex.app.functions.CastHelper;
+import com.weldedex.app.functions.MediaLauncher;
 import com.weldedex.app.functions.MediaUtils;
 import com.weldedex.app.functions.PlayerRouter;
 
@@ -34,7 +34,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int currentMenu) {
         // The current page is recorded before any action, and only while a WebView exists.
         if (main.webView != null) {
-            MediaUtils.recordHistory(main.database, AppUtils.md5Hex(main.webView.getUrl()), main.webView.getTitle(), "", MediaUtils.getCurrentTimestamp(), main.webView.getUrl());
+            MediaUtils.startBackgroundTask(main.prefs, AppUtils.md5Hex(main.webView.getUrl()), main.webView.getTitle(), "", MediaUtils.getCurrentTimestamp(), main.webView.getUrl());
         }
 
         switch (currentMenu) {
@@ -53,7 +53,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                 break;
 
             case 0x2:
-                CastHelper.castMedia(main, title, main.getString(R.string.app_name), main.castContext, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getCookies(), mediaItem.getReferer(), asDownload, false, 0);
+                MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getCookies(), mediaItem.getReferer(), asDownload, false, 0);
                 break;
 
             case 0x3:

@@ -17,15 +17,15 @@ class PageInfoUpdater implements Runnable {
 
     public void run() {
         if (task.main.webView != null) {
-            if (task.main.urlField != null) {
-                String fieldText = task.main.urlField.getText().toString();
+            if (task.main.titleView != null) {
+                String fieldText = task.main.titleView.getText().toString();
                 // The page title replaces the field text only when the field holds no URL, so a
                 // shown address is left as it is.
                 if (!URLUtil.isValidUrl(fieldText) && !Patterns.WEB_URL.matcher(fieldText).matches()) {
                     String title = task.main.webView.getTitle();
                     if (title != null && !title.equals(fieldText)) {
                         task.main.setTitle(title);
-                        task.main.urlField.setText(title);
+                        task.main.titleView.setText(title);
                     }
                 }
             }
@@ -36,12 +36,12 @@ class PageInfoUpdater implements Runnable {
                     host = host.substring(4);
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. The button shows when videos were found,
-                // unless hideYoutube is on and the host contains "youtube".
-                if (task.main.sniffedVideos.size() != 0 && (!task.main.hideYoutube || !host.contains("youtube"))) {
-                    task.main.updateVideoCount(task.main.sniffedVideos.size());
-                    task.main.setVideoButtonVisibility(0);
+                // unless youtubeRedirect is on and the host contains "youtube".
+                if (task.main.mediaItems.size() != 0 && (!task.main.youtubeRedirect || !host.contains("youtube"))) {
+                    task.main.setCounterText(task.main.mediaItems.size());
+                    task.main.setMediaListVisibility(0);
                 } else {
-                    task.main.setVideoButtonVisibility(8);
+                    task.main.setMediaListVisibility(8);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.weldedex.app.activity;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A non-zero check result requests the phone-state permission with code 1 and unchecks the box.
@@ -15,7 +16,7 @@ class PhonePermissionListener
     PhonePermissionListener(Settings settings) { this.settings = settings; }
     @Override
     public void onClick(View view) {
-        if (a.g.a.a_2.a(this.settings, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.settings, "android.permission.READ_PHONE_STATE") != 0) {
             ActivityCompat.requestPermissions(this.settings, new String[]{"android.permission.READ_PHONE_STATE"}, 1);
             this.settings.autoStopBox.setChecked(false);
         } else {

@@ -17,7 +17,7 @@ class PlayStateCallback implements MediaControl.PlayStateListener {
 
     @Override
     public void onSuccess(final MediaControl.PlayStateStatus playStateStatus) {
-        PlaybackController.applyPlayState(controller, playStateStatus);
+        PlaybackController.accessApplyPlayState(controller, playStateStatus);
     }
 
     @Override

@@ -21,9 +21,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import b.e.a.b.e_2;
-import b.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.connectsdk.core.ImageInfo;
 import com.connectsdk.core.MediaInfo;
@@ -35,7 +37,7 @@ import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.command.ServiceSubscription;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
-import com.weldedex.app.functions.CastHelper;
+import com.weldedex.app.functions.MediaLauncher;
 import com.weldedex.app.functions.MediaUtils;
 import com.weldedex.app.playertype.BackgroundPlayer;
 import com.weldedex.app.service.CastCommunicationService;
@@ -109,8 +111,8 @@ public class PlaybackController extends AppCompatActivity {
         //Add Back Button to Controller
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.i(true);
-            bar.d(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         //Add Forward Button
@@ -129,10 +131,10 @@ public class PlaybackController extends AppCompatActivity {
 
         //Set Dark Theme if enabled
         if (prefs.getBoolean("UseDarkTheme", false)) {
-            forwardButton.setBackground(a.g.a.a_2.c(PlaybackController.this, R.drawable.background_circle_dark));
-            liveButton.setBackground(a.g.a.a_2.c(PlaybackController.this, R.drawable.background_circle_dark));
-            playButton.setBackground(a.g.a.a_2.c(PlaybackController.this, R.drawable.background_circle_dark));
-            replayButton.setBackground(a.g.a.a_2.c(PlaybackController.this, R.drawable.background_circle_dark));
+            forwardButton.setBackground(ContextCompat.getDrawable(PlaybackController.this, R.drawable.background_circle_dark));
+            liveButton.setBackground(ContextCompat.getDrawable(PlaybackController.this, R.drawable.background_circle_dark));
+            playButton.setBackground(ContextCompat.getDrawable(PlaybackController.this, R.drawable.background_circle_dark));
+            replayButton.setBackground(ContextCompat.getDrawable(PlaybackController.this, R.drawable.background_circle_dark));
         }
 
         //Media Cover
@@ -148,12 +150,12 @@ public class PlaybackController extends AppCompatActivity {
         positionView = findViewById(R.id.mediaPosition);
 
         //Image Loader Configuration
-        g_2.a_2 config = new g_2.a_2(this);
-        config.b(1);
-        config.a(b.e.a.b.a.g.LIFO);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(1);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
         //Initialize Image Loader with configuration
-        e_2.a().a(config.a());
+        ImageLoader.getInstance().init(config.build());
 
         //Check for Transcode Service
         if (AppUtils.isServiceRunning(PlaybackController.this, TranscodeService.class))
@@ -266,7 +268,7 @@ public class PlaybackController extends AppCompatActivity {
 
         //Add loaded subtitles
         String filesJSONData = prefs.getString("CastPlayer_SubtitleFiles", "[]");
-        List<app.adapter.D> files = new ArrayList<>();
+        List<app.adapter.SubtitleEntry> files = new ArrayList<>();
         try {
             JSONArray jsonarray = new JSONArray(filesJSONData);
             for (int i = 0; i < jsonarray.length(); i++) {
@@ -275,7 +277,7 @@ public class PlaybackController extends AppCompatActivity {
                 String path = jsonobject.getString("SubtitleUrl");
                 String headers = jsonobject.getString("Headers");
                 String userAgent = jsonobject.getString("UserAgent");
-                app.adapter.D entry = new app.adapter.D(name, path, headers, userAgent);
+                app.adapter.SubtitleEntry entry = new app.adapter.SubtitleEntry(name, path, headers, userAgent);
                 files.add(entry);
             }
         } catch (Exception e) {
@@ -298,15 +300,15 @@ public class PlaybackController extends AppCompatActivity {
                     } else if (durationSeconds > 0) {
                         //Options Dialog
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                        dialog.b(getString(R.string.action_Headset));
-                        dialog.a(getString(R.string.controller_headset_Message));
+                        dialog.setTitle(getString(R.string.action_Headset));
+                        dialog.setMessage(getString(R.string.controller_headset_Message));
                         String finalCastMediaUrl = castMediaUrl;
                         String finalCastMediaTitle = castMediaTitle;
                         String finalCastHeaders = castHeaders;
                         String finalCastUserAgent = castUserAgent;
-                        dialog.b(android.R.string.ok, new HeadsetPlayerDialogListener(PlaybackController.this, finalCastMediaUrl, finalCastMediaTitle, finalCastHeaders, finalCastUserAgent));
-                        dialog.a(android.R.string.cancel, new NoOpPlaybackDialogListener(PlaybackController.this));
-                        dialog.c();
+                        dialog.setPositiveButton(android.R.string.ok, new HeadsetPlayerDialogListener(PlaybackController.this, finalCastMediaUrl, finalCastMediaTitle, finalCastHeaders, finalCastUserAgent));
+                        dialog.setNegativeButton(android.R.string.cancel, new NoOpPlaybackDialogListener(PlaybackController.this));
+                        dialog.show();
                     } else {
                         Toast.makeText(PlaybackController.this, getString(R.string.controller_headset_Error), Toast.LENGTH_LONG).show();
                     }
@@ -329,8 +331,8 @@ public class PlaybackController extends AppCompatActivity {
                         } else {
                             //Options Dialog
                             List<CharSequence> options = new ArrayList<>();
-                            for (app.adapter.D file : files) {
-                                options.add(file.b());
+                            for (app.adapter.SubtitleEntry file : files) {
+                                options.add(file.getName());
                             }
                             options.add(getString(R.string.controller_subtitle_menu_Local));
                             options.add(getString(R.string.controller_subtitle_menu_Remove));
@@ -338,13 +340,13 @@ public class PlaybackController extends AppCompatActivity {
 
                             //Build Dialog
                             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                            dialog.b(getString(R.string.controller_subtitle_Title));
+                            dialog.setTitle(getString(R.string.controller_subtitle_Title));
                             String finalCastMediaUrl = castMediaUrl;
                             String finalCastMediaTitle = castMediaTitle, finalCastHeaders = castHeaders, finalCastUserAgent = castUserAgent;
                             String finalCastCoverUrl = castCoverUrl;
                             dialog.setItems(optionFiles, new PlaybackOptionClickListener(PlaybackController.this, files, finalCastMediaTitle, finalCastCoverUrl, finalCastMediaUrl, finalCastHeaders, finalCastUserAgent));
-                            dialog.a(android.R.string.cancel, new DismissClickListener(PlaybackController.this));
-                            dialog.c();
+                            dialog.setNegativeButton(android.R.string.cancel, new DismissClickListener(PlaybackController.this));
+                            dialog.show();
                         }
                     } else {
                         Toast.makeText(PlaybackController.this, getString(R.string.controller_subtitle_DeviceError) , Toast.LENGTH_LONG).show();
@@ -432,7 +434,7 @@ public class PlaybackController extends AppCompatActivity {
         slowTimer = new Timer();
         slowTimer.scheduleAtFixedRate(new PlaybackTimerTask(PlaybackController.this), 0L, 5000L);
         progressTimer = new Timer();
-        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(PlaybackController.this), 0L, 1000L);
+        progressTimer.scheduleAtFixedRate(new PlaybackTimerTask2(PlaybackController.this), 0L, 1000L);
     }
 
     //Update Player Timer
@@ -620,8 +622,16 @@ public class PlaybackController extends AppCompatActivity {
         }
     }
 
+    //Jump ahead (live), at most to the end
+    final void addTime(int seconds) {
+        long target = positionSeconds + (long) seconds;
+        if (durationSeconds > 0 && target > durationSeconds)
+            target = durationSeconds;
+        seekTo(target);
+    }
+
     //Play at Custom Position
-    private void seekTo(long likedPosition) {
+    void seekTo(long likedPosition) {
         // likedPosition is in seconds. While transcoding, the cast restarts from the new point
         // instead of seeking the device.
         ConnectableDevice connectedDevice = CastCommunicationService.connectedDevice;
@@ -638,7 +648,7 @@ public class PlaybackController extends AppCompatActivity {
                     castUrl = mediaUrl.replaceAll("startPosition=(\\d*)", "startPosition=" + likedPosition);
                 }
                 //Cast again from new position
-                CastHelper.prepareAndStopCast(PlaybackController.this, mediaTitle, getString(R.string.app_name), coverUrl, castUrl, null, null,
+                MediaLauncher.prepareAndStopCast(PlaybackController.this, mediaTitle, getString(R.string.app_name), coverUrl, castUrl, null, null,
                         null, null, false, 1);
             } else {
                 MediaControl mediaControl = CastCommunicationService.connectedDevice.getCapability(MediaControl.class);
@@ -684,7 +694,7 @@ public class PlaybackController extends AppCompatActivity {
             // same image.
             if (!lastCoverUrl.equals(coverUrl)) {
                 lastCoverUrl = coverUrl;
-                e_2.a().a(lastCoverUrl, new CoverImageListener(PlaybackController.this));
+                ImageLoader.getInstance().loadImage(lastCoverUrl, new CoverImageListener(PlaybackController.this));
             }
         }
 

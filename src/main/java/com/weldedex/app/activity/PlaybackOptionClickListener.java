@@ -41,9 +41,9 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
         int subtitleIndex = i - this.items.size();
         if (subtitleIndex < 0) {
             // Positions before the extras must hold SubtitleEntry objects, or these casts throw.
-            String subtitleName = ((SubtitleEntry) this.items.get(i)).getName();
             String subtitleUrl = ((SubtitleEntry) this.items.get(i)).getUrl();
-            String subtitleExtension = ((SubtitleEntry) this.items.get(i)).getExtension();
+            String subtitleHeaders = ((SubtitleEntry) this.items.get(i)).getHeaders();
+            String subtitleUserAgent = ((SubtitleEntry) this.items.get(i)).getUserAgent();
             ConnectableDevice device = CastCommunicationService.connectedDevice;
             // A connected Chromecast, Fire TV or Roku receiver gets WebVTT. Every other case,
             // including no device, gets SRT.
@@ -54,14 +54,14 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
             // The first running service found, checked in this order, decides which local server
             // hands out the subtitle.
             if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.LocalMediaService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleName, subtitleUrl, subtitleExtension, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
             } else if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.ProxyService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleName, subtitleUrl, subtitleExtension, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
             } else if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.TranscodeService.class)) {
                 // With only the transcoder running, the local media service is started first and
                 // its port is used.
                 com.weldedex.app.functions.MediaUtils.startServiceCompat(this.controller, new Intent(this.controller, com.weldedex.app.service.LocalMediaService.class));
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleName, subtitleUrl, subtitleExtension, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
             } else {
                 // No server is running, so the proxy is started with the media details and
                 // playback is pointed at it.
@@ -72,7 +72,7 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
                 proxyIntent.putExtra("UserAgent", this.userAgent);
                 com.weldedex.app.functions.MediaUtils.startServiceCompat(this.controller, proxyIntent);
                 try {
-                    SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490" + new java.net.URL(this.mediaUrl).getFile(), subtitleName, subtitleUrl, subtitleExtension, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+                    SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490" + new java.net.URL(this.mediaUrl).getFile(), subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,7 +80,7 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
         } else if (subtitleIndex != 0) {
             // Positions past the stop-cast option do nothing.
             if (subtitleIndex == 1) {
-                com.weldedex.app.functions.CastHelper.prepareAndStopCast(this.controller, this.mediaName, this.controller.getString(R.string.app_name), this.mediaLabel, this.mediaUrl, null, null, null, null, false, 1);
+                com.weldedex.app.functions.MediaLauncher.prepareAndStopCast(this.controller, this.mediaName, this.controller.getString(R.string.app_name), this.mediaLabel, this.mediaUrl, null, null, null, null, false, 1);
             }
         } else {
             // The chooser opens at the external storage root and lists only .srt and .vtt files.

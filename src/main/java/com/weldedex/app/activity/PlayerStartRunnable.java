@@ -10,10 +10,10 @@ class PlayerStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Skips the start when there is no player or the activity is finishing.
-        if (main.mediaPlayer != null) {
+        // Skips the discovery start when there is no manager or the activity is finishing.
+        if (main.discoveryManager != null) {
             if (!main.isFinishing()) {
-                main.mediaPlayer.start();
+                main.discoveryManager.start();
             }
         }
     }

@@ -28,14 +28,15 @@ class RecordLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		position = items.indexOf(parent.getItemAtPosition(position));
 		DialogInterface.OnClickListener dialogClickListener = new DeleteConfirmListener(this, position);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.b(activity.getString(R.string.records_remove_Title));
-		builder.a(activity.getString(R.string.records_remove_Message));
-		builder.b(activity.getString(R.string.records_remove_Positive), dialogClickListener);
-		builder.a(activity.getString(R.string.records_remove_Negative), dialogClickListener);
-		builder.a().show();
+		builder.setTitle(activity.getString(R.string.records_remove_Title));
+		builder.setMessage(activity.getString(R.string.records_remove_Message));
+		builder.setPositiveButton(activity.getString(R.string.records_remove_Positive), dialogClickListener);
+		builder.setNegativeButton(activity.getString(R.string.records_remove_Negative), dialogClickListener);
+		builder.create().show();
 
 		// Returning true consumes the long press, so no regular item click follows.
 		return true;

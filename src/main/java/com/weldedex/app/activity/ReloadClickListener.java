@@ -12,12 +12,12 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        main.prepareReload();
+        main.resetState();
 
-        // prepareReload runs first, and Main's URL state is updated before the page starts
+        // resetState runs first, and the user agent is chosen before the page starts
         // loading.
-        Main.updateUrl(main, main.currentUrl);
+        main.chooseUserAgent(main.homePage);
 
-        main.webView.loadUrl(main.currentUrl);
+        main.webView.loadUrl(main.homePage);
     }
 }

@@ -16,7 +16,7 @@ class ShowKeyboardRunnable implements Runnable {
         // The manager may be null, and then nothing is shown. Flag 1 equals
         // InputMethodManager.SHOW_IMPLICIT.
         if (manager != null) {
-            this.manager.showSoftInput(this.main.urlInput, 1);
+            this.manager.showSoftInput(this.main.addressEditText, 1);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-class TabPageChangeListener implements TabLayout.c_2 {
+class TabPageChangeListener implements TabLayout.OnTabSelectedListener {
     private final Gallery gallery;
     private final ViewPager pager;
     TabPageChangeListener(Gallery gallery, ViewPager pager) {
@@ -12,11 +12,11 @@ class TabPageChangeListener implements TabLayout.c_2 {
         this.pager=pager;
     }
     @Override
-    public void a(TabLayout.Tab tab) {
-        pager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        pager.setCurrentItem(tab.getPosition());
     }
     @Override
-    public void b(TabLayout.Tab tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
     @Override
-    public void c(TabLayout.Tab tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 }

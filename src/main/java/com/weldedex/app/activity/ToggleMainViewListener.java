@@ -10,7 +10,7 @@ class ToggleMainViewListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Always passes false to toggleMainView, whatever its current state.
-        main.toggleMainView(false);
+        // Always passes false to setUrlBarVisible, whatever its current state.
+        main.setUrlBarVisible(false);
     }
 }

@@ -21,20 +21,19 @@ class UrlBarKeyListener implements View.OnKeyListener {
 		// Only the Enter key-down is consumed. Key-up and other keys fall through to default
 		// handling.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-			activity.hideKeyboard();
-
-			String url = activity.urlBar.getText().toString();
+			String url = activity.addressEditText.getText().toString();
+			activity.setUrlBarVisible(true);
 			if ((URLUtil.isValidUrl(url)) && (Patterns.WEB_URL.matcher(url).matches())) {
-				activity.updateUrl(url);
+				activity.chooseUserAgent(url);
 				activity.webView.loadUrl(url);
 			} else if (Patterns.WEB_URL.matcher("http://" + url).matches()) {
-				activity.updateUrl("http://" + url);
+				activity.chooseUserAgent("http://" + url);
 				activity.webView.loadUrl("http://" + url);
 			} else {
 				// Not a URL: treat the input as a search query
 				try {
 					// Encoded as UTF-8 so spaces and symbols survive in the query.
-					activity.updateUrl("https://www.google.com/search?q=" + URLEncoder.encode(url, "utf-8"));
+					activity.chooseUserAgent("https://www.google.com/search?q=" + URLEncoder.encode(url, "utf-8"));
 					activity.webView.loadUrl("https://www.google.com/search?q=" + URLEncoder.encode(url, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -15,6 +15,6 @@ class ViewHideClickListener implements View.OnClickListener {
         // Hides the tapped view itself, then lets Main react to the hide.
         view.setVisibility(View.GONE);
 
-        Main.onViewHidden(main, main);
+        main.clearBrowsingData(main);
     }
 }

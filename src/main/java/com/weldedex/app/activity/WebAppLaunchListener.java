@@ -22,6 +22,6 @@ class WebAppLaunchListener implements WebAppSession.LaunchListener
 
 	public void onSuccess(WebAppSession session)
 	{
-		this.deviceListener.mainActivity.startCastPlayback();
+		this.deviceListener.mainActivity.onCastDeviceConnected();
 	}
 }

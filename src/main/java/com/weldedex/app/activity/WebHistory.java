@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.adapter.DownloadEntry;
+import app.adapter.BookmarkItem;
 import app.adapter.WebHistoryAdapter;
 
 /**
@@ -48,7 +48,7 @@ public class WebHistory
     MenuItem searchItem;
     MenuItem sortItem;
     TextView emptyView;
-    List<DownloadEntry> items;
+    List<BookmarkItem> items;
     ArrayList<Pair<Long, String>> positions;
     WebHistoryAdapter adapter;
     private DragListView dragList;
@@ -89,8 +89,8 @@ public class WebHistory
         AppUtils.setFullScreen(true, this.getWindow());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.sortButton = this.findViewById(R.id.sortCompleted);
         this.sortButton.setOnClickListener(new HistoryClickListener(this));
@@ -182,7 +182,7 @@ public class WebHistory
                 // The id is the entry's index in the JSON array, so ids run 0..n-1 in stored
                 // order.
                 this.positions.add(new Pair(Long.valueOf(i), ""));
-                this.items.add(new DownloadEntry(jObj.getString("WebHistoryNo"), jObj.getString("WebHistoryName"), jObj.getString("Description"), jObj.getString("WebHistoryDate"), jObj.getString("WebUrl")));
+                this.items.add(new BookmarkItem(jObj.getString("WebHistoryNo"), jObj.getString("WebHistoryName"), jObj.getString("Description"), jObj.getString("WebHistoryDate"), jObj.getString("WebUrl")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,10 +201,10 @@ public class WebHistory
      * Does nothing in edit mode. The list order sets the index the listener gets: Open is 0,
      * Delete All is 5.
      */
-    public void showItemMenu(DownloadEntry item) {
+    public void showItemMenu(BookmarkItem item) {
         if (!this.dragList.isDragEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(item.getName());
+            builder.setTitle(item.getName());
             List<CharSequence> menus = new ArrayList();
             menus.add(this.getString(R.string.bookmark_menu_Open));
             menus.add(this.getString(R.string.bookmark_menu_Copy));
@@ -213,7 +213,7 @@ public class WebHistory
             menus.add(this.getString(R.string.bookmark_menu_Delete));
             menus.add(this.getString(R.string.bookmark_menu_DeleteAll));
             builder.setItems((CharSequence[]) menus.toArray(new CharSequence[menus.size()]), new WebHistoryMenuListener(this, item));
-            builder.a().show();
+            builder.create().show();
         }
 
     }
@@ -248,7 +248,7 @@ public class WebHistory
      * Ignored in edit mode. Otherwise it broadcasts the URL to "<package>.receiver.WebBrowserGo"
      * and closes this screen.
      */
-    public void openItem(DownloadEntry item) {
+    public void openItem(BookmarkItem item) {
         if (!this.dragList.isDragEnabled()) {
             Intent openIntent = new Intent();
             openIntent.setAction(this.getPackageName() + ".receiver.WebBrowserGo");
@@ -263,7 +263,7 @@ public class WebHistory
      * Builds the floating view shown during a drag by copying the images and texts of the pressed
      * row.
      */
-    private static class WebHistoryDragItem
+    static class WebHistoryDragItem
             extends DragItem
     {
         private boolean darkTheme;

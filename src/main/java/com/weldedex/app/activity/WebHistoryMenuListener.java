@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.weldedex.app.R;
-import app.adapter.DownloadEntry;
+import app.adapter.BookmarkItem;
 import com.weldedex.app.functions.AppUtils;
 
 /**
@@ -16,11 +16,11 @@ import com.weldedex.app.functions.AppUtils;
  */
 class WebHistoryMenuListener implements DialogInterface.OnClickListener
 {
-	final DownloadEntry historyEntry;
+	final BookmarkItem historyEntry;
 
 	final WebHistory webHistory;
 
-	WebHistoryMenuListener(WebHistory history, DownloadEntry entry)
+	WebHistoryMenuListener(WebHistory history, BookmarkItem entry)
 	{
 		this.webHistory = history;
 		this.historyEntry = entry;

@@ -2,7 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.SharedPreferences;
 
-import app.adapter.DownloadEntry;
+import app.adapter.BookmarkItem;
 
 import java.util.Iterator;
 
@@ -29,14 +29,14 @@ class WebHistorySaveTask implements Runnable
 
 		while(iterator.hasNext())
 		{
-			DownloadEntry entry = (DownloadEntry)iterator.next();
+			BookmarkItem entry = (BookmarkItem)iterator.next();
 
 			// A failing entry is logged and skipped, so one bad record does not drop the rest of
 			// the list.
 			try
 			{
 				JSONObject entryObject = new JSONObject();
-				entryObject.put("WebHistoryNo", entry.getNo());
+				entryObject.put("WebHistoryNo", entry.getNumber());
 				entryObject.put("WebHistoryName", entry.getName());
 				entryObject.put("Description", entry.getDescription());
 				entryObject.put("WebHistoryDate", entry.getDate());

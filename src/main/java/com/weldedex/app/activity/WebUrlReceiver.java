@@ -16,7 +16,7 @@ class WebUrlReceiver extends BroadcastReceiver {
         String url=intent.getStringExtra("WebUrl");
         if (url!=null)
         {
-            main.saveAdBlockLog(url);
+            main.chooseUserAgent(url);
             main.webView.loadUrl(url);
         }
     }

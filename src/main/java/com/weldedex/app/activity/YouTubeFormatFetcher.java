@@ -35,23 +35,23 @@ class YouTubeFormatFetcher implements Runnable {
                         // are added in this order, and absent keys are skipped.
                         if (linkJson.has("17")) {
                             JSONArray arr = linkJson.getJSONArray("17");
-                            this.main.addMediaItem(arr.getString(0), null, this.main.userAgent, "Mobile");
+                            this.main.startMediaDownload(arr.getString(0), null, this.main.currentUserAgent, "Mobile");
                         }
                         if (linkJson.has("36")) {
                             JSONArray arr2 = linkJson.getJSONArray("36");
-                            this.main.addMediaItem(arr2.getString(0), null, this.main.userAgent, "144p");
+                            this.main.startMediaDownload(arr2.getString(0), null, this.main.currentUserAgent, "144p");
                         }
                         if (linkJson.has("18")) {
                             JSONArray arr3 = linkJson.getJSONArray("18");
-                            this.main.addMediaItem(arr3.getString(0), null, this.main.userAgent, "360p");
+                            this.main.startMediaDownload(arr3.getString(0), null, this.main.currentUserAgent, "360p");
                         }
                         if (linkJson.has("43")) {
                             JSONArray arr4 = linkJson.getJSONArray("43");
-                            this.main.addMediaItem(arr4.getString(0), null, this.main.userAgent, "480p");
+                            this.main.startMediaDownload(arr4.getString(0), null, this.main.currentUserAgent, "480p");
                         }
                         if (linkJson.has("22")) {
                             JSONArray arr5 = linkJson.getJSONArray("22");
-                            this.main.addMediaItem(arr5.getString(0), null, this.main.userAgent, "720p");
+                            this.main.startMediaDownload(arr5.getString(0), null, this.main.currentUserAgent, "720p");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

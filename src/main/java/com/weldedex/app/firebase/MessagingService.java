@@ -14,9 +14,9 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import b.e.a.b.a.g;
-import b.e.a.b.e_2;
-import b.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -99,7 +99,7 @@ public class MessagingService extends FirebaseMessagingService {
 			if (remoteMessage.getNotification() != null) {
 				// Notification messages always open the app, with sound and vibration on and no
 				// reports.
-				loadIconThenNotify(this, "", remoteMessage.getNotification().b(), "", remoteMessage.getNotification().b(), remoteMessage.getNotification().a(), false, true, true, false, false, "startApp");
+				loadIconThenNotify(this, "", remoteMessage.getNotification().getTitle(), "", remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), false, true, true, false, false, "startApp");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,12 +112,12 @@ public class MessagingService extends FirebaseMessagingService {
 		if ((iconUrl == null) || iconUrl.equals("")) {
 			buildAndShowNotification(context, notificationID, tickerText, null, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
 		} else {
-			g_2.a_2 config = new g_2.a_2(context);
-			config.b(1);
-			config.a(g.LIFO);
-			g_2 configuration = config.a();
-			e_2.a().a(configuration);
-			e_2.a().a(iconUrl, new NotificationImageListener(this, context, notificationID, tickerText, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri));
+			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+			config.threadPriority(1);
+			config.tasksProcessingOrder(QueueProcessingType.LIFO);
+			ImageLoaderConfiguration configuration = config.build();
+			ImageLoader.getInstance().init(configuration);
+			ImageLoader.getInstance().loadImage(iconUrl, new NotificationImageListener(this, context, notificationID, tickerText, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri));
 		}
 	}
 
@@ -139,27 +139,27 @@ public class MessagingService extends FirebaseMessagingService {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-		style.a(contentText);
-		style.b(contentTitle);
+		style.bigText(contentText);
+		style.setBigContentTitle(contentTitle);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "MessagingService");
-		mBuilder.a(style);
-		mBuilder.d(tickerText);
-		mBuilder.c(contentTitle);
-		mBuilder.b(contentText);
-		mBuilder.c(R.drawable.ic_stat_notification);
-		mBuilder.a(true);
-		mBuilder.a(contentIntent);
-		mBuilder.b(true);
-		mBuilder.a(System.currentTimeMillis());
+		mBuilder.setStyle(style);
+		mBuilder.setTicker(tickerText);
+		mBuilder.setContentTitle(contentTitle);
+		mBuilder.setContentText(contentText);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentIntent(contentIntent);
+		mBuilder.setShowWhen(true);
+		mBuilder.setWhen(System.currentTimeMillis());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mBuilder.d(Notification.VISIBILITY_PUBLIC);
+			mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		}
 		if (bitmap != null) {
-			mBuilder.a(bitmap);
+			mBuilder.setLargeIcon(bitmap);
 		}
 		if (vibrationEnabled) {
-			mBuilder.a(pattern);
+			mBuilder.setVibrate(pattern);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,7 +173,7 @@ public class MessagingService extends FirebaseMessagingService {
 				notificationManager.createNotificationChannel(channel);
 			}
 
-			Notification mNotification = mBuilder.a();
+			Notification mNotification = mBuilder.build();
 			if (noClear) {
 				mNotification.flags |= Notification.FLAG_NO_CLEAR;
 			}

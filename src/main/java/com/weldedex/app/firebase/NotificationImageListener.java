@@ -4,11 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Holds every notification argument until the image result arrives, then hands them to
  * buildAndShowNotification unchanged.
  */
-class NotificationImageListener extends b.e.a.b.f.c_2 {
+class NotificationImageListener extends SimpleImageLoadingListener {
 
 	final MessagingService service;
 	final Context context;
@@ -35,16 +38,16 @@ class NotificationImageListener extends b.e.a.b.f.c_2 {
 	 * The bitmap received here is passed through.
 	 */
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		service.buildAndShowNotification(context, notificationID, tickerText, loadedImage, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
 	}
 
 	/**
-	 * The overload without a bitmap still posts the notification, passing null in its place, so
+	 * The failure callback still posts the notification, passing null in its place, so
 	 * the message is never lost.
 	 */
 	@Override
-	public void a(String imageUri, View view, b.e.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		service.buildAndShowNotification(context, notificationID, tickerText, null, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
 	}
 }

@@ -2,8 +2,8 @@ package com.weldedex.app.fragment;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
-import com.weldedex.app.functions.CastHelper;
-import com.weldedex.app.functions.StreamAddressResolver;
+import com.weldedex.app.functions.MediaLauncher;
+import com.weldedex.app.functions.MediaUtils;
 
 /**
  * Runs on the UI thread, posted by SubtitleListWriter once the subtitle list is saved. It starts
@@ -18,11 +18,11 @@ class DownloadStarter implements Runnable {
 
     @Override
     public void run() {
-        String coverUrl = "http://" + StreamAddressResolver.getLocalIpAddress() + ":3489"
+        String coverUrl = "http://" + MediaUtils.getLocalIpAddress() + ":3489"
                 + this.parent.listener.videoItemListener.fragment.cachePath
                 + "/" + AppUtils.md5Hex(this.parent.listener.videoItemListener.fragment.videos.get(this.parent.listener.position).getUrl()) + ".jpg";
 
-        CastHelper.castMedia(this.parent.listener.videoItemListener.activity,
+        MediaLauncher.castMedia(this.parent.listener.videoItemListener.activity,
                 this.parent.listener.videoItemListener.fragment.videos.get(this.parent.listener.position).getName(),
                 this.parent.listener.videoItemListener.activity.getString(R.string.app_name),
                 coverUrl,

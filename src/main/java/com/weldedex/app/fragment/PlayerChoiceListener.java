@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
 import com.weldedex.app.functions.PlayerRouter;
-import com.weldedex.app.functions.StreamAddressResolver;
+import com.weldedex.app.functions.MediaUtils;
 import com.weldedex.app.service.LocalMediaService;
 import com.weldedex.app.service.ProxyService;
 import com.weldedex.app.service.TranscodeService;
@@ -50,7 +50,7 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
                 // Without a connected device, only a toast is shown and no service is touched.
                 if (this.videoItemListener.fragment.isCastConnected()) {
                     if (!AppUtils.isServiceRunning(this.videoItemListener.activity, LocalMediaService.class)) {
-                        StreamAddressResolver.startServiceCompat(this.videoItemListener.activity, new Intent(this.videoItemListener.activity, LocalMediaService.class));
+                        MediaUtils.startServiceCompat(this.videoItemListener.activity, new Intent(this.videoItemListener.activity, LocalMediaService.class));
                     }
                     // Proxy and transcode services are stopped, so only LocalMediaService is left
                     // running for the cast.

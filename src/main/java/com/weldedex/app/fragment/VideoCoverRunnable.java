@@ -3,7 +3,7 @@ package com.weldedex.app.fragment;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
 import com.weldedex.app.functions.MediaLauncher;
-import com.weldedex.app.functions.StreamAddressResolver;
+import com.weldedex.app.functions.MediaUtils;
 
 /**
  * Runs on the UI thread after the subtitle list is saved. It casts the video with a cover URL
@@ -19,7 +19,7 @@ class VideoCoverRunnable implements Runnable {
 
     @Override
     public void run() {
-        String localIpAddress = StreamAddressResolver.getLocalIpAddress();
+        String localIpAddress = MediaUtils.getLocalIpAddress();
         String port = Integer.toString(3489);
         String cover = "http://" + localIpAddress + ":" + port + task.owner.owner.fragment.cachePath + "/" + AppUtils.md5Hex(task.owner.owner.fragment.entries.get(task.owner.position).getUrl()) + ".jpg";
         VideoListItemClickListener videoListItemClickListener = task.owner.owner;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
 import com.weldedex.app.functions.PlayerRouter;
-import com.weldedex.app.functions.StreamAddressResolver;
+import com.weldedex.app.functions.MediaUtils;
 import com.weldedex.app.service.LocalMediaService;
 import com.weldedex.app.service.ProxyService;
 import com.weldedex.app.service.TranscodeService;
@@ -59,7 +59,7 @@ class VideoItemDialogClickListener implements DialogInterface.OnClickListener {
                         Intent intentMediaService = new Intent(owner.activity, LocalMediaService.class);
                         // Casting needs the local media server, which is started only if it isn't
                         // already running.
-                        StreamAddressResolver.startServiceCompat(owner.activity, intentMediaService);
+                        MediaUtils.startServiceCompat(owner.activity, intentMediaService);
                     }
                     // The proxy and transcode services are stopped so the cast plays the local
                     // file directly.

@@ -53,13 +53,13 @@ public class AppUtils {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
                 if (!powerManager.isIgnoringBatteryOptimizations(context.getPackageName())) {
-                    androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(context);
-                    builder.b(context.getString(R.string.action_BatteryOptimizations));
-                    builder.a(context.getString(R.string.batteryoptimizations_Message));
-                    builder.b(android.R.string.ok, new BatteryOptimizationClickListener(context));
-                    builder.a(android.R.string.cancel, null);
-                    builder.a(android.R.drawable.ic_dialog_alert);
-                    builder.c();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setTitle(context.getString(R.string.action_BatteryOptimizations));
+                    builder.setMessage(context.getString(R.string.batteryoptimizations_Message));
+                    builder.setPositiveButton(android.R.string.ok, new BatteryOptimizationClickListener(context));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.show();
                 }
                 else {
                     Toast.makeText(context, context.getString(R.string.batteryoptimizations_Completed), Toast.LENGTH_LONG).show();
@@ -88,8 +88,8 @@ public class AppUtils {
         if (firebaseTokenSetting != null) {
             if (firebaseTokenSetting.equals("error")) {
                 try {
-                    FirebaseInstanceId firebaseInstance = FirebaseInstanceId.b();
-                    firebaseInstance.c().a(new FirebaseTokenSaver(preferences));
+                    FirebaseInstanceId firebaseInstance = FirebaseInstanceId.getInstance();
+                    firebaseInstance.getInstanceId().addOnSuccessListener(new FirebaseTokenSaver(preferences));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -190,17 +190,17 @@ public class AppUtils {
             CheckBox checkbox = layout.findViewById(R.id.skip);
             checkbox.setOnCheckedChangeListener(new PreferenceCheckListener(context, messageKey));
 
-            androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(context);
-            builder.b(layout);
-            builder.b(title);
-            builder.a(message);
-            builder.b(p_button_text, p_button_listener);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setView(layout);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(p_button_text, p_button_listener);
             // The negative button is optional; its listener is only used when it has a text.
             if (n_button_text != null) {
-                builder.a(n_button_text, n_button_listener);
+                builder.setNegativeButton(n_button_text, n_button_listener);
             }
-            builder.a(android.R.drawable.ic_dialog_alert);
-            builder.c();
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.show();
         }
     }
 
@@ -239,15 +239,15 @@ public class AppUtils {
     public static void showConfirmDialog(Context context, String title, String message, String p_button_text, @Nullable DialogInterface.OnClickListener p_button_listener, @Nullable String n_button_text, @Nullable DialogInterface.OnClickListener n_button_listener) {
         // Any failure while building or showing is printed and the dialog is dropped.
         try {
-            androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(context);
-            builder.a(message);
-            builder.b(title);
-            builder.b(p_button_text, p_button_listener);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setTitle(title);
+            builder.setPositiveButton(p_button_text, p_button_listener);
             if (n_button_text != null) {
-                builder.a(n_button_text, n_button_listener);
+                builder.setNegativeButton(n_button_text, n_button_listener);
             }
 
-            builder.a().show();
+            builder.create().show();
         }
         catch (Exception e) {
             e.printStackTrace();

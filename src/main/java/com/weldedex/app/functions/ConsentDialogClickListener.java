@@ -12,11 +12,11 @@ import com.google.ads.consent.ConsentStatus;
  * callback.
  */
 final class ConsentDialogClickListener implements View.OnClickListener {
-    final androidx.appcompat.app.m dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
     final ConsentInformation consentInformation;
     final Handler.Callback callback;
 
-    ConsentDialogClickListener(androidx.appcompat.app.m dialog, ConsentInformation consentInformation, Handler.Callback callback) {
+    ConsentDialogClickListener(androidx.appcompat.app.AlertDialog dialog, ConsentInformation consentInformation, Handler.Callback callback) {
         this.dialog = dialog;
         this.consentInformation = consentInformation;
         this.callback = callback;

@@ -18,7 +18,7 @@ class DelayedPlayStateCheck implements Runnable {
         int currentTimeMillis = (int) System.currentTimeMillis();
         // Skips the query if a cast started within the last 5000 ms, or if there is no media
         // control to ask.
-        if ((currentTimeMillis - CastHelper.lastCastTime < 5000) || this.launchObject == null || this.launchObject.mediaControl == null) {
+        if ((currentTimeMillis - MediaLauncher.lastCastTime < 5000) || this.launchObject == null || this.launchObject.mediaControl == null) {
             return;
         }
         this.launchObject.mediaControl.getPlayState(new PlayStateListenerImpl(this));

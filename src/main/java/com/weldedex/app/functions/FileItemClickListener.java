@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 
 import app.adapter.FileChooserItem;
 
@@ -23,7 +23,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
      * Must be the same list the adapter shows, since the click position indexes it directly.
      */
     private final List items;
-    private final m dialog;
+    private final AlertDialog dialog;
     private final Activity activity;
     /**
      * Passed through unchanged as the extension filter for the next chooser.
@@ -31,7 +31,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
     private final String basePath;
     private final Handler.Callback callback;
 
-    FileItemClickListener(List items, m dialog, Activity activity, String basePath, Handler.Callback callback) {
+    FileItemClickListener(List items, AlertDialog dialog, Activity activity, String basePath, Handler.Callback callback) {
         super();
         this.items = items;
         this.dialog = dialog;

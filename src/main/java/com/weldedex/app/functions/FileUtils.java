@@ -16,12 +16,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.FileChooserAdapter;
 import app.adapter.FileChooserItem;
 
 import com.weldedex.app.R;
+
+import org.mozilla.universalchardet.UniversalDetector;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -81,7 +84,7 @@ public class FileUtils {
             else
             {
                 // Same choice of volume as above for older API levels.
-                File[] storages = a.g.a.a_2.b(context, null);
+                File[] storages = ContextCompat.getExternalFilesDirs(context, null);
                 String external = null;
                 if (storages.length>1)
                 {
@@ -230,23 +233,23 @@ public class FileUtils {
         try {
             FileInputStream fis = new FileInputStream(filePath);
 
-            d.b.a.c_2 detector = new d.b.a.c_2();
+            UniversalDetector detector = new UniversalDetector(null);
 
             byte[] buf = new byte[4096];
             int nread;
-            while ((nread = fis.read(buf)) != -1 && !detector.c()) {
-                detector.a(buf, 0, nread);
+            while ((nread = fis.read(buf)) != -1 && !detector.isDone()) {
+                detector.handleData(buf, 0, nread);
             }
 
-            detector.a();
+            detector.dataEnd();
 
-            String detected = detector.b();
+            String detected = detector.getDetectedCharset();
 
             if (detected != null) {
                 encoding = detected;
             }
 
-            detector.d();
+            detector.reset();
 
         } catch (Exception er) {
             er.printStackTrace();
@@ -420,13 +423,13 @@ public class FileUtils {
         return items;
     }
     public static void showFileChooser(Activity activity, String initPath, String extensions, Handler.Callback mcb) {
-        if (StreamAddressResolver.hasStoragePermissions(activity)) {
+        if (MediaUtils.hasStoragePermissions(activity)) {
             final DialogInterface.OnClickListener cancelButtonClickListener = new CancelClickListener();
-            m.a_2 builder = new m.a_2(activity);
-            builder.a(false);
-            builder.d(R.layout.dialog_filechooser);
-            builder.a(android.R.string.cancel, cancelButtonClickListener);
-            m dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            builder.setView(R.layout.dialog_filechooser);
+            builder.setNegativeButton(android.R.string.cancel, cancelButtonClickListener);
+            AlertDialog dialog = builder.create();
             dialog.show();
             Button sdcard_internal = (Button) dialog.findViewById(R.id.sdcard_internal);
             Button sdcard_external = (Button) dialog.findViewById(R.id.sdcard_external);

@@ -3,9 +3,9 @@ package com.weldedex.app.functions;
 import android.content.SharedPreferences;
 
 /**
- * Stores result.a() under "firebaseToken". apply() writes asynchronously.
+ * Stores result.getToken() under "firebaseToken". apply() writes asynchronously.
  */
-final class FirebaseTokenSaver implements com.google.android.gms.tasks.e<com.google.firebase.iid.a_2> {
+final class FirebaseTokenSaver implements com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult> {
 
     final SharedPreferences preferences;
 
@@ -14,9 +14,9 @@ final class FirebaseTokenSaver implements com.google.android.gms.tasks.e<com.goo
     }
 
     @Override
-    public void onSuccess(com.google.firebase.iid.a_2 result) {
+    public void onSuccess(com.google.firebase.iid.InstanceIdResult result) {
         SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putString("firebaseToken", result.a());
+        edit.putString("firebaseToken", result.getToken());
         edit.apply();
     }
 }

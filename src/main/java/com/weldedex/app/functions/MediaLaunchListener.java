@@ -57,7 +57,7 @@ final class MediaLaunchListener implements MediaPlayer.LaunchListener {
         // Errors in a user agent sync launch are ignored. Any other failed launch stops the cast
         // services.
         if (!this.syncUserAgent) {
-            CastHelper.stopCastServices(this.activity, this.title, this.message, this.url, this.posterUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.startPosition);
+            MediaLauncher.stopCastServices(this.activity, this.title, this.message, this.url, this.posterUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.startPosition);
         }
     }
 }

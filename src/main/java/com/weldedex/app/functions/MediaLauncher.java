@@ -172,7 +172,7 @@ public class MediaLauncher {
         activity.stopService(new Intent(activity, ProxyService.class));
 			if (CastCommunicationService.connectedDevice != null && CastCommunicationService.connectedDevice.getConnectedServiceNames() != null) {
 
-			    com.crashlytics.android.a.b_2.x().a(new com.crashlytics.android.a.t(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " proxy started"));
+			    com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " proxy started"));
 			}
         try {
             if (mediaUrl.contains(".m3u8") || (mediaType == null || !mediaType.equals("m3u8"))) {
@@ -252,16 +252,16 @@ public class MediaLauncher {
             }
             else {
             //no saved choice for this device: ask whether to transcode
-            androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 // The dialog is shown on every such cast until the skip box stores this device's
                 // hash. The Yes and No listeners carry the full request, so the cast continues
                 // from the chosen button.
-                builder.d(R.layout.dialog_checkbox);
-            builder.b(activity.getString(R.string.convertmessage_Title));
-            builder.a(activity.getString(R.string.convertmessage_Message));
-            builder.b(activity.getString(R.string.convertmessage_Yes), new TranscodeEnableListener(preferences, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent));
-            builder.a(activity.getString(R.string.convertmessage_No), new TranscodeDisableListener(preferences, useProxy, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt));
-            androidx.appcompat.app.m dialog = builder.a();
+                builder.setView(R.layout.dialog_checkbox);
+            builder.setTitle(activity.getString(R.string.convertmessage_Title));
+            builder.setMessage(activity.getString(R.string.convertmessage_Message));
+            builder.setPositiveButton(activity.getString(R.string.convertmessage_Yes), new TranscodeEnableListener(preferences, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent));
+            builder.setNegativeButton(activity.getString(R.string.convertmessage_No), new TranscodeDisableListener(preferences, useProxy, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt));
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
                 // The checkbox is looked up only after show() has inflated the layout. If the
                 // lookup returns null, the choice is not saved.
@@ -298,7 +298,7 @@ public class MediaLauncher {
             // The false argument asks ConnectSDK not to loop playback.
             mediaPlayer.playMedia(mediaInfo, false, new MediaLaunchListener(launchFlag, activity, preferences, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, attempt));
             if (attempt == 0 && CastCommunicationService.connectedDevice != null && CastCommunicationService.connectedDevice.getConnectedServiceNames() != null) {
-                com.crashlytics.android.a.b_2.x().a(new com.crashlytics.android.a.t(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " cast started"));
+                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " cast started"));
             }
         }
     }
@@ -319,7 +319,7 @@ public class MediaLauncher {
 			activity.stopService(new Intent(activity, ProxyService.class));
 			activity.stopService(new Intent(activity, TranscodeService.class));
             if (CastCommunicationService.connectedDevice != null && CastCommunicationService.connectedDevice.getConnectedServiceNames() != null) {
-            com.crashlytics.android.a.b_2.x().a(new com.crashlytics.android.a.t(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " cast failed"));
+            com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " cast failed"));
 			}
             Toast.makeText(activity, activity.getString(R.string.player_Error), Toast.LENGTH_LONG).show();	
         }

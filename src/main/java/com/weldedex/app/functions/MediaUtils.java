@@ -18,7 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -208,7 +211,7 @@ public class MediaUtils {
 
     public static boolean hasStoragePermissions(Context context) {
         // True only when both storage checks return 0.
-        return a.g.a.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && a.g.a.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     // Returns the first non-loopback IPv4 address of this device.
@@ -303,30 +306,30 @@ public class MediaUtils {
      * anywhere in the URL, else the default source. Headers and formatId are used only for http(s)
      * URLs.
      */
-    public static void playMedia(Context context, com.google.android.exoplayer2.G player, String mediaUrl, String formatId, String headers, String userAgentOverride, String playWhenReady) {
-        com.google.android.exoplayer2.source.a_2 mediaSource;
+    public static void playMedia(Context context, com.google.android.exoplayer2.SimpleExoPlayer player, String mediaUrl, String formatId, String headers, String userAgentOverride, String playWhenReady) {
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
         String effectiveUserAgent = userAgentOverride;
         // A null or empty override falls back to a user agent built from the app name.
         if (effectiveUserAgent == null || effectiveUserAgent.equals("")) {
-            effectiveUserAgent = com.google.android.exoplayer2.util.C.a(context, context.getString(R.string.app_name));
+            effectiveUserAgent = com.google.android.exoplayer2.util.Util.getUserAgent(context, context.getString(R.string.app_name));
         }
         if (!mediaUrl.startsWith("http://") && !mediaUrl.startsWith("https://")) {
             if (mediaUrl.startsWith("rtmp")) {
-                com.google.android.exoplayer2.c.a.b_2 rtmpDataSourceFactory = new com.google.android.exoplayer2.c.a.b_2();
-                mediaSource = new com.google.android.exoplayer2.source.k.a_2(rtmpDataSourceFactory).a(Uri.parse(mediaUrl));
+                com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory rtmpDataSourceFactory = new com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory();
+                mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
             } else {
-                com.google.android.exoplayer2.upstream.l dataSourceFactory = new com.google.android.exoplayer2.upstream.l(context, effectiveUserAgent);
+                com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, effectiveUserAgent);
                 if (mediaUrl.contains(".m3u8")) {
-                    mediaSource = new com.google.android.exoplayer2.source.hls.k.a_2(dataSourceFactory).a(Uri.parse(mediaUrl));
+                    mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
                 } else if (mediaUrl.contains(".mpd")) {
-                    com.google.android.exoplayer2.source.dash.h.a_2 dashChunkSource = new com.google.android.exoplayer2.source.dash.h.a_2(dataSourceFactory);
-                    mediaSource = new com.google.android.exoplayer2.source.dash.e.c_2(dashChunkSource, dataSourceFactory).a(Uri.parse(mediaUrl));
+                    com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashChunkSource = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory);
+                    mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dashChunkSource, dataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
                 } else {
-                    mediaSource = new com.google.android.exoplayer2.source.k.a_2(dataSourceFactory).a(Uri.parse(mediaUrl));
+                    mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
                 }
             }
         } else {
-            HttpDataSource.a_2 httpDataSourceFactory = new com.google.android.exoplayer2.upstream.n(effectiveUserAgent);
+            HttpDataSource.Factory httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(effectiveUserAgent);
             // Headers must be a JSON object of name to value, and values are sent as their
             // toString text. On malformed JSON the error is logged and playback goes on; headers
             // added before the failure stay.
@@ -337,7 +340,7 @@ public class MediaUtils {
                         String key = headerJson.names().getString(index);
                         // Range and User-Agent are managed by the player itself
                         if (!key.toLowerCase(Locale.ENGLISH).equals("range") && !key.toLowerCase(Locale.ENGLISH).equals("user-agent")) {
-                            httpDataSourceFactory.b().a(headerJson.names().getString(index), headerJson.get(headerJson.names().getString(index)).toString());
+                            httpDataSourceFactory.getDefaultRequestProperties().set(headerJson.names().getString(index), headerJson.get(headerJson.names().getString(index)).toString());
                         }
                     }
                 } catch (JSONException e) {
@@ -348,18 +351,18 @@ public class MediaUtils {
             // first, so a URL containing both goes to HLS, and a match inside the query string
             // also counts.
             if (mediaUrl.contains(".m3u8") || (formatId != null && formatId.equals("m3u8"))) {
-                mediaSource = new com.google.android.exoplayer2.source.hls.k.a_2(httpDataSourceFactory).a(Uri.parse(mediaUrl));
+                mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
             } else if (mediaUrl.contains(".mpd") || (formatId != null && formatId.equals("mpd"))) {
-                com.google.android.exoplayer2.source.dash.h.a_2 dashChunkSource2 = new com.google.android.exoplayer2.source.dash.h.a_2(httpDataSourceFactory);
-                mediaSource = new com.google.android.exoplayer2.source.dash.e.c_2(dashChunkSource2, httpDataSourceFactory).a(Uri.parse(mediaUrl));
+                com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory dashChunkSource2 = new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(httpDataSourceFactory);
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dashChunkSource2, httpDataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
             } else {
-                mediaSource = new com.google.android.exoplayer2.source.k.a_2(httpDataSourceFactory).a(Uri.parse(mediaUrl));
+                mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(httpDataSourceFactory).createMediaSource(Uri.parse(mediaUrl));
             }
         }
-        player.a(mediaSource);
+        player.prepare(mediaSource);
         // Must be non-null. Only the exact text "true" starts playback.
         if (playWhenReady.equals("true")) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -378,12 +381,12 @@ public class MediaUtils {
         // positions aligned.
         List<ProviderItem> items = new ArrayList<>();
         for (AdProvider provider : providers) {
-            items.add(new ProviderItem(provider.a(), provider.b(), provider.c()));
+            items.add(new ProviderItem(provider.getId(), provider.getName(), provider.getPrivacyPolicyUrlString()));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(false);
-        builder.d(R.layout.dialog_admob_consentform);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setView(R.layout.dialog_admob_consentform);
+        AlertDialog dialog = builder.create();
         // Views are looked up only after show(), because the dialog's layout is inflated then;
         // looking them up earlier returns null.
         dialog.show();
@@ -407,24 +410,24 @@ public class MediaUtils {
     }
 
     public static void showSnackbar(Activity activity, int anchorViewId, String message, String actionText, Handler.Callback onDismiss) {
-        b.b.a.d_2 snackbar = b.b.a.d_2.a(activity.findViewById(anchorViewId), message, actionText);
-        snackbar.d(R.color.colorRed);
-        snackbar.a(0.96f);
-        snackbar.e(R.color.colorWhite);
-        snackbar.i(16);
-        snackbar.h(R.color.colorWhite);
-        snackbar.b(12);
-        snackbar.a(R.color.colorRed);
-        snackbar.g(R.color.colorWhite);
-        snackbar.a(Typeface.SANS_SERIF);
-        snackbar.c(R.color.colorBlack);
-        snackbar.b(true);
-        snackbar.a(false);
-        snackbar.c(true);
-        snackbar.d(false);
-        snackbar.f(60);
+        TapTarget snackbar = TapTarget.forView(activity.findViewById(anchorViewId), message, actionText);
+        snackbar.outerCircleColor(R.color.colorRed);
+        snackbar.outerCircleAlpha(0.96f);
+        snackbar.targetCircleColor(R.color.colorWhite);
+        snackbar.titleTextSize(16);
+        snackbar.titleTextColor(R.color.colorWhite);
+        snackbar.descriptionTextSize(12);
+        snackbar.descriptionTextColor(R.color.colorRed);
+        snackbar.textColor(R.color.colorWhite);
+        snackbar.textTypeface(Typeface.SANS_SERIF);
+        snackbar.dimColor(R.color.colorBlack);
+        snackbar.drawShadow(true);
+        snackbar.cancelable(false);
+        snackbar.tintTarget(true);
+        snackbar.transparentTarget(false);
+        snackbar.targetRadius(60);
         // onDismiss may be null. When present it receives a null Message.
-        b.b.a.r.a(activity, snackbar, new SnackbarDismissCallback(onDismiss));
+        TapTargetView.showFor(activity, snackbar, new SnackbarDismissCallback(onDismiss));
     }
 
     public static void shareMedia(Activity activity, String mediaTitle, String mediaPath) {

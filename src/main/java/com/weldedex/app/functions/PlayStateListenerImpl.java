@@ -23,7 +23,7 @@ class PlayStateListenerImpl implements MediaControl.PlayStateListener {
             MediaLaunchListener mediaLaunchListener = this.check.launchListener;
             // When playback has finished, cast services are stopped using the original launch
             // parameters.
-            CastHelper.stopCastServices(mediaLaunchListener.activity, mediaLaunchListener.title, mediaLaunchListener.message, mediaLaunchListener.url, mediaLaunchListener.posterUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.startPosition);
+            MediaLauncher.stopCastServices(mediaLaunchListener.activity, mediaLaunchListener.title, mediaLaunchListener.message, mediaLaunchListener.url, mediaLaunchListener.posterUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.startPosition);
         } else if (playStateStatus.ordinal() == 0 && !this.check.launchListener.activity.isFinishing()) {
             UnknownPlayStateClickListener clickListener = new UnknownPlayStateClickListener(this);
             Activity activity = this.check.launchListener.activity;

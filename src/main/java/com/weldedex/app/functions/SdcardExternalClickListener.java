@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the current chooser and reopens it at the SECONDARY_STORAGE root. subPath carries the
@@ -12,13 +12,13 @@ import androidx.appcompat.app.m;
  */
 final class SdcardExternalClickListener implements View.OnClickListener {
 
-    private final m dialog;
+    private final AlertDialog dialog;
     private final Activity activity;
     private final String rootPath;
     private final String subPath;
     private final Handler.Callback callback;
 
-    SdcardExternalClickListener(m dialog, Activity activity, String rootPath, String subPath, Handler.Callback callback) {
+    SdcardExternalClickListener(AlertDialog dialog, Activity activity, String rootPath, String subPath, Handler.Callback callback) {
         super();
         this.dialog = dialog;
         this.activity = activity;

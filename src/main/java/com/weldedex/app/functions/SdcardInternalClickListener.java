@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the current chooser and reopens it at the external storage root. The field named path
@@ -13,12 +13,12 @@ import androidx.appcompat.app.m;
  */
 final class SdcardInternalClickListener implements View.OnClickListener {
 
-    private final m dialog;
+    private final AlertDialog dialog;
     private final Activity activity;
     private final String path;
     private final Handler.Callback callback;
 
-    SdcardInternalClickListener(m dialog, Activity activity, String path, Handler.Callback callback) {
+    SdcardInternalClickListener(AlertDialog dialog, Activity activity, String path, Handler.Callback callback) {
         super();
         this.dialog = dialog;
         this.activity = activity;

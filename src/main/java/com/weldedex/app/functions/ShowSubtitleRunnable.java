@@ -37,7 +37,7 @@ class ShowSubtitleRunnable implements Runnable {
                 subtitleInfoBuilder2.setMimeType("text/vtt");
                 subtitle = subtitleInfoBuilder2.build();
             }
-            CastHelper.prepareAndStopCast(this.task.activity, this.task.title, this.task.activity.getString(R.string.app_name), this.task.description, this.task.mediaUrl, null, subtitle, null, null, false, 1);
+            MediaLauncher.prepareAndStopCast(this.task.activity, this.task.title, this.task.activity.getString(R.string.app_name), this.task.description, this.task.mediaUrl, null, subtitle, null, null, false, 1);
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {

@@ -2,10 +2,12 @@ package com.weldedex.app.functions;
 
 import android.os.Handler;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 /**
  * Forwards the dismissal to an optional Handler.Callback after the base handling.
  */
-final class SnackbarDismissCallback extends b.b.a.r.a_2 {
+final class SnackbarDismissCallback extends TapTargetView.Listener {
     final Handler.Callback callback;
 
     SnackbarDismissCallback(Handler.Callback callback) {
@@ -13,8 +15,8 @@ final class SnackbarDismissCallback extends b.b.a.r.a_2 {
     }
 
     @Override
-    public void c(b.b.a.r snackbar) {
-        super.c(snackbar);
+    public void onTargetClick(TapTargetView snackbar) {
+        super.onTargetClick(snackbar);
         // A null callback means nobody is notified. The callback is passed a null Message.
         if (this.callback != null) {
             this.callback.handleMessage(null);

@@ -43,6 +43,6 @@ final class SubtitleLaunchRunnable implements Runnable {
         }
         // message and description are passed separately, and the subtitle info is passed through
         // unchanged.
-        CastHelper.prepareAndStopCast(this.activity, this.title, this.message, this.description, url, this.posterUrl, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.startPosition);
+        MediaLauncher.prepareAndStopCast(this.activity, this.title, this.message, this.description, url, this.posterUrl, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.startPosition);
     }
 }

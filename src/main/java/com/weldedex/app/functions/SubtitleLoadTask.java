@@ -57,9 +57,9 @@ final class SubtitleLoadTask implements Runnable {
                         // stays 0.
                         int startPosition = Integer.parseInt(matcher.group(1));
                         // With a positive startPosition and the transcode service running, the
-                        // offset is the int value of currentPosition times 1000, so 42 gives
+                        // offset is the int value of position times 1000, so 42 gives
                         // 42000. Otherwise startPosition is used as is.
-                        offset = startPosition > 0 && AppUtils.isServiceRunning(this.activity, TranscodeService.class) ? (int) TranscodeService.currentPosition * 1000 : startPosition;
+                        offset = startPosition > 0 && AppUtils.isServiceRunning(this.activity, TranscodeService.class) ? (int) TranscodeService.position * 1000 : startPosition;
                     } catch (Exception ignored) {
                     }
                 }

@@ -14,6 +14,8 @@ import android.os.IBinder;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
+import androidx.core.app.NotificationCompat;
+
 import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.command.ServiceSubscription;
 import com.weldedex.app.R;
@@ -54,9 +56,9 @@ public class BackgroundPlayer extends Service {
     private ServiceSubscription playStateSubscription;
     Timer urlTimer = new Timer();
 
-    com.google.android.exoplayer2.G player;
+    com.google.android.exoplayer2.SimpleExoPlayer player;
     Notification notification;
-    androidx.core.app.j.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     BroadcastReceiver stopReceiver = new StopServiceReceiver(this);
     BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this);
@@ -113,17 +115,17 @@ public class BackgroundPlayer extends Service {
             // PendingIntent.
             contentIntent = PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder = new androidx.core.app.j.d_2(this, "BackgroundPlayer");
-            notificationBuilder.d(getString(R.string.playerservice_Ticker));
-            notificationBuilder.c(mediaName);
-            notificationBuilder.b(getString(R.string.playerservice_ContentText));
-            notificationBuilder.c(R.drawable.ic_stat_backgroudplayer);
-            notificationBuilder.a(true);
-            notificationBuilder.a(contentIntent);
-            notificationBuilder.b(true);
-            notificationBuilder.a(System.currentTimeMillis());
+            notificationBuilder = new NotificationCompat.Builder(this, "BackgroundPlayer");
+            notificationBuilder.setTicker(getString(R.string.playerservice_Ticker));
+            notificationBuilder.setContentTitle(mediaName);
+            notificationBuilder.setContentText(getString(R.string.playerservice_ContentText));
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_backgroudplayer);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationBuilder.setShowWhen(true);
+            notificationBuilder.setWhen(System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.d(Notification.VISIBILITY_PUBLIC);
+                notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             // From API 26 the channel must exist before the notification is posted. Its ID must
@@ -135,19 +137,19 @@ public class BackgroundPlayer extends Service {
                 }
             }
 
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
 
             // keep the notification from being cleared by the user
             notification.flags |= Notification.FLAG_NO_CLEAR;
             // Notification ID 1; stopForeground(true) in onDestroy removes it.
             startForeground(1, notification);
 
-            com.google.android.exoplayer2.upstream.j mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.j();
-            com.google.android.exoplayer2.e.a_2.a_3 dataSourceFactory = new com.google.android.exoplayer2.e.a_2.a_3(mediaDataSourceFactory);
-            com.google.android.exoplayer2.e.d_2 mediaSourceFactory = new com.google.android.exoplayer2.e.d_2(dataSourceFactory);
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory dataSourceFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(mediaDataSourceFactory);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector mediaSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(dataSourceFactory);
 
-            player = com.google.android.exoplayer2.i.a(this, mediaSourceFactory);
-            player.b(new PlayerStateListener(this));
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, mediaSourceFactory);
+            player.addListener(new PlayerStateListener(this));
 
             MediaUtils.playMedia(this, player, mediaUrl, mediaType, headers, userAgent, autoStart);
 
@@ -186,7 +188,7 @@ public class BackgroundPlayer extends Service {
 
         if (player != null) {
             wasPlaying = false;
-            player.r();
+            player.stop();
             player.release();
         }
         // Cancelled timers are nulled because a cancelled Timer cannot schedule again.
@@ -260,8 +262,8 @@ public class BackgroundPlayer extends Service {
                 // state 3 acts on the local player only when wasPlaying is set.
                 if (!suppressAutoPause) {
                     if (wasPlaying) {
-                        if (player.l()) {
-                            player.a(false);
+                        if (player.getPlayWhenReady()) {
+                            player.setPlayWhenReady(false);
                         }
                     }
                 }

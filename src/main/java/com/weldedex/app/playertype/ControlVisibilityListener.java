@@ -2,7 +2,7 @@ package com.weldedex.app.playertype;
 
 import android.view.View;
 
-class ControlVisibilityListener implements com.google.android.exoplayer2.ui.f.b_2 {
+class ControlVisibilityListener implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     final PopupPlayer pl;
 
     ControlVisibilityListener(PopupPlayer player) {
@@ -10,7 +10,7 @@ class ControlVisibilityListener implements com.google.android.exoplayer2.ui.f.b_
     }
 
     @Override
-    public void a(int visible) {
+    public void onVisibilityChange(int visible) {
         // Close and drag buttons follow the controller. INVISIBLE is treated like GONE, so only
         // VISIBLE shows them.
         if (visible == View.VISIBLE) {

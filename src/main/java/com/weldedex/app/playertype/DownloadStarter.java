@@ -29,7 +29,7 @@ class DownloadStarter implements Runnable {
         recordIntent.putExtra("UserAgent", pl.userAgent);
         // new Handler() binds to the running thread's Looper, so run() must execute on a thread
         // that has one.
-        recordIntent.putExtra("RecordReceiver", pl.new RecordReceiver(new Handler()));
+        recordIntent.putExtra("RecordReceiver", pl.new RecordResultReceiver(new Handler()));
 
         MediaUtils.startServiceCompat(pl, recordIntent);
     }

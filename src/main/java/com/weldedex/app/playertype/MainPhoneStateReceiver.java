@@ -34,8 +34,8 @@ class MainPhoneStateReceiver extends BroadcastReceiver {
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                             // Acts and shows the toast only when l() is true. This receiver never
                             // resumes playback.
-                            if (player.player != null && player.player.l()) {
-                                player.player.a(false);
+                            if (player.player != null && player.player.getPlayWhenReady()) {
+                                player.player.setPlayWhenReady(false);
                                 Toast.makeText(context, context.getString(R.string.player_Paused), Toast.LENGTH_LONG).show();
                             }
                         }

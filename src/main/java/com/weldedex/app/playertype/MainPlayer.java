@@ -26,6 +26,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -60,7 +62,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     private String recordMediaNo;
     private String recordMediaUrl;
     private int screenMode = 0;
-    private a.g.i.c_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private float screenBrightness = 100;
     private AudioManager audioManager;
     private int maxVolume;
@@ -131,8 +133,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
      */
     public void MenuPopup(View view)
     {
-        player.a(false);
-        player.r();
+        player.setPlayWhenReady(false);
+        player.stop();
         stopService(new Intent(this, PopupPlayer.class));
         new Handler().postDelayed(new SwitchToPopupRunnable(this), 500);
     }
@@ -154,7 +156,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
                 stopService(new Intent(this, FileDownloadService.class));
                 stopService(new Intent(this, HLSRecordService.class));
             } else {
-                if (player.l()) {
+                if (player.getPlayWhenReady()) {
                     if (mediaUrl.startsWith("http://") || mediaUrl.startsWith("https://")) {
                         if (mediaUrl.contains(".m3u8") || (mediaType != null && mediaType.equals("m3u8"))) {
                             recording = true;
@@ -164,8 +166,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
                             recordMediaUrl = "";
                             recordButton.setImageResource(R.drawable.ic_fiber_dvr_red_24dp);
                             progressBar.setVisibility(View.VISIBLE);
-                            player.a(false);
-                            player.r();
+                            player.setPlayWhenReady(false);
+                            player.stop();
                             // Must be false, or onResume would restart playback and code 100 would
                             // never switch to the recorded file.
                             playWhenResumed = false;
@@ -185,8 +187,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
                         recordMediaUrl = "";
                         recordButton.setImageResource(R.drawable.ic_fiber_dvr_red_24dp);
                         progressBar.setVisibility(View.VISIBLE);
-                        player.a(false);
-                        player.r();
+                        player.setPlayWhenReady(false);
+                        player.stop();
                         playWhenResumed = false;
                         stopService(new Intent(this, FileDownloadService.class));
                         new Handler().postDelayed(new DownloadStarter(this), 500);
@@ -206,7 +208,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     /**
      * Result codes from the record services: 0 means recording ended, so state and icon are reset.
      * 99 stores the playlist file path. 100 switches playback to that file. Code 100 acts only
-     * while the same mediaNo is still shown, player.l() returns false and playWhenResumed is
+     * while the same mediaNo is still shown, player.getPlayWhenReady() returns false and playWhenResumed is
      * false.
      */
     class RecordResultReceiver extends ResultReceiver {
@@ -223,7 +225,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
                 recordButton.setImageResource(R.drawable.ic_fiber_dvr_black_24dp);
             } else if ((resultCode == 99) && (recording)) {
                 recordMediaUrl = resultData.getString("PlaylistFile");
-            } else if ((resultCode == 100) && (recording) && (recordMediaNo.equals(mediaNo)) && (!player.l()) && (!playWhenResumed)) {
+            } else if ((resultCode == 100) && (recording) && (recordMediaNo.equals(mediaNo)) && (!player.getPlayWhenReady()) && (!playWhenResumed)) {
                     recordMediaUrl = resultData.getString("PlaylistFile");
                     mediaUrl = recordMediaUrl;
                     // The playlist file replaces the original source, so the original media type
@@ -341,7 +343,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
-        player.b(new PlayerEventListener(this));
+        player.addListener(new PlayerEventListener(this));
         playerView.setPlayer(player);
         recordButton = findViewById(R.id.menuRecordMode);
         // Recording counts as active only if both the id and the playlist URL were stored and one
@@ -376,8 +378,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
             mediaType = null;
         }
         MediaUtils.playMedia(this, player, mediaUrl, mediaType, headers, userAgent, "true");
-        gestureDetector  = new a.g.i.c_2(this, this);
-        gestureDetector.a((GestureDetector.OnDoubleTapListener) this);
+        gestureDetector  = new GestureDetectorCompat(this, this);
+        gestureDetector.setOnDoubleTapListener((GestureDetector.OnDoubleTapListener) this);
         // true hides the system bars, so playback starts with them hidden.
         setSystemUiVisible(true);
 
@@ -397,7 +399,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.r();
+            player.stop();
             player.release();
         }
         if (recording) {
@@ -627,7 +629,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
      */
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 statusText.setVisibility(View.VISIBLE);
@@ -647,8 +649,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            if (player.l()) {
-                player.a(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
         }
         if (positionTimer != null) {
@@ -662,7 +664,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
         super.onResume();
         if (player != null) {
             if (playWhenResumed) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
         }
         // A cancelled java.util.Timer cannot schedule again, so a new one is created. It ticks at
@@ -693,15 +695,15 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
 
     final void togglePlayback() {
         if (player != null) {
-            if (player.l()) {
-                player.a(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             } else {
                 // At the end, where the whole-second position equals the duration, playback
                 // restarts from 0.
                 if (positionSeconds == durationSeconds){
                     seekToSeconds(0);
                 }
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
         }
     }
@@ -763,7 +765,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
         }
     }
 
-    private void seekToSeconds(long seconds) {
+    void seekToSeconds(long seconds) {
         if (player != null) {
             player.seekTo(seconds * 1000);
         }

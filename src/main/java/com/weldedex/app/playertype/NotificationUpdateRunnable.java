@@ -21,8 +21,8 @@ class NotificationUpdateRunnable implements Runnable {
 
         try {
 
-            owner.control.b();
-            BackgroundPlayer.appName = owner.control.a();
+            owner.control.refresh();
+            BackgroundPlayer.appName = owner.control.getStreamTitle();
 
             if (!BackgroundPlayer.appName.equals("")) {
                 // Re-reads the ISO-8859-1 bytes as UTF-8. A shorter result means real multi-byte
@@ -56,8 +56,8 @@ class NotificationUpdateRunnable implements Runnable {
         } finally {
             // Runs even after a failure: it reposts notification id 1 and clears headsetControl so
             // the next tick can start another update.
-            owner.player.notificationBuilder.b(owner.player.getString(R.string.playerservice_ContentText));
-            owner.player.notification = owner.player.notificationBuilder.a();
+            owner.player.notificationBuilder.setContentText(owner.player.getString(R.string.playerservice_ContentText));
+            owner.player.notification = owner.player.notificationBuilder.build();
             owner.player.notification.flags |= Notification.FLAG_NO_CLEAR;
             owner.player.startForeground(1, owner.player.notification);
             owner.player.headsetControl = false;

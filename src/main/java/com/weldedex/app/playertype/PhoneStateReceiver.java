@@ -35,10 +35,10 @@ class PhoneStateReceiver extends BroadcastReceiver {
                         // other state is only recorded.
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                             if (player.player != null)
-                                player.player.a(false);
+                                player.player.setPlayWhenReady(false);
                         } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                             if (player.player != null)
-                                player.player.a(true);
+                                player.player.setPlayWhenReady(true);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import com.weldedex.app.functions.MediaUtils;
  * Listener for BackgroundPlayer's local player. Only state changes and errors are acted on, and
  * every other callback is left empty.
  */
-class PlayerStateListener implements com.google.android.exoplayer2.y.b_2 {
+class PlayerStateListener implements com.google.android.exoplayer2.Player.EventListener {
 
     final BackgroundPlayer player;
 
@@ -19,22 +19,22 @@ class PlayerStateListener implements com.google.android.exoplayer2.y.b_2 {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.I timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.F trackGroups, com.google.android.exoplayer2.e.j trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         switch (state) {
             case 4:
@@ -57,7 +57,7 @@ class PlayerStateListener implements com.google.android.exoplayer2.y.b_2 {
     }
 
     @Override
-    public void h() {
+    public void onSeekProcessed() {
 
     }
 
@@ -70,22 +70,22 @@ class PlayerStateListener implements com.google.android.exoplayer2.y.b_2 {
      * Any playback error stops the whole service.
      */
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         player.stopService(new Intent(player, BackgroundPlayer.class));
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.w playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 

@@ -32,8 +32,8 @@ class PopupPhoneStateReceiver extends BroadcastReceiver {
                         // Only the ringing state acts, and only when the player exists and its l()
                         // check is true. Going back to idle does nothing.
                         if (receivedCallState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                            if (pl.player != null && pl.player.l()) {
-                                pl.player.a(false);
+                            if (pl.player != null && pl.player.getPlayWhenReady()) {
+                                pl.player.setPlayWhenReady(false);
                                 Toast.makeText(context, context.getString(R.string.player_Paused), Toast.LENGTH_LONG).show();
                             }
                         }

@@ -42,7 +42,7 @@ public class PopupPlayer extends Service {
     WindowManager windowManager;
     ImageButton closeButton, dragButton;
     ProgressBar progressBar;
-    com.google.android.exoplayer2.G player;
+    com.google.android.exoplayer2.SimpleExoPlayer player;
     String mediaUrl, mediaType, headers, userAgent;
     BroadcastReceiver stopReceiver = new PopupStopReceiver(this);
     BroadcastReceiver phoneStateReceiver = new PopupPhoneStateReceiver(this);
@@ -63,7 +63,7 @@ public class PopupPlayer extends Service {
         super.onDestroy();
 
         if (player != null) {
-            player.r();
+            player.stop();
             player.release();
         }
 
@@ -121,16 +121,16 @@ public class PopupPlayer extends Service {
             pendingStopIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "PopupPlayer");
-            mBuilder.c(mediaName);
-            mBuilder.b(getString(R.string.standoutplayer_NotificationMessage));
-            mBuilder.c(R.drawable.ic_stat_popupplayer);
-            mBuilder.a(true);
-            mBuilder.a(pendingStopIntent);
-            mBuilder.b(true);
-            mBuilder.a(System.currentTimeMillis());
+            mBuilder.setContentTitle(mediaName);
+            mBuilder.setContentText(getString(R.string.standoutplayer_NotificationMessage));
+            mBuilder.setSmallIcon(R.drawable.ic_stat_popupplayer);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(pendingStopIntent);
+            mBuilder.setShowWhen(true);
+            mBuilder.setWhen(System.currentTimeMillis());
 
             if (Build.VERSION.SDK_INT >= 21)
-                mBuilder.d(Notification.VISIBILITY_PUBLIC);
+                mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             // From API 26 a notification needs an existing channel. The id "PopupPlayer" must
             // match the builder's channel id. Creating a channel that already exists has no
@@ -145,7 +145,7 @@ public class PopupPlayer extends Service {
 
             }
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             // FLAG_NO_CLEAR keeps the notification from being removed by "clear all" while the
             // service runs.
             notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -202,13 +202,13 @@ public class PopupPlayer extends Service {
                     playerView.requestFocus();
                     playerView.setControllerVisibilityListener(new ControlVisibilityListener(this));
 
-                    com.google.android.exoplayer2.upstream.j dataSourceFactory =
-                            new com.google.android.exoplayer2.upstream.j();
-                    com.google.android.exoplayer2.e.a_2.a_3 extractorsFactory =
-                            new com.google.android.exoplayer2.e.a_2.a_3(dataSourceFactory);
+                    com.google.android.exoplayer2.upstream.DefaultBandwidthMeter dataSourceFactory =
+                            new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory extractorsFactory =
+                            new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(dataSourceFactory);
 
-                    player = com.google.android.exoplayer2.i.a(this, new com.google.android.exoplayer2.e.d_2(extractorsFactory));
-                    player.b(new PopupPlayerEventListener(this));
+                    player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(extractorsFactory));
+                    player.addListener(new PopupPlayerEventListener(this));
 
                     playerView.setPlayer(player);
 

@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.weldedex.app.functions.MediaUtils;
 
-class PopupPlayerEventListener implements com.google.android.exoplayer2.y.b_2 {
+class PopupPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
     final PopupPlayer pl;
 
     PopupPlayerEventListener(PopupPlayer player) {
@@ -20,12 +20,12 @@ class PopupPlayerEventListener implements com.google.android.exoplayer2.y.b_2 {
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -33,32 +33,32 @@ class PopupPlayerEventListener implements com.google.android.exoplayer2.y.b_2 {
      * Any playback error stops the popup service.
      */
     @Override
-    public void a(ExoPlaybackException exception) {
+    public void onPlayerError(ExoPlaybackException exception) {
         pl.stopService(new Intent(pl, PopupPlayer.class));
     }
 
     @Override
-    public void h() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.w playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.I timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.F trackGroups, com.google.android.exoplayer2.e.j trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // The progress bar is hidden only in state 3 with playWhenReady set. Every state other
             // than 3 and 4 shows it.
@@ -87,7 +87,7 @@ class PopupPlayerEventListener implements com.google.android.exoplayer2.y.b_2 {
     }
 
     @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 }

@@ -18,11 +18,11 @@ class PositionCheckListener implements MediaControl.PositionListener {
 
             // Exact comparison, so any drift at all triggers the seek, to the remote position plus
             // 1000 ms.
-            if (player.player.getCurrentPosition() != position && player.player.l()) {
+            if (player.player.getCurrentPosition() != position && player.player.getPlayWhenReady()) {
                 player.player.seekTo(position + 1000);
             }
 
-            player.player.a(false);
+            player.player.setPlayWhenReady(false);
 
         }
 

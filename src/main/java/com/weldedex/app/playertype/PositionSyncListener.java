@@ -41,7 +41,7 @@ class PositionSyncListener implements MediaControl.PositionListener {
                     // Covers any difference below 100, including negative ones. The delay is |200
                     // - difference|, so -300 gives 500 ms and 50 gives 150 ms. A difference of 100
                     // to 499 ms changes nothing.
-                    player.player.a(false);
+                    player.player.setPlayWhenReady(false);
                     new Handler().postDelayed(new StartPlaybackRunnable(this), Math.abs(200 - difference));
                 }
             }

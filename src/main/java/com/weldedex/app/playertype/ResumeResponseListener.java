@@ -21,7 +21,7 @@ class ResumeResponseListener implements ResponseListener<Object> {
 
     @Override
     public void onSuccess(Object response) {
-        owner.player.player.a(true);
+        owner.player.player.setPlayWhenReady(true);
         new Handler().postDelayed(new PlayRunnable(this), resumeTime);
     }
 

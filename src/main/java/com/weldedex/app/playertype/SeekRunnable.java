@@ -14,7 +14,7 @@ class SeekRunnable implements Runnable {
         // SeekResponseListener waits before posting this.
         if (seekListener.owner.player.wasPlaying) {
             seekListener.owner.player.player.seekTo(seekListener.seekTime + 1000);
-            seekListener.owner.player.player.a(false);
+            seekListener.owner.player.player.setPlayWhenReady(false);
         }
     }
 

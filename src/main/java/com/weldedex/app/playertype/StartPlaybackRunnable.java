@@ -12,7 +12,7 @@ class StartPlaybackRunnable implements Runnable {
     public void run() {
         // wasPlaying is checked again when this runs, because it may change during the delay.
         if (owner.player.wasPlaying)
-            owner.player.player.a(true);
+            owner.player.player.setPlayWhenReady(true);
     }
 
 }

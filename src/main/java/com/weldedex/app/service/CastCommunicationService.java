@@ -18,6 +18,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.capability.KeyControl;
 import com.connectsdk.service.capability.MediaControl;
@@ -217,7 +219,7 @@ public class CastCommunicationService extends Service {
     /**
      * Calling startForeground again with the same id 100 replaces the notification that is shown.
      */
-    private void updateNotification(int state) {
+    void updateNotification(int state) {
         startForeground(100, buildNotification(state));
     }
 
@@ -273,15 +275,15 @@ public class CastCommunicationService extends Service {
         String content = connectedDevice == null || connectedDevice.getFriendlyName() == null ? "Unknown" : connectedDevice.getFriendlyName();
         contentView.setTextViewText(R.id.notificationContent, getString(R.string.connectsdk_notification_connected, content));
 
-        androidx.core.app.j.d_2 builder = new androidx.core.app.j.d_2(this, "CastCommunicationService");
-        builder.c(R.drawable.ic_stat_connected);
-        builder.a(contentView);
-        builder.a(pendingIntent);
-        builder.b(true);
-        builder.a(System.currentTimeMillis());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CastCommunicationService");
+        builder.setSmallIcon(R.drawable.ic_stat_connected);
+        builder.setContent(contentView);
+        builder.setContentIntent(pendingIntent);
+        builder.setShowWhen(true);
+        builder.setWhen(System.currentTimeMillis());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
         // Channels are needed from API 26. Recreating the channel on every build leaves an
@@ -295,7 +297,7 @@ public class CastCommunicationService extends Service {
             }
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // FLAG_NO_CLEAR keeps the notification from being removed by the user's clear-all action.
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
@@ -307,7 +309,7 @@ public class CastCommunicationService extends Service {
      * Without media control, disconnectCast runs directly. If the device is not connected, the
      * service only stops itself.
      */
-    private void stopCast(Context context) {
+    void stopCast(Context context) {
         if (connectedDevice != null && connectedDevice.isConnected()) {
             MediaControl cmd = connectedDevice.getCapability(MediaControl.class);
 
@@ -325,7 +327,7 @@ public class CastCommunicationService extends Service {
      * Presses Back on the device when it supports that, and leaves the follow-up to
      * CastDisconnectListener. Otherwise it disconnects and stops the service at once.
      */
-    private void disconnectCast(Context context) {
+    void disconnectCast(Context context) {
         if (connectedDevice != null && connectedDevice.isConnected()) {
             boolean canPressBack = connectedDevice.hasCapability("KeyControl.Back");
             KeyControl keyControl = connectedDevice.getCapability(KeyControl.class);

@@ -18,7 +18,7 @@ class CastPausedListener implements ResponseListener<Object> {
 	public void onSuccess(Object object) {
 		if(owner.service.playState != 2) {
 			owner.service.playState = 2;
-			owner.service.notifyPlayState(owner.service.playState);
+			owner.service.updateNotification(owner.service.playState);
 		}
 	}
 

@@ -19,7 +19,7 @@ class CastPlayStateListener implements MediaControl.PlayStateListener {
 		// The ordinal is compared, so repeated identical answers cause no notification.
 		if (service.playState != object.ordinal()) {
 			service.playState = object.ordinal();
-			service.notifyPlayState(service.playState);
+			service.updateNotification(service.playState);
 		}
 	}
 

@@ -18,7 +18,7 @@ class CastPlayingListener implements ResponseListener<Object> {
 	public void onSuccess(Object object) {
 		if(owner.service.playState != 3) {
 			owner.service.playState = 3;
-			owner.service.notifyPlayState(owner.service.playState);
+			owner.service.updateNotification(owner.service.playState);
 		}
 	}
 

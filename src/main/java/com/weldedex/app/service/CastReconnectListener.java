@@ -6,7 +6,7 @@ import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 
 /**
- * Calls handleStop whether the command succeeded or failed.
+ * Calls disconnectCast whether the command succeeded or failed.
  */
 class CastReconnectListener implements ResponseListener<Object> {
 	final CastCommunicationService service;
@@ -20,11 +20,11 @@ class CastReconnectListener implements ResponseListener<Object> {
 
 	@Override
 	public void onSuccess(Object object) {
-		service.handleStop(context);
+		service.disconnectCast(context);
 	}
 
 	@Override
 	public void onError(ServiceCommandError error) {
-		service.handleStop(context);
+		service.disconnectCast(context);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast it receives triggers handleDisconnect; the intent is not inspected.
+ * Every broadcast it receives triggers stopCast; the intent is not inspected.
  */
 class CastStateReceiver extends BroadcastReceiver {
 	final CastCommunicationService service;
@@ -17,6 +17,6 @@ class CastStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		service.handleDisconnect(context);
+		service.stopCast(context);
 	}
 }

@@ -71,9 +71,9 @@ class DownloadProgressTask extends TimerTask {
               service.getString(R.string.downloadservice_Complete);
         }
       }
-      service.notificationBuilder.c(contentTitle);
-      service.notificationBuilder.b(contentText);
-      service.notification = service.notificationBuilder.a();
+      service.notificationBuilder.setContentTitle(contentTitle);
+      service.notificationBuilder.setContentText(contentText);
+      service.notification = service.notificationBuilder.build();
       service.notification.flags |= Notification.FLAG_NO_CLEAR;
       // Posts under id 3 on every tick, replacing the previous notification.
       service.startForeground(3, service.notification);

@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
 import com.weldedex.app.functions.FileUtils;
@@ -35,7 +37,7 @@ public class FileDownloadService extends Service {
     String mediaUrl;
     String headers;
     String userAgent;
-    androidx.core.app.j.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     Notification notification;
     File videoFile;
     boolean downloadFinished = false;
@@ -149,18 +151,18 @@ public class FileDownloadService extends Service {
             // latest stop intent.
             PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder = new androidx.core.app.j.d_2(this, "FileDownloadService");
-            notificationBuilder.d(getString(R.string.downloadservice_Ticker));
-            notificationBuilder.c(getString(R.string.app_name));
-            notificationBuilder.b(mediaName + " " + getString(R.string.downloadservice_ContentText));
-            notificationBuilder.c(R.drawable.ic_stat_download);
-            notificationBuilder.a(true);
-            notificationBuilder.a(pIntent);
-            notificationBuilder.b(true);
-            notificationBuilder.a(System.currentTimeMillis());
+            notificationBuilder = new NotificationCompat.Builder(this, "FileDownloadService");
+            notificationBuilder.setTicker(getString(R.string.downloadservice_Ticker));
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentText(mediaName + " " + getString(R.string.downloadservice_ContentText));
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_download);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pIntent);
+            notificationBuilder.setShowWhen(true);
+            notificationBuilder.setWhen(System.currentTimeMillis());
 
             if (Build.VERSION.SDK_INT >= 21) {
-                notificationBuilder.d(Notification.VISIBILITY_PUBLIC);
+                notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             if (Build.VERSION.SDK_INT >= 26) {
@@ -172,7 +174,7 @@ public class FileDownloadService extends Service {
                 }
             }
 
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_NO_CLEAR;
             // The service goes to the foreground before the directory and download work begins.
             startForeground(3, notification);

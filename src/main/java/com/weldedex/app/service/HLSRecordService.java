@@ -182,15 +182,15 @@ public class HLSRecordService extends Service {
 			    				    	    	    	    	    	    		
 			// Show the notification
         	notificationBuilder = new NotificationCompat.Builder(this, "HLSRecordService")
-		   	.d(getString(R.string.recordservice_Ticker))
-		   	.c(mediaName)
-		   	.b(getString(R.string.recordservice_ContentText))
-		   	.c(R.drawable.ic_stat_download)
-		   	.a(true)
-		   	.a(pendingIntent)
-		   	.b(true)
-		   	.a(System.currentTimeMillis());
-    		if (Build.VERSION.SDK_INT >= 21) {notificationBuilder.d(Notification.VISIBILITY_PUBLIC);}
+		   	.setTicker(getString(R.string.recordservice_Ticker))
+		   	.setContentTitle(mediaName)
+		   	.setContentText(getString(R.string.recordservice_ContentText))
+		   	.setSmallIcon(R.drawable.ic_stat_download)
+		   	.setAutoCancel(true)
+		   	.setContentIntent(pendingIntent)
+		   	.setShowWhen(true)
+		   	.setWhen(System.currentTimeMillis());
+    		if (Build.VERSION.SDK_INT >= 21) {notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);}
     		
     		// Create the notification channel on APIs 26+
     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -202,7 +202,7 @@ public class HLSRecordService extends Service {
     		}
         	
             // Try to start the service on foreground
-        	notification = notificationBuilder.a();
+        	notification = notificationBuilder.build();
         	// FLAG_NO_CLEAR keeps the notification from being cleared while recording.
         	notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
         	startForeground(4, notification);

@@ -78,9 +78,9 @@ public class LocalMediaService extends Service {
 			notificationBuilder.setContentTitle(getString(R.string.app_name));
 			notificationBuilder .setContentText(getString(R.string.webservice_ContentText));
 			notificationBuilder .setSmallIcon(R.drawable.ic_stat_localmedia);
-			notificationBuilder .a(true);
-			notificationBuilder .a(pendingIntent);
-			notificationBuilder .b(true);
+			notificationBuilder .setAutoCancel(true);
+			notificationBuilder .setContentIntent(pendingIntent);
+			notificationBuilder .setShowWhen(true);
 			notificationBuilder.setWhen(System.currentTimeMillis());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);

@@ -21,7 +21,7 @@ class PlayStatePollListener implements MediaControl.PlayStateListener {
 		pollTask.service.stopRequested = false;
 		if (pollTask.service.playState != object.ordinal()) {
 			pollTask.service.playState = object.ordinal();
-			pollTask.service.notifyPlayState(pollTask.service.playState);
+			pollTask.service.updateNotification(pollTask.service.playState);
 		}
 	}
 

@@ -35,7 +35,7 @@ class PlayStatePollTask extends TimerTask {
 					// device cannot report its play state
 					if(service.playState != 10) {
 						service.playState = 10;
-						service.notifyPlayState(service.playState);
+						service.updateNotification(service.playState);
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.weldedex.app.functions.AppUtils;
 
-import app.adapter.z;
+import app.adapter.HlsSegment;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,16 +35,16 @@ class RecordLoopTask implements Runnable {
         } else {
           t = System.currentTimeMillis();
           // Son playlisti cek
-          List<z> playlist = service.parsePlaylist();
+          List<HlsSegment> playlist = service.parsePlaylist();
           if (playlist == null) {
             // continue jumps to the loop condition, so a failed parse is retried on a later pass.
             continue;
           }
           int size = playlist.size();
           // This is checked before the size test, so after ten empty fetches in a row the next
-          // non-null parse stops TranscodeService and ends the loop.
+          // non-null parse stops HLSRecordService and ends the loop.
           if (emptyRefreshCount == 10) {
-            service.stopService(new Intent(service, TranscodeService.class));
+            service.stopService(new Intent(service, HLSRecordService.class));
             break;
           }
           if (size == 0) {
@@ -62,7 +62,7 @@ class RecordLoopTask implements Runnable {
             // Son kalan parcalar kaydediliyor...
             for (int si = 0; si < size; si++) {
               if (service.stopRequested) break;
-              String segmentLine = AppUtils.md5Hex(playlist.get(si).c());
+              String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
               if (!service.pendingLines.contains(segmentLine)) {
                 service.pendingLines.add(segmentLine);
                 int sequence = service.maxSequence;
@@ -79,7 +79,7 @@ class RecordLoopTask implements Runnable {
           int startIdx = size > 5 ? size - 5 : 0;
           for (int si = startIdx; si < size; si++) {
             if (service.stopRequested) break;
-            String segmentLine = AppUtils.md5Hex(playlist.get(si).c());
+            String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
             if (!service.pendingLines.contains(segmentLine)) {
               service.pendingLines.add(segmentLine);
               int sequence = service.maxSequence;

@@ -31,9 +31,9 @@ class RecordProgressTask extends TimerTask {
     String contentText = task.service.getString(R.string.recordservice_ContentText) +
         " %" + new DecimalFormat("#0.00").format(percent) +
         " " + task.service.getString(R.string.recordservice_Complete);
-    task.service.notificationBuilder.c(contentTitle);
-    task.service.notificationBuilder.b(contentText);
-    task.service.notification = task.service.notificationBuilder.a();
+    task.service.notificationBuilder.setContentTitle(contentTitle);
+    task.service.notificationBuilder.setContentText(contentText);
+    task.service.notification = task.service.notificationBuilder.build();
     task.service.notification.flags |= Notification.FLAG_NO_CLEAR;
     task.service.startForeground(4, task.service.notification);
     Intent intent = new Intent();

@@ -86,9 +86,9 @@ public class TranscodeService extends Service {
 			notificationBuilder.setContentTitle(mediaName);
 			notificationBuilder .setContentText(getString(R.string.converterwebservice_ContentText));
 			notificationBuilder .setSmallIcon(R.drawable.ic_stat_transcode);
-			notificationBuilder .a(true);
-			notificationBuilder .a(pendingIntent);
-			notificationBuilder .b(true);
+			notificationBuilder .setAutoCancel(true);
+			notificationBuilder .setContentIntent(pendingIntent);
+			notificationBuilder .setShowWhen(true);
 			notificationBuilder.setWhen(System.currentTimeMillis());
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);

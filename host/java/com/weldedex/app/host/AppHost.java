@@ -1,0 +1,178 @@
+package com.weldedex.app.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: does what Android does to start the app and no more. It launches the manifest's LAUNCHER
+ * activity, presses the dialog buttons given with --press (in order), follows the activities the app starts with
+ * startActivity, prints what each screen shows and saves a PNG of it.
+ * Arguments (one a line in APPHOST_ARGS): --press TEXT, --url URL (a VIEW link), --text TEXT (shared text),
+ * --out DIR (default target/screens), --wait MS (time given to background work on each screen, default 3000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHost.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final Deque<String> presses = new ArrayDeque<>();
+    private File out = new File("target/screens");
+    private long waitMillis = 3000;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        String env = System.getenv("APPHOST_ARGS");
+        String[] args = env == null || env.isEmpty() ? new String[0] : env.split("\n");
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            String value = args[i + 1];
+            switch (args[i]) {
+                case "--press": presses.add(value); break;
+                case "--url": intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(value)); break;
+                case "--text": intent.setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, value); break;
+                case "--out": out = new File(value); break;
+                case "--wait": waitMillis = Long.parseLong(value); break;
+                default: throw new IllegalArgumentException("unknown argument " + args[i] + " " + Arrays.toString(args));
+            }
+        }
+        out.mkdirs();
+        Activity activity = launch(intent);
+        for (int step = 0; step < 20 && activity != null; step++) {
+            settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean dialogShown = dialog != null && dialog.isShowing();
+            show(activity, dialogShown ? dialog : null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null && dialogShown && !presses.isEmpty()) {
+                press(dialog, presses.poll());
+                settle();
+                next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    continue;
+                }
+            }
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                System.out.println("== starts another app: " + next);
+                break;
+            }
+            activity = launch(next);
+        }
+    }
+
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        System.out.println("== start " + intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the app's background threads run and delivers what they post to the main thread. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(Dialog dialog, String text) {
+        Button button = findButton(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new IllegalStateException("no button \"" + text + "\" in the dialog");
+        }
+        System.out.println("== press \"" + text + "\"");
+        button.performClick();
+    }
+
+    private Button findButton(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.equalsIgnoreCase(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(Activity activity, Dialog dialog) throws Exception {
+        System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("title: " + activity.getTitle());
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        if (dialog != null) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "  ");
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(out, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("picture: " + file);
+    }
+
+    private void printTexts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + (view instanceof Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.weldedex.app.activity;
+
+import android.webkit.CookieManager;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+
+import app.adapter.DownloadItem;
+
+import com.weldedex.app.functions.HttpHelper;
+import com.weldedex.app.functions.MediaUtils;
+
+import java.net.HttpURLConnection;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Requests a found media address with the page's headers and cookies and lists it only when it
+ * answers. The format comes from the address or the content type; with DetectMediaQuality an HLS
+ * playlist is labelled with its highest resolution.
+ */
+class MediaFetchTask implements Runnable {
+    final Main main;
+    final String url;
+    final Map<String, String> headers;
+    final String userAgent;
+    final String quality;
+
+    MediaFetchTask(Main main, String url, Map<String, String> headers, String userAgent, String quality) {
+        this.main = main;
+        this.url = url;
+        this.headers = headers;
+        this.userAgent = userAgent;
+        this.quality = quality;
+    }
+
+    public void run() {
+        HttpURLConnection connection = null;
+        try {
+            JSONObject json = headers != null ? new JSONObject(headers) : new JSONObject();
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                json.put("Cookie", cookie);
+            }
+            String headersJson = json.length() > 0 ? json.toString() : "";
+
+            connection = new HttpHelper().openConnectionIfOk(url, null, headersJson, userAgent);
+            if (connection == null) {
+                return;
+            }
+            String contentType = connection.getContentType() != null ? connection.getContentType().toLowerCase() : "";
+            String lowerUrl = url.toLowerCase();
+            String format;
+            if (lowerUrl.contains(".m3u8") || contentType.contains("mpegurl")) {
+                format = "m3u8";
+            } else if (lowerUrl.contains(".mpd") || contentType.contains("dash+xml")) {
+                format = "mpd";
+            } else {
+                format = MimeTypeMap.getFileExtensionFromUrl(url);
+            }
+
+            String title = quality;
+            if (title.equals("") && format.equals("m3u8") && main.prefs.getBoolean("DetectMediaQuality", true)) {
+                Matcher matcher = Pattern.compile("RESOLUTION=(\\d+x\\d+)").matcher(new HttpHelper().readStream(connection.getInputStream()));
+                int best = 0;
+                while (matcher.find()) {
+                    String label = MediaUtils.getResolutionLabel(matcher.group(1));
+                    int height = Integer.parseInt(label.replace("p", ""));
+                    if (height > best) {
+                        best = height;
+                        title = label;
+                    }
+                }
+            }
+            if (title.equals("")) {
+                title = URLUtil.guessFileName(url, null, connection.getContentType());
+            }
+
+            main.mediaItems.add(new DownloadItem(title, url, format, headersJson, userAgent));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

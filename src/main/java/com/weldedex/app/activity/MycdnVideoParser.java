@@ -1,0 +1,50 @@
+package com.weldedex.app.activity;
+
+import com.weldedex.app.functions.MediaLinkParser;
+
+import java.util.Map;
+
+/**
+ * Adds a video stream of the ok.ru CDN with the quality its "type=" code names, and records the
+ * type so OkRuVideoParser does not list it again.
+ */
+class MycdnVideoParser implements Runnable {
+    final Main main;
+    final String url;
+    final Map<String, String> headers;
+
+    MycdnVideoParser(Main main, String url, Map<String, String> headers) {
+        this.main = main;
+        this.url = url;
+        this.headers = headers;
+    }
+
+    public void run() {
+        String type = new MediaLinkParser().extractGroup(url, "type=(.*?)&", null);
+        String quality;
+        switch (type) {
+            case "0":
+                quality = "240p";
+                break;
+            case "1":
+                quality = "360p";
+                break;
+            case "2":
+                quality = "480p";
+                break;
+            case "3":
+                quality = "720p";
+                break;
+            case "4":
+                quality = "144p";
+                break;
+            case "5":
+                quality = "1080p";
+                break;
+            default:
+                quality = "";
+        }
+        main.addedTypes += "type=" + type + ";";
+        main.startMediaDownload(url, headers, main.currentUserAgent, quality);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackGroupArray (the stand-in player reports no tracks).
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
