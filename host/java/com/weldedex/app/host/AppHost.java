@@ -32,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host here: does what Android does to start the app and no more. It launches the manifest's LAUNCHER
- * activity, presses the dialog buttons given with --press (in order), follows the activities the app starts with
- * startActivity, prints what each screen shows and saves a PNG of it.
- * Arguments (one a line in APPHOST_ARGS): --press TEXT, --url URL (a VIEW link), --text TEXT (shared text),
+ * activity, follows the activities the app starts with startActivity, prints what each screen shows and saves a PNG
+ * of it. The user's choices are done in the order given, each once the screen has settled and started nothing:
+ * --press TEXT (a dialog button), --click NAME (a view by its id name or its text, in the dialog if one shows),
+ * --menu NAME (an options menu item by its id name).
+ * Other arguments (one a line in APPHOST_ARGS): --url URL (a VIEW link), --text TEXT (shared text),
  * --out DIR (default target/screens), --wait MS (time given to background work on each screen, default 3000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private final Deque<String> presses = new ArrayDeque<>();
+    private final Deque<String[]> choices = new ArrayDeque<>();
     private File out = new File("target/screens");
     private long waitMillis = 3000;
     private int shot;
@@ -61,7 +63,9 @@ public class AppHost {
         for (int i = 0; i + 1 < args.length; i += 2) {
             String value = args[i + 1];
             switch (args[i]) {
-                case "--press": presses.add(value); break;
+                case "--press":
+                case "--click":
+                case "--menu": choices.add(new String[]{args[i], value}); break;
                 case "--url": intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(value)); break;
                 case "--text": intent.setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, value); break;
                 case "--out": out = new File(value); break;
@@ -71,14 +75,14 @@ public class AppHost {
         }
         out.mkdirs();
         Activity activity = launch(intent);
-        for (int step = 0; step < 20 && activity != null; step++) {
+        for (int step = 0; step < 100 && activity != null; step++) {
             settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShown = dialog != null && dialog.isShowing();
             show(activity, dialogShown ? dialog : null);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null && dialogShown && !presses.isEmpty()) {
-                press(dialog, presses.poll());
+            if (next == null && !choices.isEmpty()) {
+                choose(activity, dialogShown ? dialog : null, choices.poll());
                 settle();
                 next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
@@ -112,22 +116,28 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void press(Dialog dialog, String text) {
-        Button button = findButton(dialog.getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new IllegalStateException("no button \"" + text + "\" in the dialog");
+    private void choose(Activity activity, Dialog dialog, String[] choice) {
+        System.out.println("== " + choice[0].substring(2) + " \"" + choice[1] + "\"");
+        int id = activity.getResources().getIdentifier(choice[1], "id", activity.getPackageName());
+        if (choice[0].equals("--menu")) {
+            shadowOf(activity).clickMenuItem(id);
+            return;
         }
-        System.out.println("== press \"" + text + "\"");
-        button.performClick();
+        View root = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View view = choice[0].equals("--click") && id != 0 ? root.findViewById(id) : find(root, choice[1]);
+        if (view == null) {
+            throw new IllegalStateException("nothing to " + choice[0].substring(2) + " named \"" + choice[1] + "\"");
+        }
+        view.performClick();
     }
 
-    private Button findButton(View view, String text) {
-        if (view instanceof Button && view.isShown() && text.equalsIgnoreCase(((Button) view).getText().toString())) {
-            return (Button) view;
+    private View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
