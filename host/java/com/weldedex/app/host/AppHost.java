@@ -2,6 +2,7 @@ package com.weldedex.app.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,20 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host here: does what Android does to start the app and no more. It launches the manifest's LAUNCHER
- * activity, follows the activities the app starts with startActivity, prints what each screen shows and saves a PNG
+ * activity, follows the activities the app starts with startActivity, runs the services it starts and stops, prints what each screen shows and saves a PNG
  * of it. The user's choices are done in the order given, each once the screen has settled and started nothing:
  * --press TEXT (a dialog button), --click NAME (a view by its id name or its text, in the dialog if one shows),
  * --menu NAME (an options menu item by its id name).
@@ -53,6 +60,8 @@ public class AppHost {
     private File out = new File("target/screens");
     private long waitMillis = 3000;
     private int shot;
+    private int startId;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -106,14 +115,39 @@ public class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the app's background threads run and delivers what they post to the main thread. */
-    private void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + waitMillis;
-        while (System.currentTimeMillis() < end) {
+    /**
+     * Lets the app's background threads run, delivers what they post to the main thread, and runs the services the
+     * app starts and stops.
+     */
+    private void settle() throws Exception {
+        // The main looper's clock moves on with real time, so what the app posts with a delay runs too.
+        for (long waited = 0; waited < waitMillis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void runServices() throws ClassNotFoundException {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = application.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                System.out.println("== stop service " + intent.getComponent().getShortClassName());
+                service.destroy();
+            }
+        }
+        for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("== start service " + intent.getComponent().getShortClassName());
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     private void choose(Activity activity, Dialog dialog, String[] choice) {
@@ -128,7 +162,13 @@ public class AppHost {
         if (view == null) {
             throw new IllegalStateException("nothing to " + choice[0].substring(2) + " named \"" + choice[1] + "\"");
         }
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private View find(View view, String text) {

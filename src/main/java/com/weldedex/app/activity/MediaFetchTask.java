@@ -9,6 +9,8 @@ import app.adapter.DownloadItem;
 import com.weldedex.app.functions.HttpHelper;
 import com.weldedex.app.functions.MediaUtils;
 
+import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -18,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Requests a found media address with the page's headers and cookies and lists it only when it
- * answers. The format comes from the address or the content type; with DetectMediaQuality an HLS
- * playlist is labelled with its highest resolution.
+ * answers. The format comes from the address, the content type or the start of the body; with
+ * DetectMediaQuality an HLS playlist is labelled with its highest resolution.
  */
 class MediaFetchTask implements Runnable {
     final Main main;
@@ -52,10 +54,16 @@ class MediaFetchTask implements Runnable {
             }
             String contentType = connection.getContentType() != null ? connection.getContentType().toLowerCase() : "";
             String lowerUrl = url.toLowerCase();
+            InputStream body = new BufferedInputStream(connection.getInputStream());
+            body.mark(4096);
+            byte[] buffer = new byte[4096];
+            int read = body.read(buffer);
+            String head = read > 0 ? new String(buffer, 0, read, "US-ASCII").trim().toLowerCase() : "";
+            body.reset();
             String format;
-            if (lowerUrl.contains(".m3u8") || contentType.contains("mpegurl")) {
+            if (lowerUrl.contains(".m3u8") || contentType.contains("mpegurl") || head.startsWith("#extm3u")) {
                 format = "m3u8";
-            } else if (lowerUrl.contains(".mpd") || contentType.contains("dash+xml")) {
+            } else if (lowerUrl.contains(".mpd") || contentType.contains("dash+xml") || head.contains("<mpd ")) {
                 format = "mpd";
             } else {
                 format = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -63,7 +71,7 @@ class MediaFetchTask implements Runnable {
 
             String title = quality;
             if (title.equals("") && format.equals("m3u8") && main.prefs.getBoolean("DetectMediaQuality", true)) {
-                Matcher matcher = Pattern.compile("RESOLUTION=(\\d+x\\d+)").matcher(new HttpHelper().readStream(connection.getInputStream()));
+                Matcher matcher = Pattern.compile("RESOLUTION=(\\d+x\\d+)").matcher(new HttpHelper().readStream(body));
                 int best = 0;
                 while (matcher.find()) {
                     String label = MediaUtils.getResolutionLabel(matcher.group(1));

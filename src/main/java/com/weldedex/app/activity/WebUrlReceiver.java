@@ -16,6 +16,7 @@ class WebUrlReceiver extends BroadcastReceiver {
         String url=intent.getStringExtra("WebUrl");
         if (url!=null)
         {
+            main.resetState();
             main.chooseUserAgent(url);
             main.webView.loadUrl(url);
         }

@@ -104,7 +104,7 @@ public class SubtitleUtils {
      * "01:02:03,500" with ",". The replace also covers locales whose decimal mark is a comma.
      */
     private static String formatTimestamp(float millis, String separator) {
-        return new DecimalFormat("00").format(Math.floor((double) (millis / 3600000.0f))) + ":" + new DecimalFormat("00").format(Math.floor((double) ((millis % 3600000.0f) / 60000.0f))) + ":" + new DecimalFormat("00.000").format(((double) millis) % 60000.0d / 1000.0d).replace(",", separator);
+        return new DecimalFormat("00").format(Math.floor((double) (millis / 3600000.0f))) + ":" + new DecimalFormat("00").format(Math.floor((double) ((millis % 3600000.0f) / 60000.0f))) + ":" + new DecimalFormat("00.000").format(((double) millis) % 60000.0d / 1000.0d).replace(",", ".").replace(".", separator);
     }
 
     /**
