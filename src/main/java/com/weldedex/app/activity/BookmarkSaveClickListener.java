@@ -41,9 +41,11 @@ class BookmarkSaveClickListener implements DialogInterface.OnClickListener {
                 this.bookmark.bookmarks.get(this.index).setBookmarkDate(bookmarkDate);
                 this.bookmark.bookmarks.get(this.index).setWebUrl(webUrl);
             } else {
-                // The new sort pair takes the current sortPairs size as its key and is added
-                // before the bookmark itself.
-                this.bookmark.sortPairs.add(new Pair<>(Long.valueOf((long) this.bookmark.sortPairs.size()), ""));
+                // The new sort pair takes a key above every key in use and is added before the
+                // bookmark itself.
+                long key = 0;
+                for (Pair<Long, String> pair : this.bookmark.sortPairs) key = Math.max(key, pair.first + 1);
+                this.bookmark.sortPairs.add(new Pair<>(key, ""));
                 this.bookmark.bookmarks.add(new BookmarkItem(bookmarkNo, bookmarkName, bookmarkDesc, bookmarkDate, webUrl));
             }
             // Re-applies the current search text so the changed entry is shown or hidden to match

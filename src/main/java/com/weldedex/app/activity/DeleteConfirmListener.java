@@ -42,7 +42,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 			// Stop the running download/recording if it belongs to the removed record
 			String mediaPath = owner.activity.prefs.getString("RecordMediaPath", "");
-			if (mediaPath != null) {
+			if (mediaPath != null && !mediaPath.equals("")) {
 				if (((DownloadRecord) owner.items.get(position)).getPlaylistFile().contains(mediaPath)) {
 					SharedPreferences.Editor editor = owner.activity.prefs.edit();
 					editor.putString("RecordMediaPath", "");

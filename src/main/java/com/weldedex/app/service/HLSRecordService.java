@@ -364,7 +364,7 @@ public class HLSRecordService extends Service {
 				// If we already have the cipher IV and key
 				if(cipherKeyLine!=null && cipherKeyLine.equals(keyTag)) {
 					decKey = cipherKey;
-					decIv = cipherIv;
+					decIv = keyTag.contains("IV=") || mediaSequenceOffset == null ? cipherIv : AesHelper.hexToBytes(String.format("%032x", mediaSequenceOffset));
 				}
 				else {
 					// Check the method

@@ -88,6 +88,9 @@ class RecordLoopTask implements Runnable {
               service.downloadSegment(sequence, playlist.get(si), fileName);
             }
           }
+          if (service.endListReached && !service.stopRequested) {
+            service.stopService(new Intent(service, HLSRecordService.class));
+          }
         }
       } catch (Exception e) {
         e.printStackTrace();
