@@ -57,9 +57,12 @@ public class DownloadFileTest {
         return Robolectric.buildService(type, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
-    /** Waits until the service asks to be stopped, then destroys it as Android would. */
+    /** Waits until the service asks to be stopped (a stop of another service, left from an earlier test, is passed over), then destroys it as Android would. */
     static void untilStopped(ServiceController<?> service) {
-        TestSupport.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        TestSupport.until(() -> {
+            Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            return stop != null && stop.getComponent().getClassName().equals(service.get().getClass().getName());
+        });
         service.destroy();
     }
 
