@@ -21,29 +21,7 @@ class MycdnVideoParser implements Runnable {
 
     public void run() {
         String type = new MediaLinkParser().extractGroup(url, "type=(.*?)&", null);
-        String quality;
-        switch (type) {
-            case "0":
-                quality = "240p";
-                break;
-            case "1":
-                quality = "360p";
-                break;
-            case "2":
-                quality = "480p";
-                break;
-            case "3":
-                quality = "720p";
-                break;
-            case "4":
-                quality = "144p";
-                break;
-            case "5":
-                quality = "1080p";
-                break;
-            default:
-                quality = "";
-        }
+        String quality = OkRuVideoParser.qualityOf(type);
         main.addedTypes += "type=" + type + ";";
         main.startMediaDownload(url, headers, main.currentUserAgent, quality);
     }

@@ -51,28 +51,7 @@ class OkRuVideoParser implements Runnable {
                             if (!this.main.addedTypes.contains("type=" + type)) {
                                 // Known codes map to a label. An unknown code is still added, with
                                 // an empty quality.
-                                switch (type) {
-                                    case "0":
-                                        quality = "240p";
-                                        break;
-                                    case "1":
-                                        quality = "360p";
-                                        break;
-                                    case "2":
-                                        quality = "480p";
-                                        break;
-                                    case "3":
-                                        quality = "720p";
-                                        break;
-                                    case "4":
-                                        quality = "144p";
-                                        break;
-                                    case "5":
-                                        quality = "1080p";
-                                        break;
-                                    default:
-                                        quality = "";
-                                }
+                                quality = qualityOf(type);
                                 if (this.main.castConnected && this.main.castUserAgent != null) {
                                     Main target = this.main;
                                     String videoUrl = video.getString("url");
@@ -92,5 +71,33 @@ class OkRuVideoParser implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The quality label of an ok.ru "type=" code; an unknown code gives "". */
+    static String qualityOf(String type) {
+        String quality;
+        switch (type) {
+            case "0":
+                quality = "240p";
+                break;
+            case "1":
+                quality = "360p";
+                break;
+            case "2":
+                quality = "480p";
+                break;
+            case "3":
+                quality = "720p";
+                break;
+            case "4":
+                quality = "144p";
+                break;
+            case "5":
+                quality = "1080p";
+                break;
+            default:
+                quality = "";
+        }
+        return quality;
     }
 }
