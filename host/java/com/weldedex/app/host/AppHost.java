@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, follows the activities the app starts with startActivity, runs the services it starts and stops, prints what each screen shows and saves a PNG
  * of it. The user's choices are done in the order given, each once the screen has settled and started nothing:
  * --press TEXT (a dialog button), --click NAME (a view by its id name or its text, in the dialog if one shows),
- * --menu NAME (an options menu item by its id name).
+ * --menu NAME (an options menu item by its id name), --permission allow|deny (the answer to the app's next permission
+ * request; without one, it is denied). When an activity finishes, the one below it comes back.
  * Other arguments (one a line in APPHOST_ARGS): --url URL (a VIEW link), --text TEXT (shared text),
  * --out DIR (default target/screens), --wait MS (time given to background work on each screen, default 3000).
  */
@@ -74,7 +77,8 @@ public class AppHost {
             switch (args[i]) {
                 case "--press":
                 case "--click":
-                case "--menu": choices.add(new String[]{args[i], value}); break;
+                case "--menu":
+                case "--permission": choices.add(new String[]{args[i], value}); break;
                 case "--url": intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(value)); break;
                 case "--text": intent.setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, value); break;
                 case "--out": out = new File(value); break;
@@ -83,30 +87,51 @@ public class AppHost {
             }
         }
         out.mkdirs();
-        Activity activity = launch(intent);
-        for (int step = 0; step < 100 && activity != null; step++) {
+        Deque<Activity> stack = new ArrayDeque<>();
+        stack.push(launch(intent));
+        for (int step = 0; step < 100 && !stack.isEmpty(); step++) {
+            Activity activity = stack.peek();
             settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShown = dialog != null && dialog.isShowing();
             show(activity, dialogShown ? dialog : null);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null && !choices.isEmpty()) {
-                choose(activity, dialogShown ? dialog : null, choices.poll());
-                settle();
-                next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
-                    continue;
-                }
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                answerPermissions(activity);
+                continue;
             }
-            if (next == null) {
-                break;
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                stack.push(launch(next));
+                continue;
             }
-            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            if (next != null) {
                 System.out.println("== starts another app: " + next);
+            }
+            if (activity.isFinishing()) {
+                // Back to the activity below, as Android's back stack does.
+                while (!stack.isEmpty() && stack.peek().isFinishing()) {
+                    stack.pop();
+                }
+                continue;
+            }
+            if (choices.isEmpty()) {
                 break;
             }
-            activity = launch(next);
+            choose(activity, dialogShown ? dialog : null, choices.poll());
         }
+    }
+
+    /** The system's permission dialog: the next --permission choice (allow or deny) answers it; without one, deny. */
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        boolean allow = !choices.isEmpty() && choices.peek()[0].equals("--permission") && choices.poll()[1].equals("allow");
+        System.out.println("== permissions " + Arrays.toString(request.requestedPermissions) + (allow ? " allowed" : " denied"));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
