@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,21 +13,12 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Serves local files by their path under root, with byte ranges, so the cast device can play them.
  */
-public class MediaHttpServer extends NanoHTTPD {
+public class MediaHttpServer extends LocalHttpServer {
     private final String root;
 
     public MediaHttpServer(Context context, int port, String root) {
         super(port);
         this.root = root;
-    }
-
-    @Override
-    public void start() {
-        try {
-            super.start();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldedex.app.functions;
 import android.content.Context;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,7 +18,7 @@ import fi.iki.elonen.NanoHTTPD;
  * address and /app/file/proxy/local serves local files. HLS playlists are rewritten so that their
  * playlists, segments and keys are fetched through the proxy too.
  */
-public class ProxyStreamServer extends NanoHTTPD {
+public class ProxyStreamServer extends LocalHttpServer {
     static final String LOCAL_PATH = "/app/file/proxy/local";
     static final String REMOTE_PATH = "/app/file/proxy/remote/";
     static final String PLAYLIST_SUFFIX = "-new-proxy-playlist.m3u8";
@@ -32,15 +31,6 @@ public class ProxyStreamServer extends NanoHTTPD {
         this.mediaUrl = mediaUrl;
         this.headers = headers;
         this.userAgent = userAgent;
-    }
-
-    @Override
-    public void start() {
-        try {
-            super.start();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

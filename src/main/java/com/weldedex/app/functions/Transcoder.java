@@ -12,7 +12,6 @@ import com.arthenica.mobileffmpeg.LogMessage;
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -25,7 +24,7 @@ import fi.iki.elonen.NanoHTTPD;
  * Serves /stream.mpeg[?startPosition=seconds]: FFmpeg remuxes the source from that position into
  * MPEG-TS through a pipe. Duration and start position (seconds) go to the receiver as code 100.
  */
-public class Transcoder extends NanoHTTPD implements LogCallback {
+public class Transcoder extends LocalHttpServer implements LogCallback {
     private final Context context;
     private final String mediaUrl;
     private final String headers;
@@ -41,15 +40,6 @@ public class Transcoder extends NanoHTTPD implements LogCallback {
         this.headers = headers;
         this.userAgent = userAgent;
         this.receiver = receiver;
-    }
-
-    @Override
-    public void start() {
-        try {
-            super.start();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
