@@ -8,8 +8,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fi.iki.elonen.NanoHTTPD;
-
 /**
  * Serves local files by their path under root, with byte ranges, so the cast device can play them.
  */

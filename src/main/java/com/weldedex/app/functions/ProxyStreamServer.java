@@ -10,8 +10,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fi.iki.elonen.NanoHTTPD;
-
 /**
  * Relays the media source to the cast device with the source's headers and user agent. A request
  * path is fetched from the origin of mediaUrl, paths under /app/file/proxy/remote/ carry a whole

@@ -18,8 +18,6 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fi.iki.elonen.NanoHTTPD;
-
 /**
  * Serves /stream.mpeg[?startPosition=seconds]: FFmpeg remuxes the source from that position into
  * MPEG-TS through a pipe. Duration and start position (seconds) go to the receiver as code 100.
