@@ -1,4 +1,7 @@
 // Stands in for the app's own server (start, register, feedback, cleardata, user-agent sync, cover images); kept in memory, on this machine only.
+// start.php answers with the ad settings of -D properties named as its JSON keys (AdMobPublisherId, AdMobBannerAds, ...; the ids
+// default to those of src/main/res/values/strings.xml), and, given -DnewestVersion and -DupdateServer, asks apps of an older
+// version to update.
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -7,12 +10,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +33,20 @@ public class AppServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", png);
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Map<String, String> strings = new HashMap<>();
+        Path stringsXml = Path.of("src/main/res/values/strings.xml");
+        if (Files.exists(stringsXml)) {
+            Matcher m = Pattern.compile("<string name=\"(\\w+)\">([^<]*)</string>").matcher(Files.readString(stringsXml));
+            while (m.find()) strings.put(m.group(1), m.group(2));
+        }
+        String ads = ",\"AdsCount\":" + System.getProperty("AdsCount", "5")
+                + ",\"AdMobPublisherId\":\"" + System.getProperty("AdMobPublisherId", strings.getOrDefault("admob_publisherid", "")) + "\""
+                + ",\"AdMobBannerAds\":" + System.getProperty("AdMobBannerAds", "true")
+                + ",\"AdMobBannerAdUnitId\":\"" + System.getProperty("AdMobBannerAdUnitId", strings.getOrDefault("admob_bannerunitid", "")) + "\""
+                + ",\"AdMobInterstitialAds\":" + System.getProperty("AdMobInterstitialAds", "true")
+                + ",\"AdMobInterstitialAggressiveMod\":" + System.getProperty("AdMobInterstitialAggressiveMod", "false")
+                + ",\"AdMobInterstitialAdUnitId\":\"" + System.getProperty("AdMobInterstitialAdUnitId", strings.getOrDefault("admob_interstitialunitid", "")) + "\"}";
+        String newest = System.getProperty("newestVersion"), updateServer = System.getProperty("updateServer", "");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ex -> {
             Map<String, String> p = new HashMap<>();
@@ -41,9 +62,10 @@ public class AppServer {
                         hash = UUID.randomUUID().toString().replace("-", "");
                         devices.put(no, hash);
                     }
-                    reply = "{\"updateStatus\":false,\"updateServer\":\"\",\"updateMessage\":\"\",\"DeviceNo\":" + no + ",\"DeviceHash\":\"" + hash
-                            + "\",\"AdsCount\":0,\"AdMobPublisherId\":\"\",\"AdMobBannerAds\":false,\"AdMobBannerAdUnitId\":\"\","
-                            + "\"AdMobInterstitialAds\":false,\"AdMobInterstitialAggressiveMod\":false,\"AdMobInterstitialAdUnitId\":\"\"}";
+                    String[] parts = path.split("/");
+                    boolean update = newest != null && parts.length > 2 && older(parts[parts.length - 2], newest);
+                    reply = "{\"updateStatus\":" + update + ",\"updateServer\":\"" + (update ? updateServer : "") + "\",\"updateMessage\":\""
+                            + (update ? "Version " + newest + " is out. Update now?" : "") + "\",\"DeviceNo\":" + no + ",\"DeviceHash\":\"" + hash + "\"" + ads;
                     type = "application/json";
                     break;
                 case "register.php":
@@ -79,6 +101,16 @@ public class AppServer {
         });
         server.start();
         System.out.println("Listening on 127.0.0.1:" + port);
+    }
+
+    /** Whether version a (such as v1 or v1.2) comes before b, compared number by number. */
+    static boolean older(String a, String b) {
+        String[] x = a.replaceAll("^\\D+", "").split("\\D+"), y = b.replaceAll("^\\D+", "").split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0, v = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (u != v) return u < v;
+        }
+        return false;
     }
 
     static void parse(String form, Map<String, String> p) {

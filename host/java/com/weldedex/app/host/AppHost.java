@@ -101,6 +101,11 @@ public class AppHost {
                 continue;
             }
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // The new activity starts alone in its task.
+                    stack.forEach(Activity::finish);
+                    stack.clear();
+                }
                 stack.push(launch(next));
                 continue;
             }
