@@ -53,7 +53,7 @@ public class AppServer {
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath();
-            System.out.println(ex.getRequestMethod() + " " + path + " " + p);
+            System.out.println(ex.getRequestMethod() + " " + path + " " + p + " User-Agent: " + ex.getRequestHeaders().getFirst("User-Agent"));
             String no = p.get("DeviceNo"), hash = p.get("DeviceHash"), reply = "ok", type = "text/plain";
             switch (path.substring(path.lastIndexOf('/') + 1)) {
                 case "start.php":

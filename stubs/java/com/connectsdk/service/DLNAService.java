@@ -1,4 +1,5 @@
-// Stand-in for Connect SDK's DLNAService: the pretend renderer of the stand-in TV, keeping its play state here (no network).
+// Stand-in for Connect SDK's DLNAService: the pretend renderer of the stand-in TV, keeping its play state here. As a TV's
+// player does, it opens the address it is told to play (first bytes only) before it reports the launch.
 package com.connectsdk.service;
 
 import android.os.Handler;
@@ -14,6 +15,9 @@ import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.command.ServiceSubscription;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DLNAService extends DeviceService implements MediaPlayer, MediaControl, VolumeControl, KeyControl {
     public static final String ID = "DLNA";
     public static final long DURATION_MS = 10 * 60 * 1000L;
+    public static final String USER_AGENT = "StandInTV/1.0 (Connect SDK stand-in DLNA renderer)";
     private static final List<String> CAPABILITIES = Arrays.asList("MediaPlayer.Play.Video", "MediaPlayer.Play.Audio",
             "MediaPlayer.MediaInfo.Get", "MediaPlayer.MediaInfo.Subscribe", "MediaPlayer.Subtitle.SRT", "MediaControl.Play",
             "MediaControl.Pause", "MediaControl.Stop", "MediaControl.Seek", "MediaControl.Duration", "MediaControl.Position",
@@ -50,7 +55,25 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
     }
 
     @Override
-    public synchronized void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
+    public void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
+        new Thread(() -> {
+            try {
+                URLConnection connection = new URL(mediaInfo.getUrl()).openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
+                connection.setRequestProperty("User-Agent", USER_AGENT);
+                try (InputStream body = connection.getInputStream()) {
+                    body.read(new byte[1024]);
+                }
+            } catch (Exception e) {
+                error(listener, "Cannot open " + mediaInfo.getUrl() + ": " + e);
+                return;
+            }
+            handler.post(() -> launch(mediaInfo, shouldLoop, listener));
+        }).start();
+    }
+
+    private synchronized void launch(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
         this.mediaInfo = mediaInfo;
         loop = shouldLoop;
         position = 0;

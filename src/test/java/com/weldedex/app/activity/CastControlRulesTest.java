@@ -11,16 +11,19 @@ import com.weldedex.app.TestSupport.LocalServer;
 import com.weldedex.app.TestSupport.Reply;
 import com.weldedex.app.functions.FileUtils;
 import com.weldedex.app.service.CastCommunicationService;
+import com.weldedex.app.service.ProxyService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import app.adapter.SubtitleEntry;
 
@@ -77,7 +80,8 @@ public class CastControlRulesTest {
 
     @Test
     public void subtitlesGoToAFireTvAsWebVtt() throws Exception {
-        try (LocalServer site = new LocalServer(0, request -> new Reply("text/plain", "1\n00:00:01,500 --> 00:00:02,000\nHi\n"))) {
+        CountDownLatch proxyRuns = new CountDownLatch(1);
+        try (LocalServer site = new LocalServer(0, TestSupport.after(proxyRuns, new Reply("text/plain", "1\n00:00:01,500 --> 00:00:02,000\nHi\n")))) {
             DLNAService fireTv = new DLNAService() {
                 @Override
                 public String getServiceName() {
@@ -90,7 +94,10 @@ public class CastControlRulesTest {
             PlaybackController controller = Robolectric.buildActivity(PlaybackController.class).setup().get();
             new PlaybackOptionClickListener(controller, Collections.singletonList(new SubtitleEntry("English", site.url("/en.srt"), "", "")),
                     "Film", "http://covers/c.png", site.url("/film.mp4"), "", "").onClick(null, 0);
+            ServiceController<ProxyService> proxy = CastJobsTest.run(ProxyService.class, shadowOf(controller).getNextStartedService());
+            proxyRuns.countDown();
             TestSupport.until(() -> onTv() != null && onTv().getSubtitleInfo() != null);
+            proxy.destroy();
             assertEquals("text/vtt", onTv().getSubtitleInfo().getMimeType());
             assertTrue(onTv().getSubtitleInfo().getUrl().endsWith("/subtitle.vtt"));
             String vtt = new String(Files.readAllBytes(new File(FileUtils.getAppDirectory(controller), "subtitle.vtt").toPath()));

@@ -24,6 +24,7 @@ import com.weldedex.app.R;
 import com.weldedex.app.TestSupport;
 import com.weldedex.app.TestSupport.LocalServer;
 import com.weldedex.app.TestSupport.Reply;
+import com.weldedex.app.TestSupport.Request;
 import com.weldedex.app.functions.AppUtils;
 import com.weldedex.app.functions.MediaLauncher;
 import com.weldedex.app.service.CastCommunicationService;
@@ -43,6 +44,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +113,12 @@ public class CastJobsTest {
         });
         idle(0);
         return info[0];
+    }
+
+    /** Waits until the TV plays the address: it reports a launch once it has opened it. */
+    public static MediaInfo playing(String url) {
+        TestSupport.until(() -> onTv() != null && url.equals(onTv().getUrl()));
+        return onTv();
     }
 
     public static String tvState() {
@@ -186,8 +195,7 @@ public class CastJobsTest {
             assertEquals(CastCommunicationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
             String userId = main.prefs.getString("userID", "");
-            MediaInfo sync = onTv();
-            assertEquals("http://127.0.0.1:8089/ua/index.php?id=" + userId, sync.getUrl());
+            MediaInfo sync = playing("http://127.0.0.1:8089/ua/index.php?id=" + userId);
             assertEquals(main.getString(R.string.synchronized_Title), sync.getTitle());
             assertEquals("http://127.0.0.1:8089/ua/sync.png", sync.getImages().get(0).getUrl());
             String uaKey = "CastUserAgent-" + AppUtils.md5Hex("Stand-in TV");
@@ -251,8 +259,7 @@ public class CastJobsTest {
             shadowOf(openMenu).performItemClick(2);
             idle(600);
 
-            MediaInfo cast = onTv();
-            assertEquals(site.url("/video.mp4"), cast.getUrl());
+            MediaInfo cast = playing(site.url("/video.mp4"));
             assertEquals("video/mp4", cast.getMimeType());
             assertEquals(site.url("/page"), cast.getTitle());
             assertEquals(main.getString(R.string.app_name), cast.getDescription());
@@ -269,7 +276,9 @@ public class CastJobsTest {
 
     @Test
     public void controllerAndNotificationDriveTheTv() throws Exception {
-        try (LocalServer site = new LocalServer(0, request -> new Reply("text/plain", "1\n00:00:01,000 --> 00:00:02,000\nHello\n"))) {
+        CountDownLatch proxyRuns = new CountDownLatch(1);
+        Function<Request, Reply> subtitle = TestSupport.after(proxyRuns, new Reply("text/plain", "1\n00:00:01,000 --> 00:00:02,000\nHello\n"));
+        try (LocalServer site = new LocalServer(0, request -> request.path.endsWith(".srt") ? subtitle.apply(request) : new Reply("video/mp4", "film"))) {
             Main main = connectedMain("http://127.0.0.1:1/page");
             run(CastCommunicationService.class, shadowOf(main).getNextStartedService());
             main.prefs.edit().putString("SubtitleList", "[{\"SubtitleName\":\"English\",\"SubtitleUrl\":\"" + site.url("/en.srt")
@@ -304,6 +313,7 @@ public class CastJobsTest {
             shadowOf(controller).clickMenuItem(R.id.action_subtitle);
             shadowOf(((AlertDialog) TestSupport.dialog()).getListView()).performItemClick(0);
             ServiceController<ProxyService> proxy = run(ProxyService.class, shadowOf(controller).getNextStartedService());
+            proxyRuns.countDown();
             TestSupport.until(() -> onTv().getSubtitleInfo() != null);
             String local = "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490";
             assertEquals(local + "/film.mp4", onTv().getUrl());

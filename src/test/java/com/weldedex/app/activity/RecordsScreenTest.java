@@ -11,11 +11,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
-import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DLNAService;
-import com.connectsdk.service.capability.MediaPlayer;
-import com.connectsdk.service.command.ServiceCommandError;
 import com.weldedex.app.R;
 import com.weldedex.app.TestSupport;
 import com.weldedex.app.functions.FileUtils;
@@ -32,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
@@ -129,22 +127,15 @@ public class RecordsScreenTest {
         tv.connect();
         CastCommunicationService.connectedDevice = tv;
         try {
-            choose(Robolectric.buildActivity(Downloads.class).setup().get(), 0, 2);
+            Downloads downloads = Robolectric.buildActivity(Downloads.class).setup().get();
+            downloads.getBaseContext().setTheme(R.style.Theme_AppCompat);
+            choose(downloads, 0, 2);
+            ServiceController<LocalMediaService> media = CastJobsTest.run(LocalMediaService.class, shadowOf(app).getNextStartedService());
             TestSupport.until(() -> prefs.contains("SubtitleList"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(LocalMediaService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             assertEquals(dogs + "/dogs.srt", new JSONArray(prefs.getString("SubtitleList", "")).getJSONObject(0).getString("SubtitleUrl"));
-            MediaInfo[] playing = new MediaInfo[1];
-            tv.getCapability(DLNAService.class).getMediaInfo(new MediaPlayer.MediaInfoListener() {
-                public void onSuccess(MediaInfo info) {
-                    playing[0] = info;
-                }
-
-                public void onError(ServiceCommandError error) {
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(playing[0].getUrl().endsWith(":3489" + dogs + "/dogs.mp4"));
+            TestSupport.until(() -> CastJobsTest.onTv() != null && CastJobsTest.onTv().getUrl().endsWith(":3489" + dogs + "/dogs.mp4"));
+            media.destroy();
         } finally {
             CastCommunicationService.connectedDevice = null;
         }

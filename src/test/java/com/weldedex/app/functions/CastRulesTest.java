@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import static com.weldedex.app.activity.CastJobsTest.idle;
 import static com.weldedex.app.activity.CastJobsTest.onTv;
+import static com.weldedex.app.activity.CastJobsTest.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CastRulesTest {
     private final Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final TestSupport.LocalServer site = new TestSupport.LocalServer(0, request -> new TestSupport.Reply("video/mp4", "film"));
+
+    public CastRulesTest() throws IOException {
+    }
 
     @After
     public void forgetTv() {
         CastJobsTest.reset();
+        site.close();
     }
 
     static void connect(String name, DLNAService service) {
@@ -57,51 +65,49 @@ public class CastRulesTest {
     @Test
     public void onlySamsungTvsOrForcedHttpCastsUseTheProxy() {
         connect("[TV] Samsung 6 Series", new DLNAService());
-        cast("http://site/v/film.mp4?token=1", "mp4", false);
-        assertEquals(ProxyService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        cast(site.url("/v/film.mp4?token=1"), "mp4", false);
+        ServiceController<ProxyService> proxy = CastJobsTest.run(ProxyService.class, shadowOf(activity).getNextStartedService());
         idle(1000);
-        assertEquals("http://" + MediaUtils.getLocalIpAddress() + ":3490/v/film.mp4?token=1", onTv().getUrl());
+        playing("http://" + MediaUtils.getLocalIpAddress() + ":3490/v/film.mp4?token=1");
+        proxy.destroy();
 
         connect("Stand-in TV", new DLNAService());
-        cast("http://site/v/film.mp4", "mp4", false);
+        cast(site.url("/v/film.mp4"), "mp4", false);
         assertNull(shadowOf(activity).getNextStartedService());
-        assertEquals("http://site/v/film.mp4", onTv().getUrl());
+        playing(site.url("/v/film.mp4"));
     }
 
     @Test
     public void hlsOnDlnaAsksToConvertUntilTheAnswerIsKeptButNotOnKodi() {
         connect("Stand-in TV", new DLNAService());
-        cast("http://site/live/index.m3u8", "m3u8", false);
+        cast(site.url("/live/index.m3u8"), "m3u8", false);
         AlertDialog ask = (AlertDialog) TestSupport.dialog();
         ((CheckBox) ask.findViewById(R.id.skip)).setChecked(true);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(600);
-        assertEquals("http://site/live/index.m3u8", onTv().getUrl());
-        assertEquals("video/m3u8", onTv().getMimeType());
+        assertEquals("video/m3u8", playing(site.url("/live/index.m3u8")).getMimeType());
 
-        cast("http://site/live/other", "m3u8", false);
+        cast(site.url("/live/other"), "m3u8", false);
         assertNull(TestSupport.dialog());
-        assertEquals("http://site/live/other", onTv().getUrl());
+        playing(site.url("/live/other"));
 
         connect("Kodi (living room)", new DLNAService());
-        cast("http://site/live/index.m3u8", "m3u8", false);
+        cast(site.url("/live/index.m3u8"), "m3u8", false);
         assertNull(TestSupport.dialog());
-        assertEquals("http://site/live/index.m3u8", onTv().getUrl());
+        playing(site.url("/live/index.m3u8"));
     }
 
     @Test
     public void mimeTypeTitleAndCoverFollowThePathAndHideMediaInfo() {
         connect("Stand-in TV", new DLNAService());
-        MediaLauncher.prepareAndStopCast(activity, "Song", "app", "", "http://site/a/song.mp3", null, null, null, null, false, 1);
-        idle(0);
-        MediaInfo song = onTv();
+        MediaLauncher.prepareAndStopCast(activity, "Song", "app", "", site.url("/a/song.mp3"), null, null, null, null, false, 1);
+        MediaInfo song = playing(site.url("/a/song.mp3"));
         assertEquals("audio/mp3", song.getMimeType());
         assertEquals(activity.getString(R.string.app_cover_audio), song.getImages().get(0).getUrl());
 
         activity.getSharedPreferences("DB", 0).edit().putBoolean("HideMediaInfo", true).commit();
-        MediaLauncher.prepareAndStopCast(activity, "Film", "app", "http://covers/c.png", "http://site/watch?id=1", null, null, null, null, false, 1);
-        idle(0);
-        MediaInfo film = onTv();
+        MediaLauncher.prepareAndStopCast(activity, "Film", "app", "http://covers/c.png", site.url("/watch?id=1"), null, null, null, null, false, 1);
+        MediaInfo film = playing(site.url("/watch?id=1"));
         assertEquals("video/mp4", film.getMimeType());
         assertEquals(activity.getString(R.string.app_name), film.getTitle());
         assertTrue(film.getImages().isEmpty());
@@ -109,17 +115,16 @@ public class CastRulesTest {
 
     @Test
     public void aFailedLaunchIsRetriedThroughTheProxyOnceThenReported() {
-        connect("Stand-in TV", new DLNAService() {
-            @Override
-            public synchronized void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
-                super.playMedia(mediaInfo, shouldLoop, null);
-                listener.onError(new com.connectsdk.service.command.ServiceCommandError("unsupported"));
-            }
+        connect("Stand-in TV", new DLNAService());
+        cast("http://127.0.0.1:1/v/film.mp4", "mp4", false);
+        TestSupport.until(() -> {
+            idle(100);
+            return shadowOf(activity).peekNextStartedService() != null;
         });
-        cast("http://site/v/film.mp4", "mp4", false);
-        idle(1500);
-        assertEquals(ProxyService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertTrue(onTv().getUrl().endsWith(":3490/v/film.mp4"));
-        assertEquals(activity.getString(R.string.player_Error), ShadowToast.getTextOfLatestToast());
+        ServiceController<ProxyService> proxy = CastJobsTest.run(ProxyService.class, shadowOf(activity).getNextStartedService());
+        idle(1000);
+        TestSupport.until(() -> activity.getString(R.string.player_Error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(onTv());
+        proxy.destroy();
     }
 }

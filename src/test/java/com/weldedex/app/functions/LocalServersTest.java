@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import static com.weldedex.app.activity.CastJobsTest.fetch;
 import static com.weldedex.app.activity.CastJobsTest.idle;
 import static com.weldedex.app.activity.CastJobsTest.onTv;
+import static com.weldedex.app.activity.CastJobsTest.playing;
 import static com.weldedex.app.activity.CastJobsTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class LocalServersTest {
 
     static void answerConvert(int button) {
         ((AlertDialog) TestSupport.dialog()).getButton(button).performClick();
-        idle(1000);
+        idle(600);
     }
 
     @Test
@@ -83,7 +84,8 @@ public class LocalServersTest {
             MediaLauncher.castMedia(main, "Clip", "app", null, hls, "m3u8", null, "{\"Referer\":\"http://page/\"}", "Phone/1.0", true, false, 0);
             answerConvert(AlertDialog.BUTTON_NEGATIVE);
             ServiceController<ProxyService> proxy = run(ProxyService.class, nextService(main, ProxyService.class));
-            assertEquals(local + ":3490/h/master.m3u8", onTv().getUrl());
+            idle(500);
+            playing(local + ":3490/h/master.m3u8");
             assertTrue(fetch(onTv().getUrl(), null).endsWith("\n/h/low/index.m3u8\n"));
             assertTrue(fetch(local + ":3490/h/low/index.m3u8", null).contains("URI=\"/h/low/key.bin\"\n#EXTINF:4.0,\n/h/low/seg1.ts\n"));
             assertEquals("200 video/mp2t seg1.ts;", fetch(local + ":3490/h/low/seg1.ts", null));
@@ -101,7 +103,8 @@ public class LocalServersTest {
             MediaLauncher.castMedia(main, "Clip", "app", null, hls, "m3u8", null, "", "Phone/1.0", false, false, 0);
             answerConvert(AlertDialog.BUTTON_POSITIVE);
             ServiceController<TranscodeService> transcoder = run(TranscodeService.class, nextService(main, TranscodeService.class));
-            assertEquals(local + ":3491/stream.mpeg", onTv().getUrl());
+            idle(500);
+            playing(local + ":3491/stream.mpeg");
             assertEquals("200 video/mpeg seg1.ts;seg2.ts;", fetch(onTv().getUrl(), null));
             assertEquals(7, shadowOf(transcoder.get()).getLastForegroundNotificationId());
             CastJobsTest.markRunning(TranscodeService.class);
@@ -111,8 +114,7 @@ public class LocalServersTest {
             SeekBar seekBar = controller.findViewById(R.id.positionBar);
             seekBar.setProgress(4);
             shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-            idle(0);
-            assertEquals(local + ":3491/stream.mpeg?startPosition=4", onTv().getUrl());
+            playing(local + ":3491/stream.mpeg?startPosition=4");
             assertEquals("200 video/mpeg seg2.ts;", fetch(onTv().getUrl(), null));
             idle(0);
             assertEquals(4.0, TranscodeService.position, 0);
@@ -123,7 +125,7 @@ public class LocalServersTest {
             ServiceController<LocalMediaService> media = run(LocalMediaService.class, new Intent(main, LocalMediaService.class));
             MediaLauncher.castMedia(main, "Record", "app", null, record.getPath(), null, null, null, null, true, false, 0);
             idle(600);
-            assertEquals(local + ":3489" + record.getPath().replace(" ", "%20"), onTv().getUrl());
+            playing(local + ":3489" + record.getPath().replace(" ", "%20"));
             assertEquals("206 video/mp4 3456", fetch(onTv().getUrl(), "bytes=3-6"));
             assertEquals(5, shadowOf(media.get()).getLastForegroundNotificationId());
             media.destroy();

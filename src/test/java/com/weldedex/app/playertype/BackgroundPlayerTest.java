@@ -14,6 +14,7 @@ import com.weldedex.app.R;
 import com.weldedex.app.TestSupport;
 import com.weldedex.app.TestSupport.LocalServer;
 import com.weldedex.app.TestSupport.Reply;
+import com.weldedex.app.activity.CastJobsTest;
 import com.weldedex.app.activity.Main;
 import com.weldedex.app.service.CastCommunicationService;
 
@@ -113,6 +114,7 @@ public class BackgroundPlayerTest {
         CastCommunicationService.connectedDevice = new ConnectableDevice("tv", "TV", Collections.singletonList(tv));
         CastCommunicationService.connectedDevice.connect();
         tv.playMedia(new MediaInfo.Builder(server.url("/v.mp4"), "video/mp4").build(), false, null);
+        CastJobsTest.playing(server.url("/v.mp4"));
         tv.seek(60000, null);
         ServiceController<BackgroundPlayer> service = start(new Intent().putExtra("MediaUrl", server.url("/v.mp4")).putExtra("AutoStart", "true").putExtra("HeadSet", "true"));
         BackgroundPlayer phone = service.get();

@@ -11,6 +11,8 @@ import com.connectsdk.service.DLNAService;
 import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.weldedex.app.R;
+import com.weldedex.app.TestSupport.LocalServer;
+import com.weldedex.app.TestSupport.Reply;
 import com.weldedex.app.activity.CastJobsTest;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import static com.weldedex.app.activity.CastJobsTest.idle;
@@ -31,17 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The cast service: the TV's play state on the notification button and its command, capabilities, the volume scale. */
 @RunWith(RobolectricTestRunner.class)
 public class CastServiceRulesTest {
+    private final LocalServer site = new LocalServer(0, request -> new Reply("video/mp4", "film"));
+
+    public CastServiceRulesTest() throws IOException {
+    }
+
     @After
     public void forgetTv() {
         CastJobsTest.reset();
+        site.close();
     }
 
-    static CastCommunicationService castTo(DLNAService service) {
+    CastCommunicationService castTo(DLNAService service) {
         ConnectableDevice device = new ConnectableDevice("tv", "Stand-in TV", Collections.singletonList(service));
         CastCommunicationService.connectedDevice = device;
         device.connect();
-        service.playMedia(new MediaInfo.Builder("http://site/film.mp4", "video/mp4").build(), false, null);
-        idle(0);
+        service.playMedia(new MediaInfo.Builder(site.url("/film.mp4"), "video/mp4").build(), false, null);
+        CastJobsTest.playing(site.url("/film.mp4"));
         CastCommunicationService cast = CastJobsTest.run(CastCommunicationService.class, new Intent(RuntimeEnvironment.getApplication(),
                 CastCommunicationService.class)).get();
         idle(0);
