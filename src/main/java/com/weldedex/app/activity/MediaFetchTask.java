@@ -67,6 +67,10 @@ class MediaFetchTask implements Runnable {
                 format = "mpd";
             } else {
                 format = MimeTypeMap.getFileExtensionFromUrl(url);
+                String typeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType.split(";")[0].trim());
+                if (format.equals("") && typeExtension != null) {
+                    format = typeExtension;
+                }
             }
 
             String title = quality;

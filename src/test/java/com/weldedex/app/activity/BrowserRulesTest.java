@@ -162,7 +162,7 @@ public class BrowserRulesTest {
         shadowOf(main.webView).getDownloadListener().onDownloadStart(server.url("/file"), "agent", "", "video/mp4", 5);
         List<String> found = listed(2);
         assertTrue(found.contains("a.mp4|/a.mp4?t=1|mp4"));
-        assertTrue(found.contains("file.mp4|/file|"));
+        assertTrue(found.contains("file.mp4|/file|mp4"));
         assertEquals("en.vtt", main.downloadItems.get(0).getName());
         assertEquals(2, server.requests.size());
     }
@@ -171,9 +171,9 @@ public class BrowserRulesTest {
     public void probeListsMediaByContentTypeOrBodyFollowingUpToThreeRedirects() {
         intercept("/doc.html", "/s1", "/r1", "/video", "/hls");
         List<String> found = listed(3);
-        assertTrue(found.contains("video.mp4|/video|"));
+        assertTrue(found.contains("video.mp4|/video|mp4"));
         assertTrue(found.contains("720p|/hls|m3u8"));
-        assertTrue(found.contains("r4.mp4|/r4|"));
+        assertTrue(found.contains("r4.mp4|/r4|mp4"));
         TestSupport.until(() -> server.to("/s4").size() == 1);
         assertTrue(server.to("/s5").isEmpty());
     }
@@ -182,11 +182,11 @@ public class BrowserRulesTest {
     public void siteRulesNameQualitiesAndRewriteAddresses() {
         intercept("/mycdn.me/v?type=3&id=1", "/img.bp.blogspot.com/x=m22", "/vimeo.akamaized.net/sep/v/master.json?base64=1");
         List<String> found = listed(5);
-        assertTrue(found.contains("720p|/mycdn.me/v?type=3&id=1|"));
+        assertTrue(found.contains("720p|/mycdn.me/v?type=3&id=1|mp4"));
         assertEquals("type=3;", main.addedTypes);
-        assertTrue(found.contains("1080p|/img.bp.blogspot.com/x=m37|"));
-        assertTrue(found.contains("720p|/img.bp.blogspot.com/x=m22|"));
-        assertTrue(found.contains("360p|/img.bp.blogspot.com/x=m18|"));
+        assertTrue(found.contains("1080p|/img.bp.blogspot.com/x=m37|mp4"));
+        assertTrue(found.contains("720p|/img.bp.blogspot.com/x=m22|mp4"));
+        assertTrue(found.contains("360p|/img.bp.blogspot.com/x=m18|mp4"));
         assertTrue(found.contains("720p|/vimeo.akamaized.net/v/master.m3u8|m3u8"));
     }
 
