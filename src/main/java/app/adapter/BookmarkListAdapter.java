@@ -230,9 +230,7 @@ public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, Boo
                         filteredRecordsList.add(entry);
                     }
                 }
-                filteredItems = filteredItemsList;
-                filteredRecords = filteredRecordsList;
-                results.values = filteredRecordsList;
+                results.values = Pair.create(filteredItemsList, filteredRecordsList);
                 results.count = filteredRecordsList.size();
             }
             return results;
@@ -240,7 +238,12 @@ public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, Boo
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // results is not read here; the list shows filteredItems as performFiltering left it.
+            // The filtered lists change here, on the UI thread, so rows and clicks never see them
+            // half replaced. An empty constraint leaves them as they are.
+            if (results.values instanceof Pair) {
+                filteredItems = ((Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>>) results.values).first;
+                filteredRecords = ((Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>>) results.values).second;
+            }
             setItemList(filteredItems);
             notifyDataSetChanged();
         }

@@ -89,9 +89,8 @@ public class GalleryFileAdapter extends BaseAdapter {
                 case "File": {
                     holder.icon.setImageResource(R.drawable.baseline_description_black_48);
 
-                    // The suffix match is case-sensitive, so "photo.JPG" goes to the thumbnail
-                    // task instead of the direct load.
-                    if (item.getName().endsWith(".gif") || item.getName().endsWith(".jpg") || item.getName().endsWith(".jpeg") || item.getName().endsWith(".png")) {
+                    // The suffix match ignores case, so "photo.JPG" loads directly too.
+                    if (item.getName().toLowerCase().endsWith(".gif") || item.getName().toLowerCase().endsWith(".jpg") || item.getName().toLowerCase().endsWith(".jpeg") || item.getName().toLowerCase().endsWith(".png")) {
                         ImageLoader.getInstance().displayImage("file://" + item.getUrl(), holder.icon, imageOptions);
                     } else {
                         // createSubdirectory may itself have returned "error", which is checked
@@ -165,7 +164,8 @@ public class GalleryFileAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (!result.equals("")) {
+            // A row recycled for another entry meanwhile keeps its own icon.
+            if (!result.equals("") && holder.url.getText().toString().equals(item.getUrl())) {
                 ImageLoader.getInstance().displayImage("file://" + result, holder.icon, imageOptions);
             }
         }

@@ -150,7 +150,8 @@ public class VideoListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (!result.equals("")) {
+            // A row recycled for another video meanwhile keeps its own thumbnail.
+            if (!result.equals("") && holder.url.getText().toString().equals(item.getUrl())) {
                 ImageLoader.getInstance().displayImage("file://" + result, holder.logo, imageOptions);
             }
         }

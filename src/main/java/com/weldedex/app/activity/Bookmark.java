@@ -216,6 +216,7 @@ public class Bookmark extends AppCompatActivity {
             Intent bookmarkIntent=new Intent();
             bookmarkIntent.setAction(getPackageName()+".receiver.WebBrowserGo");
             bookmarkIntent.putExtra("WebUrl",bookmark.getUrl());
+            bookmarkIntent.setPackage(getPackageName());
             sendBroadcast(bookmarkIntent);
             finish();
         }
@@ -225,6 +226,7 @@ public class Bookmark extends AppCompatActivity {
         try
         {
             AlertDialog.Builder alertDialog =new AlertDialog.Builder(context);
+            alertDialog.setTitle(dialogTitle);
             alertDialog.setView(R.layout.dialog_bookmark);
             alertDialog.setCancelable(true);
             alertDialog.setPositiveButton(android.R.string.ok, new BookmarkSaveClickListener(this,rowNo));

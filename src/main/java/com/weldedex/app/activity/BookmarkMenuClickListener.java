@@ -33,6 +33,7 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                 // this app's own receiver action.
                 goIntent.setAction(bookmark.getPackageName() + ".receiver.WebBrowserGo");
                 goIntent.putExtra("WebUrl", item.getUrl());
+                goIntent.setPackage(bookmark.getPackageName());
                 bookmark.sendBroadcast(goIntent);
                 // Closes the bookmark screen once the URL has been handed off.
                 bookmark.finish();

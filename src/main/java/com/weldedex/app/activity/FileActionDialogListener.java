@@ -3,13 +3,13 @@ package com.weldedex.app.activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.weldedex.app.R;
 import app.adapter.DownloadRecord;
@@ -129,7 +129,8 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 				try
 				{
 					Intent intent = new Intent("android.intent.action.VIEW");
-					intent.setDataAndType(Uri.parse(this.filePath), "video/*");
+					intent.setDataAndType(FileProvider.getUriForFile(this.itemClickListener.downloads, this.itemClickListener.downloads.getPackageName() + ".fileprovider", new File(this.filePath)), "video/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					this.itemClickListener.downloads.startActivity(intent);
 					return;
 				}

@@ -378,11 +378,11 @@ public class Main extends AppCompatActivity {
 
         IntentFilter clearDataFilter = new IntentFilter();
         clearDataFilter.addAction(getPackageName() + ".receiver.WebBrowserClearData");
-        registerReceiver(clearDataReceiver, clearDataFilter);
+        registerReceiver(clearDataReceiver, clearDataFilter, getPackageName() + ".permission.BROWSER_BROADCAST", null);
 
         IntentFilter goFilter = new IntentFilter();
         goFilter.addAction(getPackageName() + ".receiver.WebBrowserGo");
-        registerReceiver(goReceiver, goFilter);
+        registerReceiver(goReceiver, goFilter, getPackageName() + ".permission.BROWSER_BROADCAST", null);
 
         LinearLayout navLayout = (LinearLayout) findViewById(R.id.nav_Layout);
 
@@ -1340,7 +1340,9 @@ public class Main extends AppCompatActivity {
             if (overrideUrl.contains("intent://")) {
 
                 overrideUrl = overrideUrl.replace("intent://", "https://");
-                overrideUrl = overrideUrl.substring(0, overrideUrl.indexOf("#Intent;"));
+                if (overrideUrl.contains("#Intent;")) {
+                    overrideUrl = overrideUrl.substring(0, overrideUrl.indexOf("#Intent;"));
+                }
             }
 
             Intent mapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl));

@@ -38,9 +38,11 @@ class MainWebViewClient extends WebViewClient {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(main);
         alertDialog.setTitle(main.getString(R.string.onformresubmission_Title));
         alertDialog.setMessage(main.getString(R.string.onformresubmission_Message));
-        // The form is resent only on OK. Cancel passes null, which only dismisses the dialog.
+        // The form is resent only on OK. Cancel, or dismissing the dialog, tells the page not to
+        // resend.
         alertDialog.setPositiveButton(android.R.string.ok, new MessageClickListener(this, resend));
-        alertDialog.setNegativeButton(android.R.string.cancel, null);
+        alertDialog.setNegativeButton(android.R.string.cancel, new MessageClickListener(this, dontResend));
+        alertDialog.setOnCancelListener(new MessageClickListener(this, dontResend));
         alertDialog.create().show();
     }
 

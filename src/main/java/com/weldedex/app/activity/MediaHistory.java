@@ -150,6 +150,7 @@ public class MediaHistory extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(getPackageName() + ".receiver.WebBrowserGo");
             intent.putExtra("WebUrl", item.getUrl());
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
             finish();
         }

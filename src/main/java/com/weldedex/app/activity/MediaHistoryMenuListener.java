@@ -76,6 +76,7 @@ class MediaHistoryMenuListener
             Intent intent = new Intent();
             intent.setAction(this.history.getPackageName() + ".receiver.WebBrowserGo");
             intent.putExtra("WebUrl", this.item.getUrl());
+            intent.setPackage(this.history.getPackageName());
             this.history.sendBroadcast(intent);
             this.history.finish();
         }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 /**
- * Sends the held message on click. A Message can be sent only once, so reusing it throws.
+ * Sends the held message on click or cancel. A Message can be sent only once, so reusing it throws.
  */
-class MessageClickListener implements DialogInterface.OnClickListener {
+class MessageClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final MainWebViewClient owner;
     final Message message;
     MessageClickListener(MainWebViewClient owner, Message message) {
@@ -16,6 +16,11 @@ class MessageClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        message.sendToTarget();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
         message.sendToTarget();
     }
 }

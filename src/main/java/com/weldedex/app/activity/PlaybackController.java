@@ -497,7 +497,8 @@ public class PlaybackController extends AppCompatActivity {
                 positionSeconds = position;
                 if (duration > 0) {
                     positionBar.setMax(duration);
-                    position %= duration;
+                    if (position > duration)
+                        position %= duration;
                     if (!userSeeking && position <= duration)
                         positionBar.setProgress(position);
                     positionBar.setEnabled(true);

@@ -63,8 +63,8 @@ public class Splash extends Activity {
                     String urlScheme = intent.getData().getScheme();
                     String urlHost = intent.getData().getHost();
                     int urlPort = intent.getData().getPort();
-                    String urlPath = intent.getData().getPath();
-                    String urlQuery = intent.getData().getQuery();
+                    String urlPath = intent.getData().getEncodedPath();
+                    String urlQuery = intent.getData().getEncodedQuery();
 
                     // The link is rebuilt from its parts, so user info and fragment are not
                     // carried over. getPort returns -1 when no port is given, which the port check
@@ -150,6 +150,7 @@ public class Splash extends Activity {
             Intent webBrowserGoIntent = new Intent();
             webBrowserGoIntent.setAction(getPackageName() + ".receiver.WebBrowserGo");
             webBrowserGoIntent.putExtra("WebUrl", currentUrl);
+            webBrowserGoIntent.setPackage(getPackageName());
             sendBroadcast(webBrowserGoIntent);
 
             Intent mainIntent = new Intent(this, Main.class);

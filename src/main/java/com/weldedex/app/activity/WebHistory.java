@@ -253,6 +253,7 @@ public class WebHistory
             Intent openIntent = new Intent();
             openIntent.setAction(this.getPackageName() + ".receiver.WebBrowserGo");
             openIntent.putExtra("WebUrl", item.getUrl());
+            openIntent.setPackage(this.getPackageName());
             this.sendBroadcast(openIntent);
             this.finish();
         }

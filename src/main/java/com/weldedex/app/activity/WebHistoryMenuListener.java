@@ -93,6 +93,7 @@ class WebHistoryMenuListener implements DialogInterface.OnClickListener
 			Intent intent = new Intent();
 			intent.setAction(this.webHistory.getPackageName() + ".receiver.WebBrowserGo");
 			intent.putExtra("WebUrl", this.historyEntry.getUrl());
+			intent.setPackage(this.webHistory.getPackageName());
 			this.webHistory.sendBroadcast(intent);
 			this.webHistory.finish();
 		}

@@ -58,7 +58,8 @@ public class AudioListFragment extends Fragment {
             listView.setEmptyView(view.findViewById(R.id.audioListEmpty));
             //Listview click handler
             listView.setOnItemClickListener(new AudioListItemClickListener(AudioListFragment.this, activity, preferences));
-            // Items are appended to the existing list.
+            // A recreated view lists the files afresh.
+            items.clear();
             loadAudioFiles(activity);
         }
         return view;

@@ -3,9 +3,10 @@ package com.weldedex.app.fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
@@ -40,7 +41,8 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
             case 1: // Play with other video player
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(this.videoItemListener.fragment.videos.get(this.position).getUrl()), "video/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(this.videoItemListener.activity, this.videoItemListener.activity.getPackageName() + ".fileprovider", new File(this.videoItemListener.fragment.videos.get(this.position).getUrl())), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     this.videoItemListener.fragment.startActivity(intent);
                 } catch (Exception ex) {
                     PlayerRouter.launchPlayer(this.videoItemListener.activity, "mainplayer", "true", AppUtils.md5Hex(this.videoItemListener.fragment.videos.get(this.position).getUrl()), this.videoItemListener.fragment.videos.get(this.position).getName(), this.videoItemListener.fragment.videos.get(this.position).getUrl(), null, null, null);

@@ -3,9 +3,10 @@ package com.weldedex.app.fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.weldedex.app.R;
 import com.weldedex.app.functions.AppUtils;
@@ -42,7 +43,8 @@ class VideoItemDialogClickListener implements DialogInterface.OnClickListener {
             case 1:
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(owner.fragment.entries.get(position).getUrl()), "video/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(owner.activity, owner.activity.getPackageName() + ".fileprovider", new File(owner.fragment.entries.get(position).getUrl())), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     owner.fragment.startActivity(intent);
                 } catch (Exception ex) {
                     // If no app accepts the intent or startActivity throws, playback falls back to

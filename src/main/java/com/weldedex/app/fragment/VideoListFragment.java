@@ -63,6 +63,7 @@ public class VideoListFragment extends Fragment {
             videoList.setOnItemClickListener(new VideoItemClickListener(this, activity, preferences));
 
             // Scan device for local video files.
+            this.videos.clear();
             this.loadVideos(activity);
         }
 

@@ -2,6 +2,7 @@ package com.weldedex.app.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebResourceResponse;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,7 +87,7 @@ public class BrowserRulesTest {
     }
 
     @Test
-    public void addressBarAndBroadcastsLoadUrlsClearingThePagesMediaAndClearBrowsingData() {
+    public void addressBarAndBroadcastsLoadUrlsClearingThePagesMediaAndClearBrowsingData() throws Exception {
         main.mediaItems.add(new DownloadItem("old", "http://old/", "mp4", "", ""));
         type(main, "https://example.org/a?b=1");
         assertEquals("https://example.org/a?b=1", main.webView.getUrl());
@@ -104,6 +106,18 @@ public class BrowserRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", main.prefs.getString("WebHistoryListJsonData", ""));
         assertTrue(shadowOf(main.webView).wasClearCacheCalled());
+
+        // Other apps can't send these two: the receivers ask for a permission only this app's signature holds.
+        String permission = main.getPackageName() + ".permission.BROWSER_BROADCAST";
+        int guarded = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.getAction(0).startsWith(main.getPackageName() + ".receiver.WebBrowser")) {
+                assertEquals(permission, receiver.broadcastPermission);
+                guarded++;
+            }
+        }
+        assertEquals(2, guarded);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, main.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
     }
 
     @Test
@@ -143,6 +157,11 @@ public class BrowserRulesTest {
         assertTrue(client(main).shouldOverrideUrlLoading(main.webView, get("about:blank", "GET")));
         assertTrue(client(main).shouldOverrideUrlLoading(main.webView, get("rtsp://cam/live", "GET")));
         assertTrue(TestSupport.texts(TestSupport.dialog().getWindow().getDecorView()).contains("Unsupported format"));
+
+        assertTrue(client(main).shouldOverrideUrlLoading(main.webView, get("intent://maps.google.com/maps?q=a#Intent;scheme=https;end", "GET")));
+        assertEquals("https://maps.google.com/maps?q=a", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(client(main).shouldOverrideUrlLoading(main.webView, get("intent://maps.google.com/maps?q=b", "GET")));
+        assertEquals("https://maps.google.com/maps?q=b", shadowOf(main).getNextStartedActivity().getDataString());
 
         assertFalse(client(main).shouldOverrideUrlLoading(main.webView, get(server.url("/clip.mp4"), "GET")));
         assertEquals("clip.mp4|/clip.mp4|mp4", listed(1).get(0));

@@ -91,7 +91,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void tabsListStorageAndAVideoPlays() {
+    public void tabsListStorageAndAVideoPlays() throws Exception {
         assertEquals(1, list(R.id.videoList).getCount());
         assertEquals(1, list(R.id.audioList).getCount());
         tab(2);
@@ -103,6 +103,15 @@ public class GalleryTest {
         Intent player = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MainPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(video.getPath(), player.getStringExtra("MediaUrl"));
+
+        // Another app's player gets the file as content it may read.
+        videos.performItemClick(null, 0, 0);
+        ((AlertDialog) TestSupport.dialog()).getListView().performItemClick(null, 1, 1);
+        Intent other = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("content", other.getData().getScheme());
+        assertTrue((other.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(16, gallery.getContentResolver().openInputStream(other.getData()).readAllBytes().length);
     }
 
     @Test

@@ -147,6 +147,8 @@ public class SplashTest {
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://user@site.example.com:8443/a/b?q=1#frag"));
         assertEquals("https://site.example.com:8443/a/b?q=1", next(link).getStringExtra("WebUrl"));
+        Intent escaped = new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example.com/a%20b?q=1%262&r=%3D"));
+        assertEquals("https://site.example.com/a%20b?q=1%262&r=%3D", next(escaped).getStringExtra("WebUrl"));
 
         Intent shared = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "look at https://www.example.com/watch?v=9 and http://other.example.com");
         assertEquals("https://www.example.com/watch?v=9", next(shared).getStringExtra("WebUrl"));

@@ -81,6 +81,12 @@ public class WebHistoryTest {
         row(history, 0).performClick();
         TestSupport.until(history::isFinishing);
         assertEquals("http://example.com/first", shadowOf(main.webView).getLastLoadedUrl());
+        // The address goes to this app alone.
+        for (Intent sent : shadowOf(history.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().endsWith(".receiver.WebBrowserGo")) {
+                assertEquals(main.getPackageName(), sent.getPackage());
+            }
+        }
     }
 
     @Test
