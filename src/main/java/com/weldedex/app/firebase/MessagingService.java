@@ -126,9 +126,9 @@ public class MessagingService extends FirebaseMessagingService {
 		long[] pattern = new long[]{500, 500, 500, 500};
 
 		Intent notificationIntent;
-		// Only the exact value "startApp" opens Splash. Any other value is parsed as a URI for
+		// "startApp", or no value at all, opens Splash. Any other value is parsed as a URI for
 		// ACTION_VIEW.
-		if (uri.equals("startApp")) {
+		if (uri == null || uri.equals("startApp")) {
 			notificationIntent = new Intent(context, Splash.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {

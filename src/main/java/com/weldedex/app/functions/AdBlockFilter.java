@@ -14,11 +14,11 @@ import java.util.Locale;
  * a background thread.
  */
 public class AdBlockFilter {
-    static List<String> blockList = new ArrayList();
+    static volatile List<String> blockList = new ArrayList();
 
     public AdBlockFilter(Context context) {
-        // Loading starts only while the list is empty. Until the loader finishes, lookups see a
-        // partial list.
+        // Loading starts only while the list is empty. Until the loader finishes, lookups see the
+        // empty list.
         if (blockList.isEmpty()) {
             loadBlockList(context);
         }

@@ -5,7 +5,9 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,6 +24,7 @@ final class AdBlockListLoader implements Runnable {
     @Override
     public void run() {
         try {
+            List<String> hosts = new ArrayList<>();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("adBlockList.txt")));
             boolean firstLine = true;
             while (true) {
@@ -34,12 +37,14 @@ final class AdBlockListLoader implements Runnable {
                 }
                 // This uses the same default-locale lowercasing as AdBlockFilter.isBlocked. Binary
                 // search only matches if both sides use the same rule.
-                AdBlockFilter.blockList.add(readLine.toLowerCase(Locale.getDefault()));
+                hosts.add(readLine.toLowerCase(Locale.getDefault()));
             }
-            // Sorted so that lookups can use binary search.
-            Collections.sort(AdBlockFilter.blockList);
+            // Sorted so that lookups can use binary search, and handed over whole, so no lookup
+            // sees a list that is still being filled.
+            Collections.sort(hosts);
+            AdBlockFilter.blockList = hosts;
         } catch (IOException e) {
-            // On a read failure, the list keeps whatever lines were added before the error.
+            // On a read failure, the list stays as it was.
             e.printStackTrace();
         }
     }

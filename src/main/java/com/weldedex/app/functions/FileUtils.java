@@ -193,10 +193,9 @@ public class FileUtils {
             File file = new File(filePath);
 
             if (file.exists() || file.createNewFile()) {
-                FileWriter fileWriter = new FileWriter(file, false);
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(data);
-                bufferedWriter.close();
+                try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, false))) {
+                    bufferedWriter.write(data);
+                }
                 return true;
             }
 
@@ -211,14 +210,12 @@ public class FileUtils {
      * "error" on failure.
      */
     private static String readStream(String filePath, String encoding) {
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), encoding))) {
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), encoding));
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            br.close();
             return sb.toString();
         } catch (Exception e1) {
             return "error";
@@ -230,8 +227,7 @@ public class FileUtils {
      */
     private static String detectEncoding(String filePath) {
         String encoding = "UTF-8";
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
 
             UniversalDetector detector = new UniversalDetector(null);
 
@@ -346,8 +342,9 @@ public class FileUtils {
 
         File[] fileArray = fileOrDirectory.listFiles();
 
+        // A plain file lists nothing and is deleted as it is.
         if (fileArray == null) {
-            return true;
+            return fileOrDirectory.delete();
         }
 
         for (final File child : fileArray) {

@@ -89,6 +89,9 @@ public class HttpHelper {
             }
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
+            if (result != null) {
+                result.disconnect();
+            }
             result = null;
         }
         return result;
@@ -148,10 +151,14 @@ public class HttpHelper {
             // when returned.
             responseCode = result.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
+                result.disconnect();
                 result = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (result != null) {
+                result.disconnect();
+            }
             return null;
         }
         return result;

@@ -33,10 +33,10 @@ import com.weldedex.app.R;
 import app.consent.provider.adapter.ProviderAdapter;
 import app.consent.provider.adapter.ProviderItem;
 
-import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URI;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MediaUtils {
                         resolved = baseOrigin + relativeUrl;
                     } else {
                         String basePath = base.getPath();
-                        resolved = baseOrigin + new File(basePath.substring(0, basePath.lastIndexOf("/") + 1) + relativeUrl).getCanonicalPath();
+                        resolved = baseOrigin + new URI(null, null, basePath.substring(0, basePath.lastIndexOf("/") + 1) + relativeUrl, null).normalize().getPath();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -137,5 +137,11 @@ public class MessagingTest {
         data.remove("setContentIcon");
         service.onMessageReceived(new RemoteMessage(data));
         assertNull(shown());
+
+        // A message that names no address opens the app.
+        data.remove("package");
+        data.remove("setUri");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(Splash.class.getName(), shadowOf(shown().contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
