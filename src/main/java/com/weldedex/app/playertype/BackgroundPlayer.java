@@ -148,6 +148,11 @@ public class BackgroundPlayer extends Service {
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory dataSourceFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(mediaDataSourceFactory);
             com.google.android.exoplayer2.trackselection.DefaultTrackSelector mediaSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(dataSourceFactory);
 
+            // A second start replaces the player that is already playing.
+            if (player != null) {
+                player.stop();
+                player.release();
+            }
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, mediaSourceFactory);
             player.addListener(new PlayerStateListener(this));
 
@@ -159,6 +164,9 @@ public class BackgroundPlayer extends Service {
                 MediaControl mediaPlayerControl = CastCommunicationService.connectedDevice.getCapability(MediaControl.class);
                 if (mediaPlayerControl != null) {
                     mediaPlayerControl.getPlayState(new PlayStateUpdater(this));
+                    if (playStateSubscription != null) {
+                        playStateSubscription.unsubscribe();
+                    }
                     playStateSubscription = mediaPlayerControl.subscribePlayState(new PlayStateTracker(this));
 
                     positionTimer.schedule(new ControlPollTask(this, mediaPlayerControl), 1000, 1000);

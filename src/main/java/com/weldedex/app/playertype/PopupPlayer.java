@@ -157,6 +157,14 @@ public class PopupPlayer extends Service {
 
             if (layoutInflater != null) {
 
+                // A second start replaces the window and the player that are already open.
+                if (player != null) {
+                    player.stop();
+                    player.release();
+                }
+                if (windowManager != null && popupView != null)
+                    windowManager.removeView(popupView);
+
                 popupView = layoutInflater.inflate(R.layout.popup_player, null);
                 windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 

@@ -12,10 +12,13 @@ class WebBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Back steps through WebView history while it can. Returning false otherwise leaves Back
-        // to the default handling.
+        // Back steps through WebView history while it can, one page per press (on the key down;
+        // the key up is consumed too). Returning false otherwise leaves Back to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && pl.webView.canGoBack()) {
-            pl.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                pl.webView.goBack();
+            }
             return true;
         }
 

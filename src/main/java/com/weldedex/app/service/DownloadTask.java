@@ -85,9 +85,9 @@ class DownloadTask implements Runnable {
               httpURLConnection.getHeaderField("Content-Disposition"),
               httpURLConnection.getContentType());
           // Keeps the 25 characters before the last dot plus the extension, so a 60-character name
-          // ending in ".mp4" becomes 29 characters.
+          // ending in ".mp4" becomes 29 characters. A name with no dot that far in stays whole.
           if (fileName.length() > 50) {
-            fileName = fileName.substring(fileName.lastIndexOf(".") - 25);
+            fileName = fileName.substring(Math.max(0, fileName.lastIndexOf(".") - 25));
           }
           // -1 marks an unknown length, from a missing or unparsable Content-Length;
           // DownloadProgressTask then shows no percentage.

@@ -376,7 +376,7 @@ public class HLSRecordService extends Service {
 						m = p.matcher(keyTag);
 						if(m.find()) {
 							try {
-								keyUrl = MediaUtils.resolveUrl(mediaUrl, m.group(1));
+								keyUrl = MediaUtils.resolveUrl(this.mediaUrl, m.group(1));
 								if(!keyUrl.equals("error")==true) {
 									// Open a connection to the key URL
 									URL url = new URL(keyUrl);
@@ -421,8 +421,7 @@ public class HLSRecordService extends Service {
 						m = p.matcher(keyTag);
 						if(m.find()) {
 							iv = m.group(1);
-							// Only a lowercase 0x prefix is removed.
-							iv = iv.replaceAll("^0x", ""); //remove hex prefix from iv
+							iv = iv.replaceAll("^0[xX]", ""); //remove hex prefix from iv
 							decIv = AesHelper.hexToBytes(iv);
 						}
 						// IV not found, use the sequence number
@@ -439,11 +438,13 @@ public class HLSRecordService extends Service {
 					}
 					// Unsupported method, treat the segment as not encrypted
 					else {keyTag = null;}
-					// Whatever was resolved is cached, including a null key or an unsupported
-					// method.
-					cipherKeyLine = keyTag;
-					cipherKey = decKey;
-					cipherIv = decIv;
+					// Whatever was resolved is cached, including an unsupported method. A key that
+					// failed to load is not, so the next segment asks for it again.
+					if(decKey != null || keyTag == null) {
+						cipherKeyLine = keyTag;
+						cipherKey = decKey;
+						cipherIv = decIv;
+					}
 				}
 			}
 			

@@ -105,7 +105,10 @@ public class LocalMediaService extends Service {
 			sendBroadcast(i);
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if(powerManager != null) {
-				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:LocalMediaServiceWakeLock");
+				// A second start keeps the lock it already has.
+				if(wakeLock == null) {
+					wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:LocalMediaServiceWakeLock");
+				}
 				if(!wakeLock.isHeld()) {
 					// 24*60*60*1000 = 86,400,000 ms; after that the lock releases itself.
 					wakeLock.acquire(24*60*60*1000L /*24 hr*/);
@@ -115,13 +118,19 @@ public class LocalMediaService extends Service {
 			// held by it.
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager != null) {
-				wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "LocalMediaServiceWifiLock");
+				if(wifiLock == null) {
+					wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "LocalMediaServiceWifiLock");
+				}
 				if(!wifiLock.isHeld()) {
 					wifiLock.acquire();
 					wifiLock.setReferenceCounted(true);
 				}
 			}
 
+			// A second start replaces the running server, which frees its port first.
+			if(mediaServer != null) {
+				mediaServer.stop();
+			}
 			mediaServer = new MediaHttpServer(this,3489,"/");
 			mediaServer.start();
 

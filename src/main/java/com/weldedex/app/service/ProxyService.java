@@ -101,7 +101,10 @@ public class ProxyService extends Service {
 			sendBroadcast(i);
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if(powerManager != null) {
-				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:ProxyServiceWakeLock");
+				// A second start keeps the lock it already has.
+				if(wakeLock == null) {
+					wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:ProxyServiceWakeLock");
+				}
 				if(!wakeLock.isHeld()) {
 					// The timeout is 86,400,000 ms (24 h), after which the lock auto-releases.
 					wakeLock.acquire(24*60*60*1000L /*24 hr*/);
@@ -110,7 +113,9 @@ public class ProxyService extends Service {
 			// The application context is used so the WifiManager does not hold this service.
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager != null) {
-				wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ProxyServiceWifiLock");
+				if(wifiLock == null) {
+					wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ProxyServiceWifiLock");
+				}
 				if(!wifiLock.isHeld()) {
 					wifiLock.acquire();
 					wifiLock.setReferenceCounted(true);
@@ -119,6 +124,10 @@ public class ProxyService extends Service {
 
 			// Port 3490 differs from the other servers' 3489 and 3491, so they can run at the same
 			// time.
+			// A second start replaces the running server, which frees its port first.
+			if(proxyServer != null) {
+				proxyServer.stop();
+			}
 			proxyServer = new ProxyStreamServer(this,3490,mediaUrl,headers,ua);
 			proxyServer.start();
 

@@ -100,6 +100,10 @@ public class SleepModeService extends Service {
 			Notification notification =  notificationBuilder.build();
 			notification.flags |= Notification.FLAG_NO_CLEAR;
 			startForeground(8, notification);
+			// Setting the timer again replaces the countdown that is already running.
+			if(sleepTimer != null) {
+				sleepTimer.cancel();
+			}
 			sleepTimer = new Timer();
 			// The first run is immediate (delay 0), then every 60,000 ms (1 min). The task runs on
 			// the Timer's background thread, not the main thread.

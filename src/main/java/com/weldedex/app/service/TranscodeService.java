@@ -110,7 +110,10 @@ public class TranscodeService extends Service {
 			sendBroadcast(i);
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if(powerManager != null) {
-				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:TranscodeServiceWakeLock");
+				// A second start keeps the lock it already has.
+				if(wakeLock == null) {
+					wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp:TranscodeServiceWakeLock");
+				}
 				if(!wakeLock.isHeld()) {
 					// The lock auto-releases after 86,400,000 ms (24 h).
 					wakeLock.acquire(24*60*60*1000L /*24 hr*/);
@@ -119,11 +122,17 @@ public class TranscodeService extends Service {
 			// The application context keeps the WifiManager from holding this service.
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager != null) {
-				wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TranscodeServiceWifiLock");
+				if(wifiLock == null) {
+					wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TranscodeServiceWifiLock");
+				}
 				if(!wifiLock.isHeld()) {
 					wifiLock.acquire();
 					wifiLock.setReferenceCounted(true);
 				}
+			}
+			// A second start replaces the running server, which frees its port first.
+			if(transcoder != null) {
+				transcoder.stop();
 			}
 			// The Handler is created in onStartCommand, which runs on the main thread, so progress
 			// results are delivered on the main thread.

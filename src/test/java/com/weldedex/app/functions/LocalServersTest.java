@@ -93,6 +93,12 @@ public class LocalServersTest {
             assertEquals("http://page/", site.to("seg1.ts").get(0).headers.get("referer"));
             Notification notice = shadowOf(proxy.get()).getLastForegroundNotification();
             assertEquals("Clip", shadowOf(notice).getContentTitle());
+            try (LocalServer other = site()) {
+                // Started again for other media, the proxy serves the new media on the same port.
+                proxy.get().onStartCommand(new Intent().putExtra("MediaUrl", other.url("/h/master.m3u8")), 0, 2);
+                assertEquals("200 video/mp2t seg1.ts;", fetch(local + ":3490/h/low/seg1.ts", null));
+                assertEquals(1, other.to("seg1.ts").size());
+            }
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
             }
             notice.contentIntent.send();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DLNAService;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.weldedex.app.R;
 import com.weldedex.app.TestSupport;
 import com.weldedex.app.TestSupport.LocalServer;
@@ -105,6 +107,11 @@ public class BackgroundPlayerTest {
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(background.player.getPlayWhenReady());
         assertFalse(player.player.getPlayWhenReady());
+
+        // Started again for other media, it lets the first player go.
+        SimpleExoPlayer first = background.player;
+        background.onStartCommand(new Intent().putExtra("MediaUrl", server.url("/c.mp3")).putExtra("AutoStart", "true"), 0, 2);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.KeyEvent;
 
 import com.weldedex.app.TestSupport.LocalServer;
 import com.weldedex.app.TestSupport.Reply;
@@ -67,6 +68,11 @@ public class PlayerRouteTest {
             assertEquals(server.url("/page"), shadowOf(view).getLastLoadedUrl());
             assertEquals("http://p", shadowOf(view).getLastAdditionalHttpHeaders().get("Referer"));
             assertEquals("UA", view.getSettings().getUserAgentString());
+            shadowOf(view).setCanGoBack(true);
+            WebBackKeyListener back = new WebBackKeyListener(page);
+            assertTrue(back.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(back.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+            assertEquals(1, shadowOf(view).getGoBackInvocations());
             shadowOf(view).getWebViewClient().onReceivedError(view, -2, "failed", server.url("/page"));
             assertTrue(page.isFinishing());
 

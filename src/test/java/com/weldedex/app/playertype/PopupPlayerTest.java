@@ -13,6 +13,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.weldedex.app.R;
 import com.weldedex.app.TestSupport;
 import com.weldedex.app.TestSupport.LocalServer;
@@ -79,6 +81,15 @@ public class PopupPlayerTest {
         popup.dragButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 110, 60, 0));
         assertEquals(105, params.x);
         assertEquals(55, params.y);
+
+        // Another popup opened replaces this one's window and player.
+        View firstWindow = popup.popupView;
+        SimpleExoPlayer firstPlayer = popup.player;
+        popup.onStartCommand(intent, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(firstWindow.isAttachedToWindow());
+        assertEquals(Player.STATE_IDLE, firstPlayer.getPlaybackState());
+        assertTrue(popup.popupView.isAttachedToWindow());
 
         while (shadowOf(app).getNextStoppedService() != null) ;
         popup.closeButton.performClick();

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -71,6 +72,23 @@ public class RecordHlsTest {
             assertArrayEquals(plain(5), Files.readAllBytes(new File(dir, "media_10000.ts").toPath()));
             assertArrayEquals(plain(6), Files.readAllBytes(new File(dir, "media_10001.ts").toPath()));
             assertEquals(1, server.to("key.bin").size());
+        }
+    }
+
+    /** A key that fails to load once is asked for again by the next segment. */
+    @Test
+    public void keyThatFailedOnceIsFetchedAgain() throws Exception {
+        AtomicInteger keyCalls = new AtomicInteger();
+        try (LocalServer server = new LocalServer(0, r -> {
+            if (r.path.equals("/key.bin")) return keyCalls.incrementAndGet() == 1 ? new Reply(500, "text/plain", new byte[0]) : new Reply(200, "application/octet-stream", KEY);
+            if (r.path.endsWith(".m3u8")) return new Reply("application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-MEDIA-SEQUENCE:5\n"
+                    + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n#EXTINF:4.0,\ns5.ts\n#EXTINF:4.0,\ns6.ts\n#EXT-X-ENDLIST\n");
+            int n = r.path.charAt(2) - '0';
+            return new Reply(200, "video/mp2t", encrypt(plain(n), sequenceIv(n)));
+        })) {
+            untilStopped(record(server.url("/index.m3u8"), HLSRecordService.class));
+            assertArrayEquals(plain(6), Files.readAllBytes(new File(recordDir(), "media_10001.ts").toPath()));
+            assertEquals(2, keyCalls.get());
         }
     }
 

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,15 @@ public class SleepModeTest {
 
         ServiceController<SleepModeService> controller = Robolectric.buildService(SleepModeService.class, start).create().startCommand(0, 1);
         SleepModeService service = controller.get();
+        TestSupport.until(() -> service.sleepMinutes == 1);
+        // Set again, the timer starts over and the earlier one stops.
+        Timer first = service.sleepTimer;
+        service.onStartCommand(start, 0, 2);
+        assertNotSame(first, service.sleepTimer);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         TestSupport.until(() -> service.sleepMinutes == 1);
         assertNull(service.countdownTimer);
         new SleepCountdownTask(service).run();
