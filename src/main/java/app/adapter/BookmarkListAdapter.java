@@ -241,8 +241,9 @@ public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, Boo
             // The filtered lists change here, on the UI thread, so rows and clicks never see them
             // half replaced. An empty constraint leaves them as they are.
             if (results.values instanceof Pair) {
-                filteredItems = ((Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>>) results.values).first;
-                filteredRecords = ((Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>>) results.values).second;
+                Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>> lists = (Pair<ArrayList<Pair<Long, String>>, List<BookmarkItem>>) results.values;
+                filteredItems = lists.first;
+                filteredRecords = lists.second;
             }
             setItemList(filteredItems);
             notifyDataSetChanged();

@@ -18,6 +18,7 @@ import com.weldedex.app.functions.FileUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Gallery adapter for directories and files. Image files are loaded directly, and other files get
@@ -90,7 +91,8 @@ public class GalleryFileAdapter extends BaseAdapter {
                     holder.icon.setImageResource(R.drawable.baseline_description_black_48);
 
                     // The suffix match ignores case, so "photo.JPG" loads directly too.
-                    if (item.getName().toLowerCase().endsWith(".gif") || item.getName().toLowerCase().endsWith(".jpg") || item.getName().toLowerCase().endsWith(".jpeg") || item.getName().toLowerCase().endsWith(".png")) {
+                    String name = item.getName().toLowerCase(Locale.ENGLISH);
+                    if (name.endsWith(".gif") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                         ImageLoader.getInstance().displayImage("file://" + item.getUrl(), holder.icon, imageOptions);
                     } else {
                         // createSubdirectory may itself have returned "error", which is checked
