@@ -23,9 +23,8 @@ final class AdBlockListLoader implements Runnable {
 
     @Override
     public void run() {
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("adBlockList.txt")))) {
             List<String> hosts = new ArrayList<>();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("adBlockList.txt")));
             boolean firstLine = true;
             while (true) {
                 String readLine = bufferedReader.readLine();

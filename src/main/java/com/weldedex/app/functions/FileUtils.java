@@ -143,36 +143,28 @@ public class FileUtils {
             File file = new File(filePath);
             if (file.exists()) {
                 List<String> list = new ArrayList<>();
-                FileReader fileReader = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
-
-                String currentLine;
-                while ((currentLine = bufferedReader.readLine()) != null) {
-                    list.add(currentLine);
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                    String currentLine;
+                    while ((currentLine = bufferedReader.readLine()) != null) {
+                        list.add(currentLine);
+                    }
                 }
-                bufferedReader.close();
-                fileReader.close();
 
-                FileOutputStream fOut = new FileOutputStream(file);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                for (int i = 0; i < list.size(); i++) {
-                    myOutWriter.append(list.get(i));
+                try (OutputStreamWriter myOutWriter = new OutputStreamWriter(new FileOutputStream(file))) {
+                    for (int i = 0; i < list.size(); i++) {
+                        myOutWriter.append(list.get(i));
+                        myOutWriter.append("\n");
+                    }
+                    myOutWriter.append(line);
                     myOutWriter.append("\n");
                 }
-                myOutWriter.append(line);
-                myOutWriter.append("\n");
-                myOutWriter.close();
-
-                fOut.close();
 
             } else {
                 if (file.createNewFile()) {
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                    myOutWriter.append(line);
-                    myOutWriter.append("\n");
-                    myOutWriter.close();
-                    fOut.close();
+                    try (OutputStreamWriter myOutWriter = new OutputStreamWriter(new FileOutputStream(file))) {
+                        myOutWriter.append(line);
+                        myOutWriter.append("\n");
+                    }
                 } else {
                     return false;
                 }

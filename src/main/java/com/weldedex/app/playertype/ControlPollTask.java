@@ -1,16 +1,21 @@
 package com.weldedex.app.playertype;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.connectsdk.service.capability.MediaControl;
 
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread, not the main thread, each time the remote position is polled.
+ * Runs on the Timer's own thread each time the remote position is polled, and hands the sync to
+ * the main thread, where the local player and the play state are used.
  */
 class ControlPollTask extends TimerTask {
 
     final BackgroundPlayer player;
     final MediaControl control;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     ControlPollTask(BackgroundPlayer player, MediaControl control) {
         this.player = player;
@@ -19,7 +24,7 @@ class ControlPollTask extends TimerTask {
 
     @Override
     public void run() {
-        player.syncPosition(control);
+        mainHandler.post(() -> player.syncPosition(control));
     }
 
 }

@@ -275,65 +275,59 @@ public class HLSRecordService extends Service {
 			if (playlistFile.exists()) {
 				// Copy the contents to a buffer
 				List<String> buffer = new ArrayList<>();
-				FileReader fr = new FileReader(playlistFile);
-				BufferedReader brRead = new BufferedReader(fr);
-				String line = null;
-				while ((line = brRead.readLine()) != null) {buffer.add(line);}
-				brRead.close();
-				fr.close();
+				try (FileReader fr = new FileReader(playlistFile); BufferedReader brRead = new BufferedReader(fr)) {
+					String line = null;
+					while ((line = brRead.readLine()) != null) {buffer.add(line);}
+				}
 
 				// Write back the playlist with the new lines
-				FileOutputStream fOut = new FileOutputStream(playlistFile);
-				OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-				int bufferSize = buffer.size();
-				for (int i = 0; i < bufferSize; i++) {
-					myOutWriter.append(buffer.get(i));
+				try (FileOutputStream fOut = new FileOutputStream(playlistFile); OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+					int bufferSize = buffer.size();
+					for (int i = 0; i < bufferSize; i++) {
+						myOutWriter.append(buffer.get(i));
+						myOutWriter.append("\n");
+					}
+					myOutWriter.append(extinf);
 					myOutWriter.append("\n");
-				}
-				myOutWriter.append(extinf);
-				myOutWriter.append("\n");
-				myOutWriter.append(mediaURL);
-				myOutWriter.append("\n");
+					myOutWriter.append(mediaURL);
+					myOutWriter.append("\n");
 
-				// Cleanup
-				myOutWriter.flush();
-				myOutWriter.close();
-				fOut.flush();
-				fOut.close();
+					// Cleanup
+					myOutWriter.flush();
+					fOut.flush();
+				}
 			}
 			// Create the file if it doesn't exist
 			else if (playlistFile.createNewFile()) {
                 // Write the tags
-                FileOutputStream fOut = new FileOutputStream(playlistFile);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                myOutWriter.append("#EXTM3U\n");
-                if(versionTag!=null && !versionTag.equals("")) {
-                	myOutWriter.append(versionTag);
-                	myOutWriter.append("\n");
-                }
-                myOutWriter.append("#EXT-X-ALLOW-CACHE:NO\n");
-                if(mediaSequenceTag!=null && !mediaSequenceTag.equals("")) {
-                	myOutWriter.append(mediaSequenceTag);
-                	myOutWriter.append("\n");
-                }
-                if(targetDurationTag!=null && !targetDurationTag.equals("")) {
-                	myOutWriter.append(targetDurationTag);
-                	myOutWriter.append("\n");
-                }
-                // The local copy begins at an arbitrary point of the live stream, so the first
-                // segment is marked as a discontinuity.
-                myOutWriter.append("#EXT-X-DISCONTINUITY");
-                myOutWriter.append("\n");
-                myOutWriter.append(extinf);
-                myOutWriter.append("\n");
-                myOutWriter.append(mediaURL);
-                myOutWriter.append("\n");
+                try (FileOutputStream fOut = new FileOutputStream(playlistFile); OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                    myOutWriter.append("#EXTM3U\n");
+                    if(versionTag!=null && !versionTag.equals("")) {
+                    	myOutWriter.append(versionTag);
+                    	myOutWriter.append("\n");
+                    }
+                    myOutWriter.append("#EXT-X-ALLOW-CACHE:NO\n");
+                    if(mediaSequenceTag!=null && !mediaSequenceTag.equals("")) {
+                    	myOutWriter.append(mediaSequenceTag);
+                    	myOutWriter.append("\n");
+                    }
+                    if(targetDurationTag!=null && !targetDurationTag.equals("")) {
+                    	myOutWriter.append(targetDurationTag);
+                    	myOutWriter.append("\n");
+                    }
+                    // The local copy begins at an arbitrary point of the live stream, so the first
+                    // segment is marked as a discontinuity.
+                    myOutWriter.append("#EXT-X-DISCONTINUITY");
+                    myOutWriter.append("\n");
+                    myOutWriter.append(extinf);
+                    myOutWriter.append("\n");
+                    myOutWriter.append(mediaURL);
+                    myOutWriter.append("\n");
 
-                // Cleanup
-                myOutWriter.flush();
-                myOutWriter.close();
-                fOut.flush();
-                fOut.close();
+                    // Cleanup
+                    myOutWriter.flush();
+                    fOut.flush();
+                }
             }
 		} catch (Exception e) {
         	// Stop the service, an unhandled error occured

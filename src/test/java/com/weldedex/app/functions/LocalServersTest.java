@@ -2,6 +2,7 @@ package com.weldedex.app.functions;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +37,7 @@ import static com.weldedex.app.activity.CastJobsTest.onTv;
 import static com.weldedex.app.activity.CastJobsTest.playing;
 import static com.weldedex.app.activity.CastJobsTest.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +87,7 @@ public class LocalServersTest {
             MediaLauncher.castMedia(main, "Clip", "app", null, hls, "m3u8", null, "{\"Referer\":\"http://page/\"}", "Phone/1.0", true, false, 0);
             answerConvert(AlertDialog.BUTTON_NEGATIVE);
             ServiceController<ProxyService> proxy = run(ProxyService.class, nextService(main, ProxyService.class));
+            PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
             idle(500);
             playing(local + ":3490/h/master.m3u8");
             assertTrue(fetch(onTv().getUrl(), null).endsWith("\n/h/low/index.m3u8\n"));
@@ -94,7 +98,8 @@ public class LocalServersTest {
             Notification notice = shadowOf(proxy.get()).getLastForegroundNotification();
             assertEquals("Clip", shadowOf(notice).getContentTitle());
             try (LocalServer other = site()) {
-                // Started again for other media, the proxy serves the new media on the same port.
+                // Started again for other media, the proxy serves the new media on the same port, and its
+                // wake lock is still released when it stops.
                 proxy.get().onStartCommand(new Intent().putExtra("MediaUrl", other.url("/h/master.m3u8")), 0, 2);
                 assertEquals("200 video/mp2t seg1.ts;", fetch(local + ":3490/h/low/seg1.ts", null));
                 assertEquals(1, other.to("seg1.ts").size());
@@ -105,6 +110,7 @@ public class LocalServersTest {
             idle(0);
             assertEquals(ProxyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
             proxy.destroy();
+            assertFalse(wakeLock.isHeld());
 
             MediaLauncher.castMedia(main, "Clip", "app", null, hls, "m3u8", null, "", "Phone/1.0", false, false, 0);
             answerConvert(AlertDialog.BUTTON_POSITIVE);

@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,17 +127,27 @@ public class BackgroundPlayerTest {
         tv.seek(60000, null);
         ServiceController<BackgroundPlayer> service = start(new Intent().putExtra("MediaUrl", server.url("/v.mp4")).putExtra("AutoStart", "true").putExtra("HeadSet", "true"));
         BackgroundPlayer phone = service.get();
+        // The TV's poll drives the phone's player on the app's main thread only. The poll runs on real time, so the
+        // looper's clock is moved about as fast, and the TV and phone positions compare as on a device.
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        phone.player.addListener(new Player.EventListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                threads.add(Thread.currentThread());
+            }
+        });
         TestSupport.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return !phone.player.getPlayWhenReady() && phone.player.getCurrentPosition() >= 61000;
         });
         tv.play(null);
         TestSupport.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return phone.player.getPlayWhenReady();
         });
         tv.pause(null);
         TestSupport.until(() -> !phone.player.getPlayWhenReady());
+        assertEquals(Collections.singleton(Thread.currentThread()), threads);
         service.destroy();
     }
 }
