@@ -90,7 +90,9 @@ class MediaFetchTask implements Runnable {
                 title = URLUtil.guessFileName(url, null, connection.getContentType());
             }
 
-            main.mediaItems.add(new DownloadItem(title, url, format, headersJson, userAgent));
+            DownloadItem item = new DownloadItem(title, url, format, headersJson, userAgent);
+            // Added on the UI thread, where the list is read and cleared; fetches run side by side.
+            main.runOnUiThread(() -> main.mediaItems.add(item));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

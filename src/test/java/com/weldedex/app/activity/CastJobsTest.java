@@ -271,6 +271,7 @@ public class CastJobsTest {
             assertTrue(TestSupport.texts(castBar).contains(site.url("/page")));
             castBar.performClick();
             assertEquals(PlaybackController.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            service.destroy();
         }
     }
 
@@ -280,7 +281,7 @@ public class CastJobsTest {
         Function<Request, Reply> subtitle = TestSupport.after(proxyRuns, new Reply("text/plain", "1\n00:00:01,000 --> 00:00:02,000\nHello\n"));
         try (LocalServer site = new LocalServer(0, request -> request.path.endsWith(".srt") ? subtitle.apply(request) : new Reply("video/mp4", "film"))) {
             Main main = connectedMain("http://127.0.0.1:1/page");
-            run(CastCommunicationService.class, shadowOf(main).getNextStartedService());
+            ServiceController<CastCommunicationService> service = run(CastCommunicationService.class, shadowOf(main).getNextStartedService());
             main.prefs.edit().putString("SubtitleList", "[{\"SubtitleName\":\"English\",\"SubtitleUrl\":\"" + site.url("/en.srt")
                     + "\",\"Headers\":\"\",\"UserAgent\":\"\"}]").commit();
             MediaLauncher.castMedia(main, "Film", "app", null, site.url("/film.mp4"), "mp4", null, "", "", false, false, 0);
@@ -336,6 +337,7 @@ public class CastJobsTest {
             idle(0);
             assertNull(CastCommunicationService.connectedDevice);
             assertEquals(R.drawable.ic_cast_white_24dp, icon(main));
+            service.destroy();
         }
     }
 }

@@ -99,7 +99,8 @@ public class BackgroundPlayerTest {
     @Test
     public void phoneCallPausesPlayersAndOnlyTheBackgroundOneResumes() throws Exception {
         server = new LocalServer(0, r -> new Reply("audio/mpeg", "data"));
-        BackgroundPlayer background = start(new Intent().putExtra("MediaUrl", server.url("/a.mp3")).putExtra("AutoStart", "true")).get();
+        ServiceController<BackgroundPlayer> service = start(new Intent().putExtra("MediaUrl", server.url("/a.mp3")).putExtra("AutoStart", "true"));
+        BackgroundPlayer background = service.get();
         MainPlayer player = new MainPlayerTest().play(server.url("/b.mp4"), null);
         TestSupport.until(() -> background.player.getPlaybackState() == 3 && player.player.getPlaybackState() == 3);
         call(TelephonyManager.EXTRA_STATE_RINGING);
@@ -114,6 +115,7 @@ public class BackgroundPlayerTest {
         SimpleExoPlayer first = background.player;
         background.onStartCommand(new Intent().putExtra("MediaUrl", server.url("/c.mp3")).putExtra("AutoStart", "true"), 0, 2);
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        service.destroy();
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +120,12 @@ public class MainPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent record = shadowOf(app).getNextStartedService();
         assertEquals(FileDownloadService.class.getName(), record.getComponent().getClassName());
-        Robolectric.buildService(FileDownloadService.class, record).create().startCommand(0, 1);
+        ServiceController<FileDownloadService> download = Robolectric.buildService(FileDownloadService.class, record).create().startCommand(0, 1);
         TestSupport.until(() -> player.mediaUrl.startsWith("/"));
         assertTrue(new File(player.mediaUrl).getPath().contains("Records"));
         TestSupport.until(() -> player.player.getPlaybackState() == 3);
+        // Destroyed, so its progress timer does not run on into later tests.
+        download.destroy();
     }
 
     private Intent record(MainPlayer player) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -35,12 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CastServiceRulesTest {
     private final LocalServer site = new LocalServer(0, request -> new Reply("video/mp4", "film"));
+    private ServiceController<CastCommunicationService> running;
 
     public CastServiceRulesTest() throws IOException {
     }
 
     @After
     public void forgetTv() {
+        if (running != null) {
+            running.destroy();
+        }
         CastJobsTest.reset();
         site.close();
     }
@@ -51,10 +56,9 @@ public class CastServiceRulesTest {
         device.connect();
         service.playMedia(new MediaInfo.Builder(site.url("/film.mp4"), "video/mp4").build(), false, null);
         CastJobsTest.playing(site.url("/film.mp4"));
-        CastCommunicationService cast = CastJobsTest.run(CastCommunicationService.class, new Intent(RuntimeEnvironment.getApplication(),
-                CastCommunicationService.class)).get();
+        running = CastJobsTest.run(CastCommunicationService.class, new Intent(RuntimeEnvironment.getApplication(), CastCommunicationService.class));
         idle(0);
-        return cast;
+        return running.get();
     }
 
     static int button(CastCommunicationService cast) {
