@@ -9,15 +9,15 @@ public class DownloadItem {
     private String title;
     private String url;
     private String format;
-    private String cookies;
-    private String referer;
+    private String headers;
+    private String userAgent;
 
-    public DownloadItem(String title, String url, String format, String cookies, String referer) {
+    public DownloadItem(String title, String url, String format, String headers, String userAgent) {
         this.title = title;
         this.url = url;
         this.format = format;
-        this.cookies = cookies;
-        this.referer = referer;
+        this.headers = headers;
+        this.userAgent = userAgent;
     }
 
     public String getTitle() {
@@ -32,11 +32,11 @@ public class DownloadItem {
         return this.format;
     }
 
-    public String getCookies() {
-        return this.cookies;
+    public String getHeaders() {
+        return this.headers;
     }
 
-    public String getReferer() {
-        return this.referer;
+    public String getUserAgent() {
+        return this.userAgent;
     }
 }

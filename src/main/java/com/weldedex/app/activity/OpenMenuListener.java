@@ -39,7 +39,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
 
         switch (currentMenu) {
             case 0x0:
-                PlayerRouter.launchPlayer(main, "mainplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getCookies(), mediaItem.getReferer());
+                PlayerRouter.launchPlayer(main, "mainplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
             case 0x1:
@@ -48,22 +48,22 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                     intent.setDataAndType(Uri.parse(mediaItem.getUrl()), "video/*");
                     main.startActivity(intent);
                 } catch (Exception e) {
-                    PlayerRouter.launchPlayer(main, "mainplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getCookies(), mediaItem.getReferer());
+                    PlayerRouter.launchPlayer(main, "mainplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 }
                 break;
 
             case 0x2:
-                MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getCookies(), mediaItem.getReferer(), asDownload, false, 0);
+                MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getHeaders(), mediaItem.getUserAgent(), asDownload, false, 0);
                 break;
 
             case 0x3:
-                PlayerRouter.launchPlayer(main, "popupplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getCookies(), mediaItem.getReferer());
+                PlayerRouter.launchPlayer(main, "popupplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
             // Only the background player gets "false" as its second argument. Every other target
             // gets "true".
             case 0x4:
-                PlayerRouter.launchPlayer(main, "backgroundplayer", "false", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getCookies(), mediaItem.getReferer());
+                PlayerRouter.launchPlayer(main, "backgroundplayer", "false", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
             case 0x5:
@@ -81,7 +81,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                 // Without storage permission, only the permission dialog is shown. The user must
                 // pick the item again afterwards.
                 if (MediaUtils.hasStoragePermissions(main)) {
-                    PlayerRouter.launchPlayer(main, "downloadservice", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getCookies(), mediaItem.getReferer());
+                    PlayerRouter.launchPlayer(main, "downloadservice", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 } else {
                     MediaUtils.showPermissionDialog(main);
                 }
