@@ -171,12 +171,12 @@ public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, Boo
             // receiver always gets a full-list index. For example, if the filter leaves full
             // records 2 and 5, tapping the second row sends position 5.
             if (position < filteredRecords.size()) {
-                int indexOf = allRecords.indexOf(filteredRecords.get(position));
-                if (indexOf > -1) {
+                int index = allRecords.indexOf(filteredRecords.get(position));
+                if (index > -1) {
                     Intent intent = new Intent();
                     intent.setAction(context.getPackageName() + ".receiver.Bookmark");
                     intent.putExtra("onItem", "Clicked");
-                    intent.putExtra("position", indexOf);
+                    intent.putExtra("position", index);
                     context.sendBroadcast(intent);
                 }
             }
@@ -187,12 +187,12 @@ public class BookmarkListAdapter extends DragItemAdapter<Pair<Long, String>, Boo
             // Uses the same mapping as a click. It always returns true, so the long press counts
             // as handled even when nothing is sent.
             if (position < filteredRecords.size()) {
-                int indexOf = allRecords.indexOf(filteredRecords.get(position));
-                if (indexOf > -1) {
+                int index = allRecords.indexOf(filteredRecords.get(position));
+                if (index > -1) {
                     Intent intent = new Intent();
                     intent.setAction(context.getPackageName() + ".receiver.Bookmark");
                     intent.putExtra("onItem", "LongClicked");
-                    intent.putExtra("position", indexOf);
+                    intent.putExtra("position", index);
                     context.sendBroadcast(intent);
                 }
             }
