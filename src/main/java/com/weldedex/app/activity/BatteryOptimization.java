@@ -43,7 +43,7 @@ public class BatteryOptimization extends AppIntro {
     @Override
     public void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppUtils.isBatteryOptimizationIgnored(this))
             {
                 finish();

@@ -119,8 +119,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 					return;
 				}
 
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.itemClickListener.downloads, this.itemClickListener.downloads.getString(R.string.mediaList_CastError), 0).show();
+				Toast.makeText(this.itemClickListener.downloads, this.itemClickListener.downloads.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 1 is Play with. It asks the system for any app that handles video for this path.
@@ -128,7 +127,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 			{
 				try
 				{
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(FileProvider.getUriForFile(this.itemClickListener.downloads, this.itemClickListener.downloads.getPackageName() + ".fileprovider", new File(this.filePath)), "video/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					this.itemClickListener.downloads.startActivity(intent);
