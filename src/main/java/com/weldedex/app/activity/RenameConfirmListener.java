@@ -35,8 +35,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener
 		{
 			// The file is rewritten only if the old one existed and was deleted. Otherwise only
 			// the in-memory name changes.
-			boolean delete = file.delete();
-			if(delete)
+			if(file.delete())
 			{
 				JSONObject jsonObject = new JSONObject();
 				try
