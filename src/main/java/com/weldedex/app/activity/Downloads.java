@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Downloads extends AppCompatActivity {
 
-    EditText searchBox = null;
+    EditText renameField = null;
     MenuItem searchItem;
 
     SharedPreferences prefs;

@@ -57,7 +57,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 				this.itemView.performLongClick();
 				return;
 			}
-			// 6 is Rename. The dialog's EditText is kept in downloads.searchBox so
+			// 6 is Rename. The dialog's EditText is kept in downloads.renameField so
 			// RenameConfirmListener can read it on OK.
 			case 6:
 			{
@@ -69,13 +69,13 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 				AlertDialog dialog = builder.create();
 				dialog.show();
 				// The view is looked up after show(), once the dialog's content has been inflated.
-				this.itemClickListener.downloads.searchBox = (EditText)dialog.findViewById(R.id.Rename);
+				this.itemClickListener.downloads.renameField = (EditText)dialog.findViewById(R.id.Rename);
 				if(this.itemClickListener.downloads.useDarkTheme)
 				{
-					this.itemClickListener.downloads.searchBox.setBackground(ContextCompat.getDrawable(this.itemClickListener.downloads, R.drawable.buttonshape_dark));
+					this.itemClickListener.downloads.renameField.setBackground(ContextCompat.getDrawable(this.itemClickListener.downloads, R.drawable.buttonshape_dark));
 				}
 
-				this.itemClickListener.downloads.searchBox.setText(((DownloadRecord)this.itemClickListener.items.get(this.position)).getName());
+				this.itemClickListener.downloads.renameField.setText(((DownloadRecord)this.itemClickListener.items.get(this.position)).getName());
 				return;
 			}
 			// 5 is Share, 4 is Background play and 3 is Popup play. Each passes this record's

@@ -22,15 +22,15 @@ class RenameConfirmListener implements DialogInterface.OnClickListener
 		this.actionListener = dialogListener;
 	}
 
-	public void onClick(DialogInterface dialogInterface, int n)
+	public void onClick(DialogInterface dialogInterface, int which)
 	{
-		// The dialog's EditText was stored in searchBox when the dialog opened. Surrounding spaces
+		// The dialog's EditText was stored in renameField when the dialog opened. Surrounding spaces
 		// are trimmed, and an empty result is still accepted as the name.
-		String name = (this.actionListener.itemClickListener.downloads.searchBox.getText()).toString().trim();
+		String name = (this.actionListener.itemClickListener.downloads.renameField.getText()).toString().trim();
 		((DownloadRecord)this.actionListener.itemClickListener.items.get(this.actionListener.position)).setName(name);
 		this.actionListener.itemClickListener.downloads.adapter.notifyDataSetChanged();
-		String string = new File(this.actionListener.filePath).getParent() + "/info.txt";
-		File file = new File(string);
+		String infoPath = new File(this.actionListener.filePath).getParent() + "/info.txt";
+		File file = new File(infoPath);
 		if(file.exists())
 		{
 			// The file is rewritten only if the old one existed and was deleted. Otherwise only
@@ -52,7 +52,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener
 				}
 				// If a put failed, the partly filled object is still written, replacing the
 				// deleted file.
-				FileUtils.writeFile(string, jsonObject.toString());
+				FileUtils.writeFile(infoPath, jsonObject.toString());
 			}
 		}
 	}

@@ -68,11 +68,11 @@ public class Settings extends AppCompatActivity {
 
         AppUtils.setFullScreen(true, this.getWindow());
 
-        ActionBar actionSettings = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
-        if (actionSettings != null) {
-            actionSettings.setDisplayHomeAsUpEnabled(true);
-            actionSettings.setDisplayShowHomeEnabled(true);
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         homePageField = findViewById(R.id.editHomePage);

@@ -93,8 +93,8 @@ public class RecordsScreenTest {
     public void renameRewritesInfoFile() throws Exception {
         Downloads screen = Robolectric.buildActivity(Downloads.class).setup().get();
         AlertDialog rename = choose(screen, 1, 6);
-        assertEquals("Cats", screen.searchBox.getText().toString());
-        screen.searchBox.setText(" Lions ");
+        assertEquals("Cats", screen.renameField.getText().toString());
+        screen.renameField.setText(" Lions ");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject info = new JSONObject(FileUtils.readFile(cats + "/info.txt"));
