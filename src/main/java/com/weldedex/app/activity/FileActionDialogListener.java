@@ -111,11 +111,11 @@ class FileActionDialogListener implements DialogInterface.OnClickListener
 					final ProgressDialog progressDialog = new ProgressDialog(this.itemClickListener.downloads);
 					progressDialog.setTitle(((DownloadRecord)this.itemClickListener.items.get(this.position)).getName());
 					progressDialog.setMessage(this.itemClickListener.downloads.getString(R.string.file_loading_Message));
-					// Not cancelable, so it stays up while SubtitleSaveTask, which receives the
+					// Not cancelable, so it stays up while CastRecordTask, which receives the
 					// dialog, works on its own thread.
 					progressDialog.setCancelable(false);
 					progressDialog.show();
-					(new Thread(new SubtitleSaveTask(this, progressDialog))).start();
+					(new Thread(new CastRecordTask(this, progressDialog))).start();
 					return;
 				}
 

@@ -14,12 +14,12 @@ import app.adapter.DownloadRecord;
  * First run, on a worker thread: stores the subtitles beside the record as "SubtitleList". It then
  * runs again on the UI thread to cast the record with its thumbnail served from this device.
  */
-class SubtitleSaveTask implements Runnable {
+class CastRecordTask implements Runnable {
     final FileActionDialogListener owner;
     final ProgressDialog dialog;
     private boolean saved = false;
 
-    SubtitleSaveTask(FileActionDialogListener owner, ProgressDialog dialog) {
+    CastRecordTask(FileActionDialogListener owner, ProgressDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
