@@ -15,7 +15,7 @@ class ClearUserDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final ClearDataConfirmListener listener = new ClearDataConfirmListener(this);
+        final ClearUserDataConfirmListener listener = new ClearUserDataConfirmListener(this);
 
         // Clearing starts only from the yes button. No has a null listener and just closes the
         // dialog.

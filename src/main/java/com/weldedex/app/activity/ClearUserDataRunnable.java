@@ -10,13 +10,13 @@ import com.weldedex.app.functions.HttpHelper;
 import java.util.HashMap;
 
 /**
- * Runs on its own thread, started by ClearDataConfirmListener, because it makes a network request.
+ * Runs on its own thread, started by ClearUserDataConfirmListener, because it makes a network request.
  */
-class ClearDataRunnable implements Runnable {
+class ClearUserDataRunnable implements Runnable {
 
-    final ClearDataConfirmListener holder;
+    final ClearUserDataConfirmListener holder;
 
-    ClearDataRunnable(final ClearDataConfirmListener parent) {
+    ClearUserDataRunnable(final ClearUserDataConfirmListener parent) {
         holder = parent;
     }
 

@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.content.DialogInterface;
 
-class ClearDataConfirmListener implements DialogInterface.OnClickListener {
+class ClearUserDataConfirmListener implements DialogInterface.OnClickListener {
 
     final ClearUserDataClickListener holder;
 
-    ClearDataConfirmListener(final ClearUserDataClickListener parent) {
+    ClearUserDataConfirmListener(final ClearUserDataClickListener parent) {
         holder = parent;
     }
 
@@ -14,7 +14,7 @@ class ClearDataConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A new thread starts on every confirmation, so repeated confirmations send repeated
         // requests.
-        final Thread cleaner = new Thread(new ClearDataRunnable(this));
+        final Thread cleaner = new Thread(new ClearUserDataRunnable(this));
 
         cleaner.start();
     }
