@@ -18,7 +18,7 @@ class MediaInfoCallback implements MediaPlayer.MediaInfoListener {
 
     @Override
     public void onSuccess(final MediaInfo mediaInfo) {
-        PlaybackController.accessApplyMediaInfo(controller, mediaInfo);
+        controller.applyMediaInfo(mediaInfo);
     }
 
     @Override

@@ -18,7 +18,7 @@ class MediaInfoCallback2 implements MediaPlayer.MediaInfoListener {
     public void onSuccess(MediaInfo mediaInfo) {
         // The flag is cleared on both outcomes so it never stays set after a reply.
         this.controller.mediaInfoRequested = false;
-        PlaybackController.accessApplyMediaInfo(this.controller, mediaInfo);
+        this.controller.applyMediaInfo(mediaInfo);
     }
 
     @Override

@@ -17,7 +17,7 @@ class PlayStateCallback implements MediaControl.PlayStateListener {
 
     @Override
     public void onSuccess(final MediaControl.PlayStateStatus playStateStatus) {
-        PlaybackController.accessApplyPlayState(controller, playStateStatus);
+        controller.applyPlayState(playStateStatus);
     }
 
     @Override

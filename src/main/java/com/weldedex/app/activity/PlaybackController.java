@@ -573,12 +573,6 @@ public class PlaybackController extends AppCompatActivity {
         }
     }
 
-    //Access to seekTo for listener classes
-    static void accessSeekTo(PlaybackController controller, long position) {
-        // Position is in seconds.
-        controller.seekTo(position);
-    }
-
     //Get Media Data
     final void requestMediaInfo() {
         // Sends one media info request. Further calls are ignored while mediaInfoRequested is set.
@@ -593,16 +587,6 @@ public class PlaybackController extends AppCompatActivity {
                 }
             }
         }
-    }
-
-    //Access to applyMediaInfo for listener classes
-    static void accessApplyMediaInfo(PlaybackController controller, MediaInfo mediaInfo) {
-        controller.applyMediaInfo(mediaInfo);
-    }
-
-    //Access to applyPlayState for listener classes
-    static void accessApplyPlayState(PlaybackController controller, MediaControl.PlayStateStatus playStateStatus) {
-        controller.applyPlayState(playStateStatus);
     }
 
     //Exit Cast
@@ -665,7 +649,7 @@ public class PlaybackController extends AppCompatActivity {
      * A null title or URL keeps the previous value. A cover that fails either URL check keeps the
      * previous coverUrl.
      */
-    private void applyMediaInfo(MediaInfo mediaInfo) {
+    void applyMediaInfo(MediaInfo mediaInfo) {
         //VideoData
         String title = mediaInfo.getTitle();
         if (title != null) {
@@ -705,7 +689,7 @@ public class PlaybackController extends AppCompatActivity {
             this.mediaUrl = mediaUrl.replace(" ", "%20");
     }
 
-    private void applyPlayState(MediaControl.PlayStateStatus playStateStatus) {
+    void applyPlayState(MediaControl.PlayStateStatus playStateStatus) {
         // Ordinals are compared so the stored value matches the cases in togglePlayback. Icons
         // change only when the state changes.
         if (playState != playStateStatus.ordinal()) {

@@ -13,7 +13,7 @@ class PlaybackStateListener implements MediaControl.PlayStateListener {
     @Override
     public void onSuccess(MediaControl.PlayStateStatus playStateStatus) {
         this.controller.playStateRequested = false;
-        PlaybackController.accessApplyPlayState(this.controller, playStateStatus);
+        this.controller.applyPlayState(playStateStatus);
     }
 
     @Override
