@@ -432,9 +432,9 @@ public class PlaybackController extends AppCompatActivity {
         }
         //Start Timers
         slowTimer = new Timer();
-        slowTimer.scheduleAtFixedRate(new PlaybackTimerTask(PlaybackController.this), 0L, 5000L);
+        slowTimer.scheduleAtFixedRate(new MediaInfoTimerTask(PlaybackController.this), 0L, 5000L);
         progressTimer = new Timer();
-        progressTimer.scheduleAtFixedRate(new PlaybackTimerTask2(PlaybackController.this), 0L, 1000L);
+        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(PlaybackController.this), 0L, 1000L);
     }
 
     //Update Player Timer
@@ -583,7 +583,7 @@ public class PlaybackController extends AppCompatActivity {
             if (mediaPlayer != null && hasMediaInfo) {
                 if (!mediaInfoRequested) {
                     mediaInfoRequested = true;
-                    mediaPlayer.getMediaInfo(new MediaInfoCallback2(PlaybackController.this));
+                    mediaPlayer.getMediaInfo(new MediaInfoRequestListener(PlaybackController.this));
                 }
             }
         }

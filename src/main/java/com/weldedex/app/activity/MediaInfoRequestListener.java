@@ -7,10 +7,10 @@ import com.connectsdk.service.command.ServiceCommandError;
 /**
  * Reply to a media info request from the playback controller.
  */
-class MediaInfoCallback2 implements MediaPlayer.MediaInfoListener {
+class MediaInfoRequestListener implements MediaPlayer.MediaInfoListener {
     final PlaybackController controller;
 
-    MediaInfoCallback2(PlaybackController controller) {
+    MediaInfoRequestListener(PlaybackController controller) {
         this.controller = controller;
     }
 

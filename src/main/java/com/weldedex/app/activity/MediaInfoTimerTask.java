@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import java.util.TimerTask;
 
-class PlaybackTimerTask extends TimerTask {
+class MediaInfoTimerTask extends TimerTask {
 
     final PlaybackController controller;
 
-    PlaybackTimerTask(final PlaybackController parent) {
+    MediaInfoTimerTask(final PlaybackController parent) {
         controller = parent;
     }
 
@@ -14,6 +14,6 @@ class PlaybackTimerTask extends TimerTask {
     public void run() {
         // TimerTask runs on a background thread, so the controller work is handed to the UI
         // thread.
-        controller.runOnUiThread(new PlaybackTickRunnable(this));
+        controller.runOnUiThread(new MediaInfoTickRunnable(this));
     }
 }

@@ -2,10 +2,10 @@ package com.weldedex.app.activity;
 
 import java.util.TimerTask;
 
-class PlaybackTimerTask2 extends TimerTask {
+class ProgressTimerTask extends TimerTask {
     final PlaybackController controller;
 
-    PlaybackTimerTask2(PlaybackController controller) {
+    ProgressTimerTask(PlaybackController controller) {
         this.controller = controller;
     }
 
@@ -13,6 +13,6 @@ class PlaybackTimerTask2 extends TimerTask {
      * The Timer thread is not the UI thread, so the progress update is posted with runOnUiThread.
      */
     public void run() {
-        controller.runOnUiThread(new PlaybackTickRunnable2(this));
+        controller.runOnUiThread(new ProgressTickRunnable(this));
     }
 }
