@@ -123,7 +123,7 @@ public class PlaybackController extends AppCompatActivity {
 
         //Add Play Button
         playButton = findViewById(R.id.playButton);
-        playButton.setOnClickListener(new PlaybackPauseClickListener(this));
+        playButton.setOnClickListener(new PlaybackToggleClickListener(this));
 
         //Add Replay Button
         ImageButton replayButton = findViewById(R.id.replayButton);
@@ -542,7 +542,7 @@ public class PlaybackController extends AppCompatActivity {
                     }
                     case 3: {
                         //Play
-                        mediaControl.play(new PlaybackPauseResponseListener(PlaybackController.this));
+                        mediaControl.play(new PauseIconResponseListener(PlaybackController.this));
                         break;
                     }
                     case 10: {

@@ -84,7 +84,7 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             // The chooser opens at the external storage root and lists only .srt and .vtt files.
-            com.weldedex.app.functions.FileUtils.showFileChooser(this.controller, android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/", ".srt|.vtt", new MediaServiceHandler(this));
+            com.weldedex.app.functions.FileUtils.showFileChooser(this.controller, android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/", ".srt|.vtt", new SubtitleFileChosenCallback(this));
         }
     }
 }

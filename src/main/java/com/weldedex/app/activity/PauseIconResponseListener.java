@@ -4,10 +4,10 @@ import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.weldedex.app.R;
 
-class PlaybackPauseResponseListener implements ResponseListener<Object> {
+class PauseIconResponseListener implements ResponseListener<Object> {
     final PlaybackController controller;
 
-    PlaybackPauseResponseListener(PlaybackController controller) {
+    PauseIconResponseListener(PlaybackController controller) {
         this.controller = controller;
     }
 

@@ -18,10 +18,10 @@ import java.net.URL;
  * Handles the reply that carries a chosen subtitle file and loads it through whichever local
  * service is running.
  */
-class MediaServiceHandler implements Handler.Callback {
+class SubtitleFileChosenCallback implements Handler.Callback {
     final PlaybackOptionClickListener request;
 
-    MediaServiceHandler(PlaybackOptionClickListener request) {
+    SubtitleFileChosenCallback(PlaybackOptionClickListener request) {
         this.request = request;
     }
 

@@ -2,9 +2,9 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class PlaybackPauseClickListener implements View.OnClickListener {
+class PlaybackToggleClickListener implements View.OnClickListener {
     private final PlaybackController controller;
-    PlaybackPauseClickListener(PlaybackController controller) {
+    PlaybackToggleClickListener(PlaybackController controller) {
         this.controller = controller;
     }
     @Override
