@@ -11,8 +11,8 @@ class PlaybackBatteryOptimizationRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (controller.subtitleMenuItem != null && !AppUtils.isBatteryOptimizationIgnored(controller)) {
-            MediaUtils.showSnackbar(controller,controller.subtitleMenuItem.getItemId(),
+        if (controller.batteryMenuItem != null && !AppUtils.isBatteryOptimizationIgnored(controller)) {
+            MediaUtils.showSnackbar(controller,controller.batteryMenuItem.getItemId(),
                     controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations_Title),
                     controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations),null);
         }

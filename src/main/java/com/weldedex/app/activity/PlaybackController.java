@@ -89,7 +89,7 @@ public class PlaybackController extends AppCompatActivity {
      * CastPlayer_* preferences.
      */
     private String lastCoverUrl = "", mediaTitle = "", mediaUrl = "", coverUrl = "";
-    MenuItem subtitleMenuItem = null;
+    MenuItem batteryMenuItem = null;
 
     @Override
     public void onBackPressed() {
@@ -179,12 +179,12 @@ public class PlaybackController extends AppCompatActivity {
             MenuItem headset = menu.getItem(0);
             headset.setVisible(true);
         }
-        // Index 2 is kept in subtitleMenuItem and shown only while battery optimizations are not
+        // Index 2 is kept in batteryMenuItem and shown only while battery optimizations are not
         // ignored for the app.
-        subtitleMenuItem = menu.getItem(2);
+        batteryMenuItem = menu.getItem(2);
 
         if (!AppUtils.isBatteryOptimizationIgnored(PlaybackController.this))
-            subtitleMenuItem.setVisible(true);
+            batteryMenuItem.setVisible(true);
 
         return true;
     }
@@ -236,9 +236,9 @@ public class PlaybackController extends AppCompatActivity {
         // A missing friendly name becomes "Unknown". Its md5 still keys the stored user agent, so
         // a device with no name shares one entry.
         ConnectableDevice connectedDevice = CastCommunicationService.connectedDevice;
-        String displayTitle = "Unknown";
+        String deviceName = "Unknown";
         if (connectedDevice != null && connectedDevice.getFriendlyName() != null)
-            displayTitle = CastCommunicationService.connectedDevice.getFriendlyName();
+            deviceName = CastCommunicationService.connectedDevice.getFriendlyName();
 
         // Values from the latest media info win over the stored ones. The stored ones are used
         // only while the fields are still empty.
@@ -264,7 +264,7 @@ public class PlaybackController extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        String castUserAgent = prefs.getString("CastUserAgent-" + AppUtils.md5Hex(displayTitle), "");
+        String castUserAgent = prefs.getString("CastUserAgent-" + AppUtils.md5Hex(deviceName), "");
 
         //Add loaded subtitles
         String filesJSONData = prefs.getString("CastPlayer_SubtitleFiles", "[]");
@@ -616,21 +616,21 @@ public class PlaybackController extends AppCompatActivity {
     }
 
     //Play at Custom Position
-    void seekTo(long likedPosition) {
-        // likedPosition is in seconds. While transcoding, the cast restarts from the new point
+    void seekTo(long position) {
+        // position is in seconds. While transcoding, the cast restarts from the new point
         // instead of seeking the device.
         ConnectableDevice connectedDevice = CastCommunicationService.connectedDevice;
         if (connectedDevice != null && connectedDevice.isConnected()) {
             if (transcoding) {
                 // updateProgress adds this offset to the device position after the restart.
-                com.weldedex.app.service.TranscodeService.position = likedPosition;
+                com.weldedex.app.service.TranscodeService.position = position;
                 String castUrl;
                 // The first seek appends the query: stream.mpeg becomes
                 // stream.mpeg?startPosition=90. Later seeks rewrite the number: 90 becomes 120.
                 if (mediaUrl.endsWith("stream.mpeg")) {
-                    castUrl = mediaUrl + "?startPosition=" + likedPosition;
+                    castUrl = mediaUrl + "?startPosition=" + position;
                 } else {
-                    castUrl = mediaUrl.replaceAll("startPosition=(\\d*)", "startPosition=" + likedPosition);
+                    castUrl = mediaUrl.replaceAll("startPosition=(\\d*)", "startPosition=" + position);
                 }
                 //Cast again from new position
                 MediaLauncher.prepareAndStopCast(PlaybackController.this, mediaTitle, getString(R.string.app_name), coverUrl, castUrl, null, null,
@@ -639,7 +639,7 @@ public class PlaybackController extends AppCompatActivity {
                 MediaControl mediaControl = CastCommunicationService.connectedDevice.getCapability(MediaControl.class);
                 if (mediaControl != null) {
                     // The device seeks in milliseconds: 90 s becomes 90000.
-                    mediaControl.seek(likedPosition * 1000L, null);
+                    mediaControl.seek(position * 1000L, null);
                 }
             }
         }

@@ -20,16 +20,16 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
     final PlaybackController controller;
     final List items;
     final String mediaName;
-    final String mediaLabel;
+    final String coverUrl;
     final String mediaUrl;
     final String headers;
     final String userAgent;
 
-    PlaybackOptionClickListener(PlaybackController controller, List items, String mediaName, String mediaLabel, String mediaUrl, String headers, String userAgent) {
+    PlaybackOptionClickListener(PlaybackController controller, List items, String mediaName, String coverUrl, String mediaUrl, String headers, String userAgent) {
         this.controller = controller;
         this.items = items;
         this.mediaName = mediaName;
-        this.mediaLabel = mediaLabel;
+        this.coverUrl = coverUrl;
         this.mediaUrl = mediaUrl;
         this.headers = headers;
         this.userAgent = userAgent;
@@ -38,8 +38,8 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int i) {
         // Positions past the subtitle list are the extra options: pick a local file, then stop casting
-        int subtitleIndex = i - this.items.size();
-        if (subtitleIndex < 0) {
+        int extraIndex = i - this.items.size();
+        if (extraIndex < 0) {
             // Positions before the extras must hold SubtitleEntry objects, or these casts throw.
             String subtitleUrl = ((SubtitleEntry) this.items.get(i)).getUrl();
             String subtitleHeaders = ((SubtitleEntry) this.items.get(i)).getHeaders();
@@ -54,14 +54,14 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
             // The first running service found, checked in this order, decides which local server
             // hands out the subtitle.
             if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.LocalMediaService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.coverUrl, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
             } else if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.ProxyService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.coverUrl, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
             } else if (com.weldedex.app.functions.AppUtils.isServiceRunning(this.controller, com.weldedex.app.service.TranscodeService.class)) {
                 // With only the transcoder running, the local media service is started first and
                 // its port is used.
                 com.weldedex.app.functions.MediaUtils.startServiceCompat(this.controller, new Intent(this.controller, com.weldedex.app.service.LocalMediaService.class));
-                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
+                SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.coverUrl, this.mediaUrl, subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3489");
             } else {
                 // No server is running, so the proxy is started with the media details and
                 // playback is pointed at it.
@@ -72,15 +72,15 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
                 proxyIntent.putExtra("UserAgent", this.userAgent);
                 com.weldedex.app.functions.MediaUtils.startServiceCompat(this.controller, proxyIntent);
                 try {
-                    SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.mediaLabel, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490" + new java.net.URL(this.mediaUrl).getFile(), subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+                    SubtitleUtils.startSubtitleLoad(this.controller, this.mediaName, this.coverUrl, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490" + new java.net.URL(this.mediaUrl).getFile(), subtitleUrl, subtitleHeaders, subtitleUserAgent, subtitleFormat, "http://" + com.weldedex.app.functions.MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (subtitleIndex != 0) {
+        } else if (extraIndex != 0) {
             // Positions past the stop-cast option do nothing.
-            if (subtitleIndex == 1) {
-                com.weldedex.app.functions.MediaLauncher.prepareAndStopCast(this.controller, this.mediaName, this.controller.getString(R.string.app_name), this.mediaLabel, this.mediaUrl, null, null, null, null, false, 1);
+            if (extraIndex == 1) {
+                com.weldedex.app.functions.MediaLauncher.prepareAndStopCast(this.controller, this.mediaName, this.controller.getString(R.string.app_name), this.coverUrl, this.mediaUrl, null, null, null, null, false, 1);
             }
         } else {
             // The chooser opens at the external storage root and lists only .srt and .vtt files.

@@ -19,10 +19,10 @@ import java.net.URL;
  * service is running.
  */
 class SubtitleFileChosenCallback implements Handler.Callback {
-    final PlaybackOptionClickListener request;
+    final PlaybackOptionClickListener optionListener;
 
-    SubtitleFileChosenCallback(PlaybackOptionClickListener request) {
-        this.request = request;
+    SubtitleFileChosenCallback(PlaybackOptionClickListener optionListener) {
+        this.optionListener = optionListener;
     }
 
     public boolean handleMessage(Message message) {
@@ -39,23 +39,23 @@ class SubtitleFileChosenCallback implements Handler.Callback {
             }
             // The order matters: LocalMediaService is checked first, then ProxyService, then
             // TranscodeService. Each has its own base address on the local IP.
-            if (AppUtils.isServiceRunning(this.request.controller, LocalMediaService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.request.controller, this.request.mediaName, this.request.mediaLabel, this.request.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3489");
-            } else if (AppUtils.isServiceRunning(this.request.controller, ProxyService.class)) {
-                SubtitleUtils.startSubtitleLoad(this.request.controller, this.request.mediaName, this.request.mediaLabel, this.request.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
-            }else if (AppUtils.isServiceRunning(this.request.controller, TranscodeService.class)) {
-                Intent mediaIntent2 = new Intent(this.request.controller, LocalMediaService.class);
-                MediaUtils.startServiceCompat(this.request.controller, mediaIntent2);
-                SubtitleUtils.startSubtitleLoad(this.request.controller, this.request.mediaName, this.request.mediaLabel, this.request.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3489");
+            if (AppUtils.isServiceRunning(this.optionListener.controller, LocalMediaService.class)) {
+                SubtitleUtils.startSubtitleLoad(this.optionListener.controller, this.optionListener.mediaName, this.optionListener.coverUrl, this.optionListener.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3489");
+            } else if (AppUtils.isServiceRunning(this.optionListener.controller, ProxyService.class)) {
+                SubtitleUtils.startSubtitleLoad(this.optionListener.controller, this.optionListener.mediaName, this.optionListener.coverUrl, this.optionListener.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+            }else if (AppUtils.isServiceRunning(this.optionListener.controller, TranscodeService.class)) {
+                Intent mediaIntent = new Intent(this.optionListener.controller, LocalMediaService.class);
+                MediaUtils.startServiceCompat(this.optionListener.controller, mediaIntent);
+                SubtitleUtils.startSubtitleLoad(this.optionListener.controller, this.optionListener.mediaName, this.optionListener.coverUrl, this.optionListener.mediaUrl, filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3489");
             } else {
-                Intent proxyIntent = new Intent(this.request.controller, ProxyService.class);
-                proxyIntent.putExtra("MediaName", this.request.mediaName);
-                proxyIntent.putExtra("MediaUrl", this.request.mediaUrl);
-                proxyIntent.putExtra("Headers", this.request.headers);
-                proxyIntent.putExtra("UserAgent", this.request.userAgent);
-                MediaUtils.startServiceCompat(this.request.controller, proxyIntent);
+                Intent proxyIntent = new Intent(this.optionListener.controller, ProxyService.class);
+                proxyIntent.putExtra("MediaName", this.optionListener.mediaName);
+                proxyIntent.putExtra("MediaUrl", this.optionListener.mediaUrl);
+                proxyIntent.putExtra("Headers", this.optionListener.headers);
+                proxyIntent.putExtra("UserAgent", this.optionListener.userAgent);
+                MediaUtils.startServiceCompat(this.optionListener.controller, proxyIntent);
                 try {
-                    SubtitleUtils.startSubtitleLoad(this.request.controller, this.request.mediaName, this.request.mediaLabel, "http://" + MediaUtils.getLocalIpAddress() + ":3490" + new URL(this.request.mediaUrl).getFile(), filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
+                    SubtitleUtils.startSubtitleLoad(this.optionListener.controller, this.optionListener.mediaName, this.optionListener.coverUrl, "http://" + MediaUtils.getLocalIpAddress() + ":3490" + new URL(this.optionListener.mediaUrl).getFile(), filePath, "", "", subtitleFormat, "http://" + MediaUtils.getLocalIpAddress() + ":3490/app/file/proxy/local");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
