@@ -302,11 +302,7 @@ public class PlaybackController extends AppCompatActivity {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                         dialog.setTitle(getString(R.string.action_Headset));
                         dialog.setMessage(getString(R.string.controller_headset_Message));
-                        String finalCastMediaUrl = castMediaUrl;
-                        String finalCastMediaTitle = castMediaTitle;
-                        String finalCastHeaders = castHeaders;
-                        String finalCastUserAgent = castUserAgent;
-                        dialog.setPositiveButton(android.R.string.ok, new HeadsetPlayerDialogListener(PlaybackController.this, finalCastMediaUrl, finalCastMediaTitle, finalCastHeaders, finalCastUserAgent));
+                        dialog.setPositiveButton(android.R.string.ok, new HeadsetPlayerDialogListener(PlaybackController.this, castMediaUrl, castMediaTitle, castHeaders, castUserAgent));
                         dialog.setNegativeButton(android.R.string.cancel, new NoOpPlaybackDialogListener(PlaybackController.this));
                         dialog.show();
                     } else {
@@ -341,10 +337,7 @@ public class PlaybackController extends AppCompatActivity {
                             //Build Dialog
                             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                             dialog.setTitle(getString(R.string.controller_subtitle_Title));
-                            String finalCastMediaUrl = castMediaUrl;
-                            String finalCastMediaTitle = castMediaTitle, finalCastHeaders = castHeaders, finalCastUserAgent = castUserAgent;
-                            String finalCastCoverUrl = castCoverUrl;
-                            dialog.setItems(optionFiles, new PlaybackOptionClickListener(PlaybackController.this, files, finalCastMediaTitle, finalCastCoverUrl, finalCastMediaUrl, finalCastHeaders, finalCastUserAgent));
+                            dialog.setItems(optionFiles, new PlaybackOptionClickListener(PlaybackController.this, files, castMediaTitle, castCoverUrl, castMediaUrl, castHeaders, castUserAgent));
                             dialog.setNegativeButton(android.R.string.cancel, new DismissClickListener(PlaybackController.this));
                             dialog.show();
                         }
