@@ -151,7 +151,7 @@ public class PlaybackController extends AppCompatActivity {
 
         //Image Loader Configuration
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-        config.threadPriority(1);
+        config.threadPriority(Thread.MIN_PRIORITY);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
         //Initialize Image Loader with configuration
