@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Handles a pick in the subtitle dialog. Listed subtitles are loaded for the current media; the
- * trailing extra options open a file chooser or stop casting.
+ * trailing extra options open a file chooser or cast again without subtitles.
  */
 class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
     final PlaybackController controller;
@@ -37,7 +37,7 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        // Positions past the subtitle list are the extra options: pick a local file, then stop casting
+        // Positions past the subtitle list are the extra options: pick a local file, then remove subtitles
         int extraIndex = i - this.items.size();
         if (extraIndex < 0) {
             // Positions before the extras must hold SubtitleEntry objects, or these casts throw.
@@ -78,7 +78,7 @@ class PlaybackOptionClickListener implements DialogInterface.OnClickListener {
                 }
             }
         } else if (extraIndex != 0) {
-            // Positions past the stop-cast option do nothing.
+            // Positions past the remove-subtitles option do nothing.
             if (extraIndex == 1) {
                 com.weldedex.app.functions.MediaLauncher.prepareAndStopCast(this.controller, this.mediaName, this.controller.getString(R.string.app_name), this.coverUrl, this.mediaUrl, null, null, null, null, false, 1);
             }
