@@ -54,7 +54,7 @@ public class FileBrowserFragment extends Fragment {
             ListView listLibrary = view.findViewById(R.id.fileList);
             listLibrary.setAdapter(fileAdapter);
             listLibrary.setEmptyView(view.findViewById(R.id.fileListEmpty));
-            listLibrary.setOnItemClickListener(new VideoListItemClickListener(this, activity, pref));
+            listLibrary.setOnItemClickListener(new FileListItemClickListener(this, activity, pref));
 
             // Browsing always starts at the external storage root.
             loadDirectory(activity, Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -11,9 +11,9 @@ import com.weldedex.app.functions.MediaUtils;
  */
 class VideoCoverRunnable implements Runnable {
 
-    final VideoSubtitleSaveRunnable task;
+    final FileSubtitleSaveRunnable task;
 
-    VideoCoverRunnable(VideoSubtitleSaveRunnable task) {
+    VideoCoverRunnable(FileSubtitleSaveRunnable task) {
         this.task = task;
     }
 
@@ -22,8 +22,8 @@ class VideoCoverRunnable implements Runnable {
         String localIpAddress = MediaUtils.getLocalIpAddress();
         String port = Integer.toString(3489);
         String cover = "http://" + localIpAddress + ":" + port + task.owner.owner.fragment.cachePath + "/" + AppUtils.md5Hex(task.owner.owner.fragment.entries.get(task.owner.position).getUrl()) + ".jpg";
-        VideoListItemClickListener videoListItemClickListener = task.owner.owner;
-        MediaLauncher.castMedia(videoListItemClickListener.activity, videoListItemClickListener.fragment.entries.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.fragment.entries.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
+        FileListItemClickListener fileListItemClickListener = task.owner.owner;
+        MediaLauncher.castMedia(fileListItemClickListener.activity, fileListItemClickListener.fragment.entries.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.fragment.entries.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
         // The dismissal comes only after castMedia returns, because the dialog is not cancelable.
         task.dialog.dismiss();
     }

@@ -21,19 +21,19 @@ import java.io.File;
 /**
  * Handles the option picked from the video file menu.
  */
-class VideoItemDialogClickListener implements DialogInterface.OnClickListener {
+class FileItemDialogClickListener implements DialogInterface.OnClickListener {
 
-    final VideoListItemClickListener owner;
+    final FileListItemClickListener owner;
     final int position;
 
-    VideoItemDialogClickListener(VideoListItemClickListener owner, int position) {
+    FileItemDialogClickListener(FileListItemClickListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The indices follow the option order in VideoListItemClickListener: Play, Play with,
+        // The indices follow the option order in FileListItemClickListener: Play, Play with,
         // Chromecast, Popup, Background. Reordering the options there changes what each index does
         // here.
         switch (which) {
@@ -78,7 +78,7 @@ class VideoItemDialogClickListener implements DialogInterface.OnClickListener {
                     progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                     progressDialog.show();
                     // Scanning for subtitles touches the filesystem, so it runs off the UI thread.
-                    new Thread(new VideoSubtitleSaveRunnable(this, f, progressDialog)).start();
+                    new Thread(new FileSubtitleSaveRunnable(this, f, progressDialog)).start();
                     Log.i("export", owner.fragment.cachePath);
                 } else {
                     Toast.makeText(owner.activity, owner.fragment.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();

@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Opens a playback menu for files and navigates into any other entry.
  */
-class VideoListItemClickListener implements AdapterView.OnItemClickListener {
+class FileListItemClickListener implements AdapterView.OnItemClickListener {
 
     final FileBrowserFragment fragment;
     final Activity activity;
     final SharedPreferences preferences;
 
-    VideoListItemClickListener(FileBrowserFragment fragment, Activity activity, SharedPreferences preferences) {
+    FileListItemClickListener(FileBrowserFragment fragment, Activity activity, SharedPreferences preferences) {
         this.fragment = fragment;
         this.activity = activity;
         this.preferences = preferences;
@@ -44,7 +44,7 @@ class VideoListItemClickListener implements AdapterView.OnItemClickListener {
             activity.stopService(popupIntent);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
             alertDialog.setTitle(fragment.entries.get(position).getName());
-            // The order of this list fixes the `which` indices in VideoItemDialogClickListener.
+            // The order of this list fixes the `which` indices in FileItemDialogClickListener.
             // Keep the two in step.
             List<CharSequence> charSequenceOptions = new ArrayList<>();
             charSequenceOptions.add(fragment.getString(R.string.open_menu_Play));
@@ -54,7 +54,7 @@ class VideoListItemClickListener implements AdapterView.OnItemClickListener {
             charSequenceOptions.add(fragment.getString(R.string.open_menu_BackgroundPlay));
             CharSequence[] options = new CharSequence[charSequenceOptions.size()];
             options = charSequenceOptions.toArray(options);
-            alertDialog.setItems(options, new VideoItemDialogClickListener(VideoListItemClickListener.this, position));
+            alertDialog.setItems(options, new FileItemDialogClickListener(FileListItemClickListener.this, position));
             alertDialog.show();
         } else {
             fragment.loadDirectory(activity, fragment.entries.get(position).getUrl());

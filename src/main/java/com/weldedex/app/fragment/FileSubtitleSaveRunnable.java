@@ -10,13 +10,13 @@ import java.io.File;
 /**
  * Worker-thread step that lists the subtitles beside the video file before casting.
  */
-class VideoSubtitleSaveRunnable implements Runnable {
+class FileSubtitleSaveRunnable implements Runnable {
 
-    final VideoItemDialogClickListener owner;
+    final FileItemDialogClickListener owner;
     final File file;
     final ProgressDialog dialog;
 
-    VideoSubtitleSaveRunnable(VideoItemDialogClickListener owner, File file, ProgressDialog dialog) {
+    FileSubtitleSaveRunnable(FileItemDialogClickListener owner, File file, ProgressDialog dialog) {
         this.owner = owner;
         this.file = file;
         this.dialog = dialog;
@@ -31,6 +31,6 @@ class VideoSubtitleSaveRunnable implements Runnable {
         // apply() updates the in-memory preferences at once, so the cast step can read the list.
         editor.apply();
         // The cast and dialog dismissal must run on the UI thread.
-        owner.owner.activity.runOnUiThread(new VideoCoverRunnable(VideoSubtitleSaveRunnable.this));
+        owner.owner.activity.runOnUiThread(new VideoCoverRunnable(FileSubtitleSaveRunnable.this));
     }
 }
