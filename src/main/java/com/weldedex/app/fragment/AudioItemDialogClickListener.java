@@ -56,7 +56,7 @@ class AudioItemDialogClickListener implements DialogInterface.OnClickListener {
                     final ProgressDialog progressDialog = new ProgressDialog(owner.activity);
                     progressDialog.setTitle(owner.owner.items.get(position).getName());
                     progressDialog.setMessage(owner.owner.getString(R.string.file_loading_Message));
-                    // This dialog stays up until CoverAudioPlayRunnable dismisses it after
+                    // This dialog stays up until AudioCastRunnable dismisses it after
                     // casting.
                     progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                     progressDialog.show();

@@ -74,7 +74,7 @@ class FileItemDialogClickListener implements DialogInterface.OnClickListener {
                     final ProgressDialog progressDialog = new ProgressDialog(owner.activity);
                     progressDialog.setTitle(owner.fragment.entries.get(position).getName());
                     progressDialog.setMessage(owner.fragment.getString(R.string.file_loading_Message));
-                    // This dialog stays up until VideoCoverRunnable dismisses it after casting.
+                    // This dialog stays up until FileCastRunnable dismisses it after casting.
                     progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                     progressDialog.show();
                     // Scanning for subtitles touches the filesystem, so it runs off the UI thread.

@@ -66,12 +66,12 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
                     final ProgressDialog progressDialog = new ProgressDialog(this.videoItemListener.activity);
                     progressDialog.setTitle(this.videoItemListener.fragment.videos.get(this.position).getName());
                     progressDialog.setMessage(this.videoItemListener.fragment.getString(R.string.file_loading_Message));
-                    // Kept up until DownloadStarter dismisses it after the cast call.
+                    // Kept up until VideoCastRunnable dismisses it after the cast call.
                     progressDialog.setCancelable(false); // disable dismiss by tapping outside or using back button
                     progressDialog.show();
 
                     // Subtitle listing runs off the UI thread and then hands back to it through
-                    // DownloadStarter.
+                    // VideoCastRunnable.
                     new Thread(new SubtitleListWriter(this, file, progressDialog)).start();
                     Log.i("export", this.videoItemListener.fragment.cachePath);
                 } else {

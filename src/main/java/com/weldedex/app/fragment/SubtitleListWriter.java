@@ -30,7 +30,7 @@ class SubtitleListWriter implements Runnable {
         // apply() writes to disk later, but the new value is already visible to readers of these
         // preferences when the cast starts.
         editor.apply();
-        // Hop back to the UI thread because DownloadStarter dismisses a dialog.
-        this.listener.videoItemListener.activity.runOnUiThread(new DownloadStarter(this));
+        // Hop back to the UI thread because VideoCastRunnable dismisses a dialog.
+        this.listener.videoItemListener.activity.runOnUiThread(new VideoCastRunnable(this));
     }
 }

@@ -50,7 +50,7 @@ public class VideoListFragment extends Fragment {
             String directoryPath = FileUtils.getAppDirectory(activity);
 
             // "error" is the value getAppDirectory returns on failure. cachePath then becomes "",
-            // and cover URLs built in DownloadStarter carry no cache folder.
+            // and cover URLs built in VideoCastRunnable carry no cache folder.
             if (!directoryPath.equals("error")) {
                 this.cachePath = FileUtils.createSubdirectory(directoryPath, "Cache");
             } else {

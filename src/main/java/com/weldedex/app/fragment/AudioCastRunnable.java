@@ -7,10 +7,10 @@ import com.weldedex.app.functions.MediaLauncher;
  * Runs on the UI thread once the subtitle list is saved. It casts the audio item and closes the
  * loading dialog.
  */
-class CoverAudioPlayRunnable implements Runnable {
+class AudioCastRunnable implements Runnable {
 
     final SubtitleSaveRunnable task;
-    CoverAudioPlayRunnable(SubtitleSaveRunnable task) {
+    AudioCastRunnable(SubtitleSaveRunnable task) {
         this.task = task;
     }
 

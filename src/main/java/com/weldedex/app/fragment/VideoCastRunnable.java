@@ -9,10 +9,10 @@ import com.weldedex.app.functions.MediaUtils;
  * Runs on the UI thread, posted by SubtitleListWriter once the subtitle list is saved. It starts
  * the cast and then closes the progress dialog that PlayerChoiceListener opened.
  */
-class DownloadStarter implements Runnable {
+class VideoCastRunnable implements Runnable {
     final SubtitleListWriter parent;
 
-    DownloadStarter(SubtitleListWriter parent) {
+    VideoCastRunnable(SubtitleListWriter parent) {
         this.parent = parent;
     }
 

@@ -9,11 +9,11 @@ import com.weldedex.app.functions.MediaUtils;
  * Runs on the UI thread after the subtitle list is saved. It casts the video with a cover URL
  * served from this device.
  */
-class VideoCoverRunnable implements Runnable {
+class FileCastRunnable implements Runnable {
 
     final FileSubtitleSaveRunnable task;
 
-    VideoCoverRunnable(FileSubtitleSaveRunnable task) {
+    FileCastRunnable(FileSubtitleSaveRunnable task) {
         this.task = task;
     }
 
