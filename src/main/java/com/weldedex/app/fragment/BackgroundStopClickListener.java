@@ -18,11 +18,11 @@ class BackgroundStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Context newContext = fragment.getContext();
-        if (newContext != null) {
+        Context context = fragment.getContext();
+        if (context != null) {
             // If the context is null, the service is not stopped, but the bar below is hidden
             // anyway.
-            newContext.stopService(new Intent(fragment.getContext(), BackgroundPlayer.class));
+            context.stopService(new Intent(fragment.getContext(), BackgroundPlayer.class));
         }
         // Hidden at once, without waiting for a "stopped" status broadcast.
         fragment.backgroundControllerRelativeLayout.setVisibility(View.GONE);

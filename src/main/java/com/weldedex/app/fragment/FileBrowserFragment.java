@@ -105,8 +105,8 @@ public class FileBrowserFragment extends Fragment {
         if (fileArray != null) {
             Arrays.sort(fileArray);
 
-            for (final File i : fileArray) {
-                entries.add(new GalleryFileItem("", i.getName(), i.getAbsolutePath(), i.getAbsolutePath(), "File"));
+            for (final File file : fileArray) {
+                entries.add(new GalleryFileItem("", file.getName(), file.getAbsolutePath(), file.getAbsolutePath(), "File"));
             }
         }
 

@@ -90,12 +90,12 @@ public class VideoListFragment extends Fragment {
                     // Rows without a path are skipped.
                     if (file != null) {
                         // The item ID is the MD5 hex of the full path.
-                        String videoLocation = AppUtils.md5Hex(file);
+                        String videoId = AppUtils.md5Hex(file);
                         // The file name is the text after the last '/', e.g.
                         // "/sdcard/Movies/a.mp4" gives "a.mp4". With no '/', the whole string is
                         // used.
                         String videoName = file.substring(file.lastIndexOf('/') + 1);
-                        this.videos.add(new VideoItem(videoLocation, videoName, "", file));
+                        this.videos.add(new VideoItem(videoId, videoName, "", file));
                     }
                 }
 
