@@ -1,6 +1,7 @@
 package com.weldedex.app.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,7 +40,7 @@ public class FileBrowserFragment extends Fragment {
         View view = inflater.inflate(R.layout.tab_fragment_file, container, false);
 
         if (activity != null) {
-            SharedPreferences pref = activity.getSharedPreferences("DB", 0);
+            SharedPreferences pref = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
             fileAdapter = new GalleryFileAdapter(activity, entries);
 
             String appDir = FileUtils.getAppDirectory(activity);
