@@ -18,8 +18,7 @@ class AudioCastRunnable implements Runnable {
     public void run() {
         // Audio items use one fixed cover from a string resource, not a cover for each file.
         String cover = task.owner.owner.activity.getString(R.string.app_cover_audio);
-        AudioListItemClickListener audioListItemClickListener = task.owner.owner;
-        MediaLauncher.castMedia(audioListItemClickListener.activity, audioListItemClickListener.owner.items.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.owner.items.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
+        MediaLauncher.castMedia(task.owner.owner.activity, task.owner.owner.owner.items.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.owner.items.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
         // The dismissal comes only after castMedia returns, because the dialog is not cancelable.
         task.dialog.dismiss();
     }

@@ -20,10 +20,8 @@ class FileCastRunnable implements Runnable {
     @Override
     public void run() {
         String localIpAddress = MediaUtils.getLocalIpAddress();
-        String port = Integer.toString(3489);
-        String cover = "http://" + localIpAddress + ":" + port + task.owner.owner.fragment.cachePath + "/" + AppUtils.md5Hex(task.owner.owner.fragment.entries.get(task.owner.position).getUrl()) + ".jpg";
-        FileListItemClickListener fileListItemClickListener = task.owner.owner;
-        MediaLauncher.castMedia(fileListItemClickListener.activity, fileListItemClickListener.fragment.entries.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.fragment.entries.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
+        String cover = "http://" + localIpAddress + ":3489" + task.owner.owner.fragment.cachePath + "/" + AppUtils.md5Hex(task.owner.owner.fragment.entries.get(task.owner.position).getUrl()) + ".jpg";
+        MediaLauncher.castMedia(task.owner.owner.activity, task.owner.owner.fragment.entries.get(task.owner.position).getName(), task.owner.owner.activity.getString(R.string.app_name), cover, task.owner.owner.fragment.entries.get(task.owner.position).getUrl(), null, null, null, null,false, false, 1);
         // The dismissal comes only after castMedia returns, because the dialog is not cancelable.
         task.dialog.dismiss();
     }
