@@ -61,7 +61,7 @@ class AudioItemDialogClickListener implements DialogInterface.OnClickListener {
                     progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
                     progressDialog.show();
                     //Run the thread
-                    new Thread(new SubtitleSaveRunnable(AudioItemDialogClickListener.this, f, progressDialog)).start();
+                    new Thread(new SubtitleSaveRunnable(this, f, progressDialog)).start();
                     Log.i("export", owner.owner.cachePath);
                 } else {
                     Toast.makeText(owner.activity, owner.owner.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();

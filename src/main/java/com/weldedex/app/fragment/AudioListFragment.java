@@ -57,7 +57,7 @@ public class AudioListFragment extends Fragment {
             listView.setAdapter(adapter);
             listView.setEmptyView(view.findViewById(R.id.audioListEmpty));
             //Listview click handler
-            listView.setOnItemClickListener(new AudioListItemClickListener(AudioListFragment.this, activity, preferences));
+            listView.setOnItemClickListener(new AudioListItemClickListener(this, activity, preferences));
             // A recreated view lists the files afresh.
             items.clear();
             loadAudioFiles(activity);

@@ -48,7 +48,7 @@ class AudioListItemClickListener implements AdapterView.OnItemClickListener {
         charSequenceOptions.add(owner.getString(R.string.open_menu_BackgroundPlay));
         CharSequence[] options = new CharSequence[charSequenceOptions.size()];
         options = charSequenceOptions.toArray(options);
-        alertDialog.setItems(options, new AudioItemDialogClickListener(AudioListItemClickListener.this, position));
+        alertDialog.setItems(options, new AudioItemDialogClickListener(this, position));
         alertDialog.show();
     }
 }

@@ -21,7 +21,7 @@ class BatteryOptimizationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        BatteryOptimizationClickListener batteryOptimizationClickListener = new BatteryOptimizationClickListener(BatteryOptimizationReceiver.this, context);
+        BatteryOptimizationClickListener batteryOptimizationClickListener = new BatteryOptimizationClickListener(this, context);
         // Cancel has a null listener, so it only closes the dialog. OK leads to
         // BatteryOptimizationClickListener.
         AppUtils.showSkippableDialog(context,

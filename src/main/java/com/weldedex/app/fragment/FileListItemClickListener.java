@@ -54,7 +54,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
             charSequenceOptions.add(fragment.getString(R.string.open_menu_BackgroundPlay));
             CharSequence[] options = new CharSequence[charSequenceOptions.size()];
             options = charSequenceOptions.toArray(options);
-            alertDialog.setItems(options, new FileItemDialogClickListener(FileListItemClickListener.this, position));
+            alertDialog.setItems(options, new FileItemDialogClickListener(this, position));
             alertDialog.show();
         } else {
             fragment.loadDirectory(activity, fragment.entries.get(position).getUrl());

@@ -31,6 +31,6 @@ class FileSubtitleSaveRunnable implements Runnable {
         // apply() updates the in-memory preferences at once, so the cast step can read the list.
         editor.apply();
         // The cast and dialog dismissal must run on the UI thread.
-        owner.owner.activity.runOnUiThread(new FileCastRunnable(FileSubtitleSaveRunnable.this));
+        owner.owner.activity.runOnUiThread(new FileCastRunnable(this));
     }
 }

@@ -70,7 +70,7 @@ class PlayStateCallback implements MediaControl.PlayStateListener {
                             // stays set, no further request is sent from here.
                             if (!owner.owner.fragment.isGetMediaInfo) {
                                 owner.owner.fragment.isGetMediaInfo = true;
-                                MediaInfoUpdateListener mediaInfoUpdateListener = new MediaInfoUpdateListener(PlayStateCallback.this);
+                                MediaInfoUpdateListener mediaInfoUpdateListener = new MediaInfoUpdateListener(this);
                                 mediaPlayer.getMediaInfo(mediaInfoUpdateListener);
                             }
                         } else {

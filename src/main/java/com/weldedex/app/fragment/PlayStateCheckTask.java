@@ -29,7 +29,7 @@ class PlayStateCheckTask implements Runnable {
                 if (isPlayStateAvailable) {
                     if (!owner.fragment.isGetPlayState) {
                         owner.fragment.isGetPlayState = true;
-                        PlayStateCallback playStateCallback = new PlayStateCallback(PlayStateCheckTask.this);
+                        PlayStateCallback playStateCallback = new PlayStateCallback(this);
                         mediaControl.getPlayState(playStateCallback);
                     }
                 } else {

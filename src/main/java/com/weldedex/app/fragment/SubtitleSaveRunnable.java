@@ -32,6 +32,6 @@ class SubtitleSaveRunnable implements Runnable {
         // read the list.
         editor.apply();
         // The cast and dialog dismissal must run on the UI thread.
-        owner.owner.activity.runOnUiThread(new AudioCastRunnable(SubtitleSaveRunnable.this));
+        owner.owner.activity.runOnUiThread(new AudioCastRunnable(this));
     }
 }
