@@ -182,7 +182,7 @@ public class Main extends AppCompatActivity {
 
     private DiscoveryManagerListener discoveryListener = new CastDiscoveryListener(this);
 
-    BroadcastReceiver clearDataReceiver = new NetworkChangeReceiver(this);
+    BroadcastReceiver clearDataReceiver = new ClearDataReceiver(this);
 
     BroadcastReceiver goReceiver = new WebUrlReceiver(this);
 
@@ -221,7 +221,7 @@ public class Main extends AppCompatActivity {
             tb.setContentInsetsAbsolute(0,0);
 
             titleView = (TextView) customActionBarView.findViewById(R.id.webTitle);
-            titleView.setOnClickListener(new ToggleMainViewListener(this));
+            titleView.setOnClickListener(new EditAddressClickListener(this));
 
             addressLayout = (RelativeLayout) customActionBarView.findViewById(R.id.webAdressLayout);
             addressEditText = (EditText) customActionBarView.findViewById(R.id.webAdress);
@@ -389,19 +389,19 @@ public class Main extends AppCompatActivity {
         webView.setOnScrollChangedCallback(new ScrollToggleListener(this, navLayout));
 
         ImageButton binButton = (ImageButton) findViewById(R.id.BinButton);
-        binButton.setOnClickListener(new ViewHideClickListener(this));
+        binButton.setOnClickListener(new BinClearDataListener(this));
 
         webView.setBinLayout(binButton);
 
         // Declare nav-button views
         ImageButton navClose = (ImageButton) findViewById(R.id.nav_Back);
-        navClose.setOnClickListener(new MainLinksClickListener(this));
+        navClose.setOnClickListener(new NavBackClickListener(this));
 
         ImageButton navBookmark = (ImageButton) findViewById(R.id.nav_Bookmark);
         navBookmark.setOnClickListener(new BookmarkClickListener(this));
 
         ImageButton forwardButton = (ImageButton)findViewById(R.id.nav_Forward);
-        forwardButton.setOnClickListener(new MainActionClickListener(this));
+        forwardButton.setOnClickListener(new NavForwardClickListener(this));
 
         ImageButton navHome = (ImageButton) findViewById(R.id.nav_HomePage);
         navHome.setOnClickListener(new ReloadClickListener(this));
@@ -428,7 +428,7 @@ public class Main extends AppCompatActivity {
         createPairingDialogs();
 
         android.os.Handler handler = new Handler();
-        handler.postDelayed(new PlayerStartRunnable(this), 2000);
+        handler.postDelayed(new DiscoveryStartRunnable(this), 2000);
 
         boolean showIntro = prefs.getBoolean("ShowIntro_Main", true);
         if (showIntro) {
@@ -1178,7 +1178,7 @@ public class Main extends AppCompatActivity {
                 discoveryManager.stop();
 
                 android.os.Handler devicePickerDialogHandler = new Handler();
-                devicePickerDialogHandler.postDelayed(new DelayedStartRunnable(this), 2000);
+                devicePickerDialogHandler.postDelayed(new DiscoveryRestartRunnable(this), 2000);
 
                 AppUtils.showConfirmDialog(this,
                         getString(R.string.discovery_error_Title),

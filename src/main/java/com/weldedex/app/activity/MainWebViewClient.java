@@ -85,7 +85,7 @@ class MainWebViewClient extends WebViewClient {
             loginAlertDialog.setNegativeButton(android.R.string.cancel, new HttpAuthCancelListener(this, handler));
             // Covers back and outside-touch dismissal, so the request is cancelled there as well
             // as by the Cancel button.
-            loginAlertDialog.setOnCancelListener(new HttpAuthCancelListener2(this, handler));
+            loginAlertDialog.setOnCancelListener(new HttpAuthDialogCancelListener(this, handler));
             loginAlertDialog.create().show();
         } catch (WindowManager.BadTokenException badTokenException) {
             badTokenException.printStackTrace();

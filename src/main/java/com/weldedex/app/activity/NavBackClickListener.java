@@ -2,17 +2,17 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class MainActionClickListener implements View.OnClickListener {
+class NavBackClickListener implements View.OnClickListener {
 
     final Main main;
 
-    MainActionClickListener(Main _main) {
+    NavBackClickListener(Main _main) {
         main = _main;
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(final View view) {
         // Holds no state of its own and only delegates to Main.
-        main.goForwardInHistory();
+        main.goBackInHistory();
     }
 }

@@ -7,11 +7,11 @@ import android.webkit.HttpAuthHandler;
  * Cancels the auth request when the login dialog is dismissed by back or an outside touch rather
  * than by a button.
  */
-class HttpAuthCancelListener2 implements DialogInterface.OnCancelListener {
+class HttpAuthDialogCancelListener implements DialogInterface.OnCancelListener {
     final MainWebViewClient webClient;
     final HttpAuthHandler authHandler;
 
-    HttpAuthCancelListener2(MainWebViewClient client, HttpAuthHandler handler) {
+    HttpAuthDialogCancelListener(MainWebViewClient client, HttpAuthHandler handler) {
         this.webClient = client;
         this.authHandler = handler;
     }

@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class ViewHideClickListener implements View.OnClickListener {
+class BinClearDataListener implements View.OnClickListener {
 
     final Main main;
 
-    ViewHideClickListener(final Main _main) {
+    BinClearDataListener(final Main _main) {
         main = _main;
     }
 

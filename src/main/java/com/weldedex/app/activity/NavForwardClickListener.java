@@ -2,17 +2,17 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class MainLinksClickListener implements View.OnClickListener {
+class NavForwardClickListener implements View.OnClickListener {
 
     final Main main;
 
-    MainLinksClickListener(Main _main) {
+    NavForwardClickListener(Main _main) {
         main = _main;
     }
 
     @Override
-    public void onClick(final View view) {
+    public void onClick(View view) {
         // Holds no state of its own and only delegates to Main.
-        main.goBackInHistory();
+        main.goForwardInHistory();
     }
 }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class NetworkChangeReceiver extends BroadcastReceiver {
+class ClearDataReceiver extends BroadcastReceiver {
 
 	final Main activity;
 
-	NetworkChangeReceiver(Main activity) {
+	ClearDataReceiver(Main activity) {
 		this.activity = activity;
 	}
 

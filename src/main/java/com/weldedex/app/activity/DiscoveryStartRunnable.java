@@ -1,10 +1,10 @@
 package com.weldedex.app.activity;
 
-class PlayerStartRunnable implements Runnable {
+class DiscoveryStartRunnable implements Runnable {
 
     final Main main;
 
-    PlayerStartRunnable(final Main _main) {
+    DiscoveryStartRunnable(final Main _main) {
         main = _main;
     }
 

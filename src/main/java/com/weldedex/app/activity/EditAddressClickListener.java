@@ -2,10 +2,10 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class ToggleMainViewListener implements View.OnClickListener {
+class EditAddressClickListener implements View.OnClickListener {
     final Main main;
 
-    ToggleMainViewListener(Main main) {
+    EditAddressClickListener(Main main) {
         this.main = main;
     }
 
