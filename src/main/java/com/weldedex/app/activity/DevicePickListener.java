@@ -16,10 +16,10 @@ class DevicePickListener
     final Main activity;
     DevicePickListener(Main main) { this.activity = main; }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Taps are ignored while the activity reports busy.
         if (!this.activity.isBusy()) {
-            CastCommunicationService.connectedDevice = (ConnectableDevice) adapterView.getItemAtPosition(i);
+            CastCommunicationService.connectedDevice = (ConnectableDevice) adapterView.getItemAtPosition(position);
             // Clearing first leaves deviceListener as the only listener on the device.
             CastCommunicationService.connectedDevice.getListeners().clear();
             CastCommunicationService.connectedDevice.addListener(this.activity.deviceListener);

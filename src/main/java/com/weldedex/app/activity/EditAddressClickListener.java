@@ -10,7 +10,7 @@ class EditAddressClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Always passes false to setUrlBarVisible, whatever its current state.
-        main.setUrlBarVisible(false);
+        // Always passes false to setBrowsing, whatever its current state.
+        main.setBrowsing(false);
     }
 }

@@ -175,8 +175,8 @@ public class Main extends AppCompatActivity {
     List<DownloadItem> mediaItems = new ArrayList<>();
     List<String> requestedUrls = new ArrayList<>();
 
-    List<SubtitleEntry> downloadItems = new ArrayList<>();
-    private List<String> cookieUrls = new ArrayList<>();
+    List<SubtitleEntry> subtitles = new ArrayList<>();
+    private List<String> subtitleUrls = new ArrayList<>();
 
     ConnectableDeviceListener deviceListener = new CastDeviceListener(this);
 
@@ -247,14 +247,14 @@ public class Main extends AppCompatActivity {
             loadConsentAndAds();
         }
 
-        ImageLoaderConfiguration.Builder localBuilder = new ImageLoaderConfiguration.Builder(this);
-        localBuilder.threadPriority(1);
-        localBuilder.denyCacheImageMultipleSizesInMemory();
-        localBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        localBuilder.diskCacheSize(50 * 1024 * 1024);
-        localBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.threadPriority(1);
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        configBuilder.diskCacheSize(50 * 1024 * 1024);
+        configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        ImageLoader.getInstance().init(localBuilder.build());
+        ImageLoader.getInstance().init(configBuilder.build());
 
         if (getResources().getBoolean(R.bool.isTablet)) {
 
@@ -394,8 +394,8 @@ public class Main extends AppCompatActivity {
         webView.setBinLayout(binButton);
 
         // Declare nav-button views
-        ImageButton navClose = (ImageButton) findViewById(R.id.nav_Back);
-        navClose.setOnClickListener(new NavBackClickListener(this));
+        ImageButton navBack = (ImageButton) findViewById(R.id.nav_Back);
+        navBack.setOnClickListener(new NavBackClickListener(this));
 
         ImageButton navBookmark = (ImageButton) findViewById(R.id.nav_Bookmark);
         navBookmark.setOnClickListener(new BookmarkClickListener(this));
@@ -545,7 +545,7 @@ public class Main extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(!browsing) {
-                setUrlBarVisible(true);
+                setBrowsing(true);
                 return true;
             } else if(webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0 ) {
                 goBackInHistory();
@@ -704,7 +704,7 @@ public class Main extends AppCompatActivity {
 
             case R.id.action_Weburl:
 
-                setUrlBarVisible(false);
+                setBrowsing(false);
 
                 break;
         }
@@ -890,8 +890,8 @@ public class Main extends AppCompatActivity {
         mediaItems.clear();
         requestedUrls.clear();
 
-        cookieUrls.clear();
-        downloadItems.clear();
+        subtitleUrls.clear();
+        subtitles.clear();
     }
 
     private void createPairingDialogs() {
@@ -1088,7 +1088,7 @@ public class Main extends AppCompatActivity {
         }
     }
 
-    void showOpenMenu(String fileName, DownloadItem downloadItem, boolean condition) {
+    void showOpenMenu(String fileName, DownloadItem downloadItem, boolean useProxy) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(fileName);
@@ -1102,7 +1102,7 @@ public class Main extends AppCompatActivity {
         downloadMenu.add(getString(R.string.open_menu_Copy));
         downloadMenu.add(getString(R.string.open_menu_Download));
 
-        builder.setItems(downloadMenu.toArray(new CharSequence[downloadMenu.size()]), new OpenMenuListener(this, downloadItem, fileName, condition));
+        builder.setItems(downloadMenu.toArray(new CharSequence[downloadMenu.size()]), new OpenMenuListener(this, downloadItem, fileName, useProxy));
 
         builder.show();
     }
@@ -1193,7 +1193,7 @@ public class Main extends AppCompatActivity {
 
     // Inspects each web request: blocks ads and collects media and subtitle links
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    WebResourceResponse interceptRequest(final String url, final Map<String, String> headerMap, final int retryCount) {
+    WebResourceResponse interceptRequest(final String url, final Map<String, String> headerMap, final int redirectCount) {
 
         if (blockAds && adBlocker.isBlocked(url)) {
 
@@ -1221,7 +1221,7 @@ public class Main extends AppCompatActivity {
 
             if (url.contains("live.m3u8") || url.contains("proxy") && (url.contains(".m3u8") || url.contains(".mp4"))) {
 
-                startMediaDownload(url, headerMap, currentUserAgent, "");
+                addMediaUrl(url, headerMap, currentUserAgent, "");
 
             }
 
@@ -1229,7 +1229,7 @@ public class Main extends AppCompatActivity {
 
         } else if (url.contains("vimeo.akamaized.net")) {
 
-            startMediaDownload(url.replace("/sep/", "/").replaceAll("master\\.json.*?$", "master.m3u8"), headerMap, currentUserAgent, "");
+            addMediaUrl(url.replace("/sep/", "/").replaceAll("master\\.json.*?$", "master.m3u8"), headerMap, currentUserAgent, "");
 
             return null;
 
@@ -1247,7 +1247,7 @@ public class Main extends AppCompatActivity {
 
         } else if (isSubtitleUrl(url)) {
 
-            addDownloadItem((String) null, url);
+            addSubtitle((String) null, url);
 
             return null;
 
@@ -1274,36 +1274,36 @@ public class Main extends AppCompatActivity {
                 String altUrl720p = url.replaceAll("(=|%3d|%3D)m\\d{2,3}", "=m22");
                 String altUrl360p = url.replaceAll("(=|%3d|%3D)m\\d{2,3}", "=m18");
 
-                startMediaDownload(altUrl1080p, headerMap, currentUserAgent, "1080p");
-                startMediaDownload(altUrl720p, headerMap, currentUserAgent, "720p");
-                startMediaDownload(altUrl360p, headerMap, currentUserAgent, "360p");
+                addMediaUrl(altUrl1080p, headerMap, currentUserAgent, "1080p");
+                addMediaUrl(altUrl720p, headerMap, currentUserAgent, "720p");
+                addMediaUrl(altUrl360p, headerMap, currentUserAgent, "360p");
 
             } catch (Exception ex) {
 
-                startMediaDownload(url, headerMap, currentUserAgent, "");
+                addMediaUrl(url, headerMap, currentUserAgent, "");
             }
 
         } else if (url.toLowerCase(Locale.ENGLISH).matches("^.*(\\.mp4|\\.webm|\\.mpd|\\.m3u8|\\.mkv|videoplayback|\\.ism|\\.3gp|\\.m4v|\\.mpg)(\\?.*|$)")
                 || url.toLowerCase(Locale.ENGLISH).matches("^.*(\\.mp3|\\.nsv|\\.webm|\\.wav|\\.aac|\\.flac|\\.ogg|\\.m4a)(\\?.*|$)")) {
 
-            startMediaDownload(url, headerMap, currentUserAgent, "");
+            addMediaUrl(url, headerMap, currentUserAgent, "");
 
         } else {
 
-            new Thread(new MediaUrlProbe(this, headerMap, url, retryCount)).start();
+            new Thread(new MediaUrlProbe(this, headerMap, url, redirectCount)).start();
         }
 
         return null;
     }
 
     // Decides how a navigation is handled; returns false to let the WebView load it
-    Boolean handleUrlOverride(WebView view, String blockedUrl) {
+    Boolean handleUrlOverride(WebView view, String url) {
 
-        String overrideUrl = blockedUrl;
+        String overrideUrl = url;
 
-        if (marketAvailable && blockedUrl.startsWith("https://play.google.com/store/apps/details?")) {
+        if (marketAvailable && url.startsWith("https://play.google.com/store/apps/details?")) {
 
-            overrideUrl = blockedUrl.replace("https://play.google.com/store/apps/details?", "market://details?");
+            overrideUrl = url.replace("https://play.google.com/store/apps/details?", "market://details?");
         }
 
         if (overrideUrl.startsWith("market://")) {
@@ -1396,19 +1396,19 @@ public class Main extends AppCompatActivity {
                     String altUrl720p = overrideUrl.replaceAll("(=|%3d|%3D)m\\d{2,3}", "=m22");
                     String altUrl360p = overrideUrl.replaceAll("(=|%3d|%3D)m\\d{2,3}", "=m18");
 
-                    startMediaDownload(altUrl1080p, null, currentUserAgent, "1080p");
-                    startMediaDownload(altUrl720p, null, currentUserAgent, "720p");
-                    startMediaDownload(altUrl360p, null, currentUserAgent, "360p");
+                    addMediaUrl(altUrl1080p, null, currentUserAgent, "1080p");
+                    addMediaUrl(altUrl720p, null, currentUserAgent, "720p");
+                    addMediaUrl(altUrl360p, null, currentUserAgent, "360p");
 
                 } catch (Exception ex) {
 
-                    startMediaDownload(blockedUrl, null, currentUserAgent, "");
+                    addMediaUrl(url, null, currentUserAgent, "");
                 }
 
             } else if (overrideUrl.toLowerCase(Locale.ENGLISH).matches("^.*(\\.mp4|\\.webm|\\.mpd|\\.m3u8|\\.mkv|videoplayback|\\.ism|\\.3gp|\\.m4v|\\.mpg)(\\?.*|$)")
                     || overrideUrl.toLowerCase(Locale.ENGLISH).matches("^.*(\\.mp3|\\.nsv|\\.webm|\\.wav|\\.aac|\\.flac|\\.ogg|\\.m4a)(\\?.*|$)")) {
 
-                startMediaDownload(overrideUrl, null, currentUserAgent, "");
+                addMediaUrl(overrideUrl, null, currentUserAgent, "");
             }
 
             loadingFrame.setVisibility(View.VISIBLE);
@@ -1425,15 +1425,15 @@ public class Main extends AppCompatActivity {
         return true;
     }
 
-    void setUrlBarVisible(boolean show) {
+    void setBrowsing(boolean browse) {
 
-        browsing = show;
+        browsing = browse;
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (addressEditText != null && titleView != null) {
 
-            if (show) {
+            if (browse) {
 
                 addressEditText.setText(webView.getUrl());
 
@@ -1468,14 +1468,14 @@ public class Main extends AppCompatActivity {
 
     }
 
-    final void startMediaDownload(String blockedUrl, final Map<String, String> headerMap, final String userAgent, final String additionalTitle) {
+    final void addMediaUrl(String url, final Map<String, String> headerMap, final String userAgent, final String quality) {
 
-        String styleUrl = MediaUtils.stripQuery(blockedUrl);
-        if (!requestedUrls.contains(styleUrl)) {
+        String cleanUrl = MediaUtils.stripQuery(url);
+        if (!requestedUrls.contains(cleanUrl)) {
 
-            requestedUrls.add(styleUrl);
+            requestedUrls.add(cleanUrl);
 
-            new Thread(new MediaFetchTask(this, styleUrl, headerMap, userAgent, additionalTitle)).start();
+            new Thread(new MediaFetchTask(this, cleanUrl, headerMap, userAgent, quality)).start();
         }
     }
 
@@ -1484,11 +1484,11 @@ public class Main extends AppCompatActivity {
         mediaListCounter.setText(String.valueOf(size));
     }
 
-    private void addDownloadItem(String fileName, String url) {
+    private void addSubtitle(String fileName, String url) {
 
-        if (!cookieUrls.contains(url)) {
+        if (!subtitleUrls.contains(url)) {
 
-            cookieUrls.add(url);
+            subtitleUrls.add(url);
 
             String cookie = CookieManager.getInstance().getCookie(url);
             String json = "";
@@ -1511,7 +1511,7 @@ public class Main extends AppCompatActivity {
                 fileName = URLUtil.guessFileName(url, null, null);
             }
 
-            downloadItems.add(new SubtitleEntry(fileName, url, json, currentUserAgent));
+            subtitles.add(new SubtitleEntry(fileName, url, json, currentUserAgent));
         }
     }
 

@@ -12,7 +12,7 @@ class MainClearSearchListener implements View.OnClickListener {
     {
         if (main.addressEditText.getText().toString().equals(""))
         {
-            main.setUrlBarVisible(true);
+            main.setBrowsing(true);
         }
         else
         {

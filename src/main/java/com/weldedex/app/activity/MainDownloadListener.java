@@ -10,6 +10,6 @@ class MainDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
     {
-        this.main.startMediaDownload(url, null, userAgent,"");
+        this.main.addMediaUrl(url, null, userAgent,"");
     }
 }

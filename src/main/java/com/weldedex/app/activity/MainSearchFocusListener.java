@@ -12,7 +12,7 @@ class MainSearchFocusListener implements View.OnFocusChangeListener {
     {
         if (!hasFocus)
         {
-            main.setUrlBarVisible(true);
+            main.setBrowsing(true);
         }
     }
 }

@@ -39,7 +39,7 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
         // and the others are kept.
         final JSONArray subtitleList = new JSONArray();
 
-        for (SubtitleEntry subtitle : parentListener.main.downloadItems) {
+        for (SubtitleEntry subtitle : parentListener.main.subtitles) {
             try {
                 final JSONObject json = new JSONObject();
 

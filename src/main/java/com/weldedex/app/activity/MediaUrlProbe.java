@@ -16,13 +16,13 @@ import com.weldedex.app.functions.MediaUtils;
  */
 class MediaUrlProbe implements Runnable {
     final Main main;
-    final Map params;
+    final Map headers;
     final String url;
     final int redirectCount;
 
-    MediaUrlProbe(Main main, Map params, String url, int redirectCount) {
+    MediaUrlProbe(Main main, Map headers, String url, int redirectCount) {
         this.main = main;
-        this.params = params;
+        this.headers = headers;
         this.url = url;
         this.redirectCount = redirectCount;
     }
@@ -30,10 +30,10 @@ class MediaUrlProbe implements Runnable {
     @Override
     public void run() {
         HttpURLConnection connection;
-        // Params, when present, are passed as a JSON string; null passes none.
-        String paramsJson = this.params != null ? new JSONObject(this.params).toString() : null;
+        // Headers, when present, are passed as a JSON string; null passes none.
+        String headersJson = this.headers != null ? new JSONObject(this.headers).toString() : null;
         HttpHelper httpHelper = new HttpHelper();
-        connection = httpHelper.openConnection2(this.url, null, paramsJson, this.main.currentUserAgent);
+        connection = httpHelper.openConnection2(this.url, null, headersJson, this.main.currentUserAgent);
         if (connection != null) {
             try {
                 int responseCode = connection.getResponseCode();
@@ -46,7 +46,7 @@ class MediaUrlProbe implements Runnable {
                     if (contentType != null && (contentType.startsWith("audio") || contentType.startsWith("video")
                             || contentType.contains("x-mpegurl") || contentType.contains("vnd.apple.mpegurl")
                             || contentType.contains("dash+xml") || contentType.contains("vnd.ms-sstr+xml"))) {
-                        this.main.startMediaDownload(this.url, this.params, this.main.currentUserAgent, "");
+                        this.main.addMediaUrl(this.url, this.headers, this.main.currentUserAgent, "");
                         return;
                     }
                     // Unknown content type: sniff the first bytes for an HLS or DASH manifest
@@ -62,7 +62,7 @@ class MediaUrlProbe implements Runnable {
                         // matches.
                         String text = new String(baos.toByteArray(), "US-ASCII").trim().toLowerCase();
                         if (text.startsWith("#extm3u") || text.contains("<mpd ")) {
-                            this.main.startMediaDownload(this.url, this.params, this.main.currentUserAgent, "");
+                            this.main.addMediaUrl(this.url, this.headers, this.main.currentUserAgent, "");
                         }
                     }
                     inputStream.close();
@@ -79,10 +79,10 @@ class MediaUrlProbe implements Runnable {
                         return;
                     }
                     if (setCookie != null) {
-                        main.interceptRequest(redirectUrl, this.params, this.redirectCount + 1);
+                        main.interceptRequest(redirectUrl, this.headers, this.redirectCount + 1);
                         return;
                     }
-                    main.interceptRequest(redirectUrl, this.params, this.redirectCount + 1);
+                    main.interceptRequest(redirectUrl, this.headers, this.redirectCount + 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,6 +23,6 @@ class MycdnVideoParser implements Runnable {
         String type = new MediaLinkParser().extractGroup(url, "type=(.*?)&", null);
         String quality = OkRuVideoParser.qualityOf(type);
         main.addedTypes += "type=" + type + ";";
-        main.startMediaDownload(url, headers, main.currentUserAgent, quality);
+        main.addMediaUrl(url, headers, main.currentUserAgent, quality);
     }
 }

@@ -55,11 +55,11 @@ class OkRuVideoParser implements Runnable {
                                 if (this.main.castConnected && this.main.castUserAgent != null) {
                                     Main target = this.main;
                                     String videoUrl = video.getString("url");
-                                    target.startMediaDownload(videoUrl, null, this.main.castUserAgent, quality);
+                                    target.addMediaUrl(videoUrl, null, this.main.castUserAgent, quality);
                                 } else {
                                     Main target = this.main;
                                     String videoUrl = video.getString("url");
-                                    target.startMediaDownload(videoUrl, null, this.main.currentUserAgent, quality);
+                                    target.addMediaUrl(videoUrl, null, this.main.currentUserAgent, quality);
                                 }
                             }
                         }

@@ -21,13 +21,13 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
     final Main main;
     final DownloadItem mediaItem;
     final String title;
-    final boolean asDownload;
+    final boolean useProxy;
 
-    OpenMenuListener(Main main, DownloadItem fileItem, String fileTitle, boolean asDownloadFile) {
+    OpenMenuListener(Main main, DownloadItem fileItem, String fileTitle, boolean useProxy) {
         this.main = main;
         this.mediaItem = fileItem;
         this.title = fileTitle;
-        this.asDownload = asDownloadFile;
+        this.useProxy = useProxy;
     }
 
     @Override
@@ -53,7 +53,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                 break;
 
             case 0x2:
-                MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getHeaders(), mediaItem.getUserAgent(), asDownload, false, 0);
+                MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getHeaders(), mediaItem.getUserAgent(), useProxy, false, 0);
                 break;
 
             case 0x3:

@@ -22,7 +22,7 @@ class UrlBarKeyListener implements View.OnKeyListener {
 		// handling.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			String url = activity.addressEditText.getText().toString();
-			activity.setUrlBarVisible(true);
+			activity.setBrowsing(true);
 			activity.resetState();
 			if ((URLUtil.isValidUrl(url)) && (Patterns.WEB_URL.matcher(url).matches())) {
 				activity.chooseUserAgent(url);

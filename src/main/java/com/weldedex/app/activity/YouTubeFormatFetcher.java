@@ -34,24 +34,24 @@ class YouTubeFormatFetcher implements Runnable {
                         // Only these keys are used, each with the first URL in its array. Items
                         // are added in this order, and absent keys are skipped.
                         if (linkJson.has("17")) {
-                            JSONArray arr = linkJson.getJSONArray("17");
-                            this.main.startMediaDownload(arr.getString(0), null, this.main.currentUserAgent, "Mobile");
+                            JSONArray urls = linkJson.getJSONArray("17");
+                            this.main.addMediaUrl(urls.getString(0), null, this.main.currentUserAgent, "Mobile");
                         }
                         if (linkJson.has("36")) {
-                            JSONArray arr2 = linkJson.getJSONArray("36");
-                            this.main.startMediaDownload(arr2.getString(0), null, this.main.currentUserAgent, "144p");
+                            JSONArray urls = linkJson.getJSONArray("36");
+                            this.main.addMediaUrl(urls.getString(0), null, this.main.currentUserAgent, "144p");
                         }
                         if (linkJson.has("18")) {
-                            JSONArray arr3 = linkJson.getJSONArray("18");
-                            this.main.startMediaDownload(arr3.getString(0), null, this.main.currentUserAgent, "360p");
+                            JSONArray urls = linkJson.getJSONArray("18");
+                            this.main.addMediaUrl(urls.getString(0), null, this.main.currentUserAgent, "360p");
                         }
                         if (linkJson.has("43")) {
-                            JSONArray arr4 = linkJson.getJSONArray("43");
-                            this.main.startMediaDownload(arr4.getString(0), null, this.main.currentUserAgent, "480p");
+                            JSONArray urls = linkJson.getJSONArray("43");
+                            this.main.addMediaUrl(urls.getString(0), null, this.main.currentUserAgent, "480p");
                         }
                         if (linkJson.has("22")) {
-                            JSONArray arr5 = linkJson.getJSONArray("22");
-                            this.main.startMediaDownload(arr5.getString(0), null, this.main.currentUserAgent, "720p");
+                            JSONArray urls = linkJson.getJSONArray("22");
+                            this.main.addMediaUrl(urls.getString(0), null, this.main.currentUserAgent, "720p");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

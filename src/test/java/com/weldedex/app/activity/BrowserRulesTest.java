@@ -182,7 +182,7 @@ public class BrowserRulesTest {
         List<String> found = listed(2);
         assertTrue(found.contains("a.mp4|/a.mp4?t=1|mp4"));
         assertTrue(found.contains("file.mp4|/file|mp4"));
-        assertEquals("en.vtt", main.downloadItems.get(0).getName());
+        assertEquals("en.vtt", main.subtitles.get(0).getName());
         assertEquals(2, server.requests.size());
     }
 
