@@ -248,7 +248,7 @@ public class Main extends AppCompatActivity {
         }
 
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
-        configBuilder.threadPriority(1);
+        configBuilder.threadPriority(Thread.MIN_PRIORITY);
         configBuilder.denyCacheImageMultipleSizesInMemory();
         configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         configBuilder.diskCacheSize(50 * 1024 * 1024);
@@ -309,7 +309,7 @@ public class Main extends AppCompatActivity {
             CookieSyncManager.createInstance(this);
 
             CookieManager cookieManager = CookieManager.getInstance();
-            if (sdkVersion >= 12)
+            if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 CookieManager.setAcceptFileSchemeCookies(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -327,7 +327,7 @@ public class Main extends AppCompatActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setAppCachePath(this.getCacheDir().getAbsolutePath());
@@ -344,12 +344,12 @@ public class Main extends AppCompatActivity {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
-        if (sdkVersion >= 11) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
             webView.getSettings().setAllowContentAccess(true);
         }
@@ -1120,7 +1120,7 @@ public class Main extends AppCompatActivity {
 
             setUserAgent(getString(R.string.settings_MacDesktopUserAgent));
 
-        } else if (url.contains("youtube.com") && sdkVersion >= 11) {
+        } else if (url.contains("youtube.com") && sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 
             setUserAgent(iosUserAgent);
 

@@ -3,6 +3,7 @@ package com.weldedex.app.activity;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -92,13 +93,13 @@ class MainWebViewClient extends WebViewClient {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         try {
             // The string overload intercepts only below API 21. From 21 on, the WebResourceRequest
             // overload does it, so no request is handled twice.
-            if (main.sdkVersion < 21) {
+            if (main.sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                 WebResourceResponse response = main.interceptRequest(url, null, 0);
                 if (response != null) {
                     return response;
@@ -113,14 +114,14 @@ class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Below API 24 this overload routes navigation to Main. From 24 on, the request overload
         // does, so each URL is handled once.
-        if (main.sdkVersion < 24) {
+        if (main.sdkVersion < Build.VERSION_CODES.N) {
             return main.handleUrlOverride(view, url);
         } else {
             return false;
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         try {
@@ -140,7 +141,7 @@ class MainWebViewClient extends WebViewClient {
         return null;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         return main.handleUrlOverride(view, request.getUrl().toString());

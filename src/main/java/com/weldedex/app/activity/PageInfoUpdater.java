@@ -1,6 +1,7 @@
 package com.weldedex.app.activity;
 
 import android.util.Patterns;
+import android.view.View;
 import android.webkit.URLUtil;
 
 import java.net.URL;
@@ -35,13 +36,13 @@ class PageInfoUpdater implements Runnable {
                 if (host.startsWith("www.")) {
                     host = host.substring(4);
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. The button shows when videos were found,
-                // unless youtubeRedirect is on and the host contains "youtube".
+                // The button shows when videos were found, unless youtubeRedirect is on and the
+                // host contains "youtube".
                 if (task.main.mediaItems.size() != 0 && (!task.main.youtubeRedirect || !host.contains("youtube"))) {
                     task.main.setCounterText(task.main.mediaItems.size());
-                    task.main.setMediaListVisibility(0);
+                    task.main.setMediaListVisibility(View.VISIBLE);
                 } else {
-                    task.main.setMediaListVisibility(8);
+                    task.main.setMediaListVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

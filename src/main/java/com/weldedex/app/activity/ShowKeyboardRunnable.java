@@ -13,10 +13,9 @@ class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The manager may be null, and then nothing is shown. Flag 1 equals
-        // InputMethodManager.SHOW_IMPLICIT.
+        // The manager may be null, and then nothing is shown.
         if (manager != null) {
-            this.manager.showSoftInput(this.main.addressEditText, 1);
+            this.manager.showSoftInput(this.main.addressEditText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
