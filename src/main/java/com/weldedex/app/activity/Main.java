@@ -1247,7 +1247,7 @@ public class Main extends AppCompatActivity {
 
         } else if (isSubtitleUrl(url)) {
 
-            addSubtitle((String) null, url);
+            addSubtitle(null, url);
 
             return null;
 

@@ -53,13 +53,9 @@ class OkRuVideoParser implements Runnable {
                                 // an empty quality.
                                 quality = qualityOf(type);
                                 if (this.main.castConnected && this.main.castUserAgent != null) {
-                                    Main target = this.main;
-                                    String videoUrl = video.getString("url");
-                                    target.addMediaUrl(videoUrl, null, this.main.castUserAgent, quality);
+                                    this.main.addMediaUrl(video.getString("url"), null, this.main.castUserAgent, quality);
                                 } else {
-                                    Main target = this.main;
-                                    String videoUrl = video.getString("url");
-                                    target.addMediaUrl(videoUrl, null, this.main.currentUserAgent, quality);
+                                    this.main.addMediaUrl(video.getString("url"), null, this.main.currentUserAgent, quality);
                                 }
                             }
                         }

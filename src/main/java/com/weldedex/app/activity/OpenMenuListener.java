@@ -2,6 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,11 +39,11 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
         }
 
         switch (currentMenu) {
-            case 0x0:
+            case 0:
                 PlayerRouter.launchPlayer(main, "mainplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
-            case 0x1:
+            case 1:
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(mediaItem.getUrl()), "video/*");
@@ -52,22 +53,22 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                 }
                 break;
 
-            case 0x2:
+            case 2:
                 MediaLauncher.castMedia(main, title, main.getString(R.string.app_name), main.poster, mediaItem.getUrl(), mediaItem.getFormat(), null, mediaItem.getHeaders(), mediaItem.getUserAgent(), useProxy, false, 0);
                 break;
 
-            case 0x3:
+            case 3:
                 PlayerRouter.launchPlayer(main, "popupplayer", "true", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
             // Only the background player gets "false" as its second argument. Every other target
             // gets "true".
-            case 0x4:
+            case 4:
                 PlayerRouter.launchPlayer(main, "backgroundplayer", "false", AppUtils.md5Hex(mediaItem.getUrl()), title, mediaItem.getUrl(), mediaItem.getFormat(), mediaItem.getHeaders(), mediaItem.getUserAgent());
                 break;
 
-            case 0x5:
-                ClipboardManager clipboard = (ClipboardManager) main.getSystemService(main.CLIPBOARD_SERVICE);
+            case 5:
+                ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 
                 // With no clipboard service, nothing is copied and no toast is shown.
                 if (clipboard != null) {
@@ -77,7 +78,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
                 }
                 break;
 
-            case 0x6:
+            case 6:
                 // Without storage permission, only the permission dialog is shown. The user must
                 // pick the item again afterwards.
                 if (MediaUtils.hasStoragePermissions(main)) {
