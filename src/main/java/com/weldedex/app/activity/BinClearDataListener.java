@@ -12,7 +12,7 @@ class BinClearDataListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Hides the tapped view itself, then lets Main react to the hide.
+        // Hides the bin button itself, then clears the browsing data.
         view.setVisibility(View.GONE);
 
         main.clearBrowsingData(main);

@@ -7,8 +7,7 @@ import com.weldedex.app.R;
 import com.weldedex.app.functions.MediaUtils;
 
 /**
- * First step shown here of the intro snackbar chain. Its continuation hands on to
- * RecordIntroCallback.
+ * Intro step after HomePage: the bookmark button. Hands on to RecordIntroCallback.
  */
 class BookmarkIntroCallback implements Handler.Callback {
     final IntroHomePageHandler owner;

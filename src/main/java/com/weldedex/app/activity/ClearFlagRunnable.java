@@ -10,7 +10,7 @@ class ClearFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears Main's busy flag, reached through the holder's main field.
+        // Clears Main's busy flag.
         holder.main.busy = false;
     }
 }

@@ -10,7 +10,7 @@ class EditAddressClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Always passes false to setBrowsing, whatever its current state.
+        // Opens the address bar for editing, whatever the current state.
         main.setBrowsing(false);
     }
 }

@@ -14,7 +14,6 @@ class IntroDismissCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        // The preferences are the ones at the end of this holder chain.
         final SharedPreferences.Editor editor = holder.parent.owner.owner.owner.forwardListener.backListener.main.prefs.edit();
 
         // Once this is false, the intro is not shown again.

@@ -50,7 +50,7 @@ class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         main.updateTitleAndUrl(url, view.getTitle());
-        // Every finished page goes to startDownload, keyed by the md5Hex of the view's current
+        // Every finished page is saved to the web history, keyed by the md5Hex of the view's current
         // URL.
         MediaUtils.startDownload(main.prefs, AppUtils.md5Hex(view.getUrl()), view.getTitle(), "", MediaUtils.getCurrentTimestamp(), view.getUrl());
     }

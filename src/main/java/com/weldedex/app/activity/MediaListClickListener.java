@@ -29,7 +29,7 @@ class MediaListClickListener implements View.OnClickListener {
         main.stopService(new Intent(main, BackgroundPlayer.class));
         main.stopService(new Intent(main, PopupPlayer.class));
 
-        // A copy, so the dialog rows and the click positions stay fixed even if main.mediaList
+        // A copy, so the dialog rows and the click positions stay fixed even if main.mediaItems
         // changes while the dialog is open.
         final ArrayList list = new ArrayList<>(main.mediaItems);
 

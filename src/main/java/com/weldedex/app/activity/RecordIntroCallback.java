@@ -7,8 +7,7 @@ import com.weldedex.app.R;
 import com.weldedex.app.functions.MediaUtils;
 
 /**
- * Second step of the intro tour: bookmark, then record, then search. It reaches the activity
- * through the owner chain.
+ * Intro step after Bookmark: the record button. Hands on to SearchIntroCallback.
  */
 class RecordIntroCallback implements Handler.Callback {
     final BookmarkIntroCallback owner;
