@@ -1,5 +1,7 @@
 package com.weldedex.app.activity;
 
+import android.view.View;
+
 class EmptyListVisibilityTask implements Runnable
 {
 	final WebHistorySaveTask task;
@@ -13,11 +15,11 @@ class EmptyListVisibilityTask implements Runnable
 	{
 		if(this.task.webHistory.positions.size() > 0)
 		{
-			this.task.webHistory.emptyView.setVisibility(8);
+			this.task.webHistory.emptyView.setVisibility(View.GONE);
 		}
 		else
 		{
-			this.task.webHistory.emptyView.setVisibility(0);
+			this.task.webHistory.emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 }

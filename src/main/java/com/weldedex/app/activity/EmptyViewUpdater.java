@@ -1,5 +1,7 @@
 package com.weldedex.app.activity;
 
+import android.view.View;
+
 /**
  * Runs on the UI thread after a save and shows the empty message only when no items remain.
  */
@@ -11,9 +13,9 @@ class EmptyViewUpdater
     @Override
     public void run() {
         if (this.owner.history.itemIds.size() > 0) {
-            this.owner.history.emptyView.setVisibility(8);
+            this.owner.history.emptyView.setVisibility(View.GONE);
         } else {
-            this.owner.history.emptyView.setVisibility(0);
+            this.owner.history.emptyView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.weldedex.app.activity;
 
+import android.view.View;
+
 class EmptyViewUpdater2 implements Runnable {
     final BookmarkSaver task;
 
@@ -8,12 +10,11 @@ class EmptyViewUpdater2 implements Runnable {
     }
 
     public void run() {
-        // Shows the empty view (0, VISIBLE) only when sortPairs is empty; otherwise hides it (8,
-        // GONE).
+        // Shows the empty view only when sortPairs is empty; otherwise hides it.
         if (task.activity.sortPairs.size() > 0) {
-            task.activity.emptyView.setVisibility(8);
+            task.activity.emptyView.setVisibility(View.GONE);
         } else {
-            task.activity.emptyView.setVisibility(0);
+            task.activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -78,9 +78,8 @@ public class WebHistory
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. The theme has to be set before setContentView so the layout is
-        // inflated with it.
-        this.prefs = this.getSharedPreferences("DB", 0);
+        // The theme has to be set before setContentView so the layout is inflated with it.
+        this.prefs = this.getSharedPreferences("DB", Context.MODE_PRIVATE);
         boolean bTheme = this.prefs.getBoolean("UseDarkTheme", false);
         if (bTheme) {
             this.setTheme(R.style.BlackTheme);
@@ -188,11 +187,11 @@ public class WebHistory
             e.printStackTrace();
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE; the empty message shows only when nothing loaded.
+        // The empty message shows only when nothing loaded.
         if (this.positions.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -230,12 +229,12 @@ public class WebHistory
             this.searchItem.setVisible(false);
             this.sortItem.setVisible(true);
             this.adapter.setDragMode(true);
-            this.sortButton.setVisibility(0);
+            this.sortButton.setVisibility(View.VISIBLE);
         } else {
             this.dragList.setDragEnabled(false);
             this.searchItem.setVisible(true);
             this.adapter.setDragMode(false);
-            this.sortButton.setVisibility(8);
+            this.sortButton.setVisibility(View.GONE);
             this.runInBackground();
         }
 

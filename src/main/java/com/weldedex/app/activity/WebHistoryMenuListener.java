@@ -83,7 +83,7 @@ class WebHistoryMenuListener implements DialogInterface.OnClickListener
 				{
 					ClipData clip = ClipData.newPlainText("WebUrl", this.historyEntry.getUrl());
 					clipboard.setPrimaryClip(clip);
-					Toast.makeText(this.webHistory, this.webHistory.getString(R.string.bookmark_menu_Copy_Ok), 0).show();
+					Toast.makeText(this.webHistory, this.webHistory.getString(R.string.bookmark_menu_Copy_Ok), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
