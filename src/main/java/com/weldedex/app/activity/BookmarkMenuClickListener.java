@@ -2,6 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                 bookmark.finish();
                 break;
             case 1:
-                ClipboardManager clipboard = (ClipboardManager) bookmark.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) bookmark.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     ClipData clip = ClipData.newPlainText("WebUrl", item.getUrl());
                     clipboard.setPrimaryClip(clip);
@@ -48,10 +49,10 @@ class BookmarkMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 2:
                 String shareText = item.getName() + "\n" + item.getUrl();
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", "WebUrl");
-                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "WebUrl");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 bookmark.startActivity(Intent.createChooser(shareIntent, bookmark.getResources().getString(R.string.bookmark_menu_Share)));
                 break;
             case 3:

@@ -15,7 +15,7 @@ class ExternalOpenDialogListener implements DialogInterface.OnClickListener {
         // With a non-empty url, it is opened with ACTION_VIEW by another app and this activity
         // closes. Otherwise openBrowser() is called.
         if (!holder.task.splash.pendingUrl.equals("")) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(Uri.parse(holder.task.splash.pendingUrl));
             holder.task.splash.startActivity(viewIntent);
             holder.task.splash.finish();

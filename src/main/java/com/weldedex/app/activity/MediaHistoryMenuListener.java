@@ -2,6 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -57,15 +58,15 @@ class MediaHistoryMenuListener
                 } else {
                     // The shared text is the name, a newline, then the URL.
                     String strUrl = this.item.getName() + "\n" + this.item.getUrl();
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra("android.intent.extra.SUBJECT", "WebUrl");
-                    sendIntent.putExtra("android.intent.extra.TEXT", strUrl);
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "WebUrl");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, strUrl);
                     this.history.startActivity(Intent.createChooser(sendIntent, MediaHistoryMenuListener.this.history.getResources().getString(R.string.bookmark_menu_Share)));
                 }
             } else {
                 // getSystemService can return null, and then no copy or toast happens.
-                ClipboardManager clipboard = (ClipboardManager) this.history.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) this.history.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("WebUrl", this.item.getUrl()));
                     Toast.makeText(this.history, this.history.getString(R.string.bookmark_menu_Copy_Ok), Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.weldedex.app.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -68,16 +69,16 @@ class WebHistoryMenuListener implements DialogInterface.OnClickListener
 				else
 				{
 					String shareText = this.historyEntry.getName() + "\n" + this.historyEntry.getUrl();
-					Intent shareIntent = new Intent("android.intent.action.SEND");
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
-					shareIntent.putExtra("android.intent.extra.SUBJECT", "WebUrl");
-					shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "WebUrl");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 					this.webHistory.startActivity(Intent.createChooser(shareIntent, this.webHistory.getResources().getString(R.string.bookmark_menu_Share)));
 				}
 			}
 			else
 			{
-				ClipboardManager clipboard = (ClipboardManager)this.webHistory.getSystemService("clipboard");
+				ClipboardManager clipboard = (ClipboardManager)this.webHistory.getSystemService(Context.CLIPBOARD_SERVICE);
 				// getSystemService may return null. Then nothing is copied and no toast is shown.
 				if(clipboard != null)
 				{
