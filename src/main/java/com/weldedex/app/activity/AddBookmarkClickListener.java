@@ -28,9 +28,9 @@ class AddBookmarkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int foundIndex = -1;
         int position = 0;
-        Iterator iterator = this.bookmark.bookmarks.iterator();
+        Iterator<BookmarkItem> iterator = this.bookmark.bookmarks.iterator();
         while (iterator.hasNext()) {
-            BookmarkItem entry = (BookmarkItem) iterator.next();
+            BookmarkItem entry = iterator.next();
             if (entry.getUrl().equals(this.url)) {
                 foundIndex = position;
             }

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.adapter.BookmarkItem;
-
 class HistoryClickReceiver extends BroadcastReceiver {
 
 	final WebHistory history;
@@ -23,10 +21,10 @@ class HistoryClickReceiver extends BroadcastReceiver {
 		if (i < history.items.size()) {
 			switch (command) {
 				case "Clicked":
-					history.openItem((BookmarkItem) history.items.get(i));
+					history.openItem(history.items.get(i));
 					break;
 				case "LongClicked":
-					history.showItemMenu((BookmarkItem) history.items.get(i));
+					history.showItemMenu(history.items.get(i));
 					break;
 			}
 		}

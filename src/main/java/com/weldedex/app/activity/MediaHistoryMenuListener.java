@@ -62,7 +62,7 @@ class MediaHistoryMenuListener
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "WebUrl");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, strUrl);
-                    this.history.startActivity(Intent.createChooser(sendIntent, MediaHistoryMenuListener.this.history.getResources().getString(R.string.bookmark_menu_Share)));
+                    this.history.startActivity(Intent.createChooser(sendIntent, this.history.getResources().getString(R.string.bookmark_menu_Share)));
                 }
             } else {
                 // getSystemService can return null, and then no copy or toast happens.

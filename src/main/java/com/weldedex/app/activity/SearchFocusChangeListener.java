@@ -21,6 +21,6 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener
 		}
 
 		// Sort is hidden while search has focus.
-		this.webHistory.sortItem.setVisible(hasFocus ^ true);
+		this.webHistory.sortItem.setVisible(!hasFocus);
 	}
 }

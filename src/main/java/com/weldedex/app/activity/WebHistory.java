@@ -59,8 +59,8 @@ public class WebHistory
      * refills them in place.
      */
     public WebHistory() {
-        this.positions = new ArrayList();
-        this.items = new ArrayList();
+        this.positions = new ArrayList<>();
+        this.items = new ArrayList<>();
         this.receiver = new HistoryClickReceiver(this);
     }
 
@@ -180,7 +180,7 @@ public class WebHistory
                 JSONObject jObj = jsonArray.getJSONObject(i);
                 // The id is the entry's index in the JSON array, so ids run 0..n-1 in stored
                 // order.
-                this.positions.add(new Pair(Long.valueOf(i), ""));
+                this.positions.add(new Pair<>(Long.valueOf(i), ""));
                 this.items.add(new BookmarkItem(jObj.getString("WebHistoryNo"), jObj.getString("WebHistoryName"), jObj.getString("Description"), jObj.getString("WebHistoryDate"), jObj.getString("WebUrl")));
             }
         } catch (Exception e) {
@@ -204,14 +204,14 @@ public class WebHistory
         if (!this.dragList.isDragEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(item.getName());
-            List<CharSequence> menus = new ArrayList();
+            List<CharSequence> menus = new ArrayList<>();
             menus.add(this.getString(R.string.bookmark_menu_Open));
             menus.add(this.getString(R.string.bookmark_menu_Copy));
             menus.add(this.getString(R.string.bookmark_menu_Share));
             menus.add(this.getString(R.string.bookmark_menu_Sort));
             menus.add(this.getString(R.string.bookmark_menu_Delete));
             menus.add(this.getString(R.string.bookmark_menu_DeleteAll));
-            builder.setItems((CharSequence[]) menus.toArray(new CharSequence[menus.size()]), new WebHistoryMenuListener(this, item));
+            builder.setItems(menus.toArray(new CharSequence[menus.size()]), new WebHistoryMenuListener(this, item));
             builder.create().show();
         }
 

@@ -25,11 +25,11 @@ class WebHistorySaveTask implements Runnable
 	public void run()
 	{
 		JSONArray historyArray = new JSONArray();
-		Iterator iterator = this.webHistory.items.iterator();
+		Iterator<BookmarkItem> iterator = this.webHistory.items.iterator();
 
 		while(iterator.hasNext())
 		{
-			BookmarkItem entry = (BookmarkItem)iterator.next();
+			BookmarkItem entry = iterator.next();
 
 			// A failing entry is logged and skipped, so one bad record does not drop the rest of
 			// the list.
