@@ -91,7 +91,7 @@ public class Bookmark extends AppCompatActivity {
         String webUrl=launchIntent.getStringExtra("WebUrl");
         buttonLayout=(LinearLayout) findViewById(R.id.eventButtonLayout);
         sortButton=(Button) findViewById(R.id.sortCompleted);
-        sortButton.setOnClickListener(new BookmarkClickListener2(this));
+        sortButton.setOnClickListener(new BookmarkSortDoneClickListener(this));
         adapter=new BookmarkListAdapter(this, sortPairs,bookmarks, R.layout.bookmarkdraglistlistviewrow, R.id.DragLogo,false,useDarkTheme);
         dragListView =(DragListView) findViewById(R.id.bookmarkDragList);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);

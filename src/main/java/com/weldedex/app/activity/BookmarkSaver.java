@@ -40,6 +40,6 @@ class BookmarkSaver implements Runnable {
         editor.apply();
         // Holds the same text as the stored preference.
         this.activity.bookmarkJson = array.toString();
-        this.activity.runOnUiThread(new EmptyViewUpdater2(this));
+        this.activity.runOnUiThread(new BookmarkEmptyViewUpdater(this));
     }
 }

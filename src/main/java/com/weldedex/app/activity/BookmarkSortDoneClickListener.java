@@ -2,10 +2,10 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class BookmarkClickListener2 implements View.OnClickListener {
+class BookmarkSortDoneClickListener implements View.OnClickListener {
     final Bookmark bookmark;
 
-    BookmarkClickListener2(Bookmark bookmark) {
+    BookmarkSortDoneClickListener(Bookmark bookmark) {
         this.bookmark = bookmark;
     }
 

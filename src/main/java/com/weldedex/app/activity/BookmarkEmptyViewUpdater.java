@@ -2,10 +2,10 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class EmptyViewUpdater2 implements Runnable {
+class BookmarkEmptyViewUpdater implements Runnable {
     final BookmarkSaver task;
 
-    EmptyViewUpdater2(BookmarkSaver task) {
+    BookmarkEmptyViewUpdater(BookmarkSaver task) {
         this.task = task;
     }
 
