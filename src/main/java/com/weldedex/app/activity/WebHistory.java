@@ -61,7 +61,7 @@ public class WebHistory
     public WebHistory() {
         this.positions = new ArrayList<>();
         this.items = new ArrayList<>();
-        this.receiver = new HistoryClickReceiver(this);
+        this.receiver = new WebHistoryReceiver(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public class WebHistory
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.sortButton = this.findViewById(R.id.sortCompleted);
-        this.sortButton.setOnClickListener(new HistoryClickListener(this));
+        this.sortButton.setOnClickListener(new WebHistorySortDoneClickListener(this));
         this.adapter = new WebHistoryAdapter(this, this.positions, this.items, R.layout.webhistorydraglistlistviewrow, R.id.DragLogo, false, bTheme);
         this.dragList = this.findViewById(R.id.webHistoryDragList);
         this.dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -102,7 +102,7 @@ public class WebHistory
         // Dragging starts off; setEditMode(true) turns it on.
         this.dragList.setDragEnabled(false);
         this.dragList.setLayoutManager(new LinearLayoutManager(this));
-        this.dragList.setDragListListener(new HistoryDragListener(this));
+        this.dragList.setDragListListener(new WebHistoryDragListener(this));
         this.emptyView = this.findViewById(R.id.webHistoryDragListEmpty);
         // A missing key defaults to "[]", so a first run parses to an empty list.
         this.jsonData = this.prefs.getString("WebHistoryListJsonData", "[]");
@@ -122,7 +122,7 @@ public class WebHistory
         // searchItem and sortItem are only assigned here, and setEditMode uses them, so it must
         // not run before the menu exists.
         SearchView searchView = (SearchView) this.searchItem.getActionView();
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusChangeListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new WebHistorySearchFocusListener(this));
         searchView.setOnQueryTextListener(new WebHistorySearchListener(this));
         return true;
     }

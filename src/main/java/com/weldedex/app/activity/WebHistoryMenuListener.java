@@ -41,7 +41,7 @@ class WebHistoryMenuListener implements DialogInterface.OnClickListener
 						{
 							if(which == 5)
 							{
-								DeleteAllHistoryListener confirmListener = new DeleteAllHistoryListener(this);
+								WebHistoryDeleteAllListener confirmListener = new WebHistoryDeleteAllListener(this);
 								AppUtils.showConfirmDialog(this.webHistory, this.webHistory.getString(R.string.bookmark_menu_DeleteAll), this.webHistory.getString(R.string.bookmark_menu_DeleteAll_Message), this.webHistory.getString(android.R.string.ok), confirmListener, this.webHistory.getString(android.R.string.cancel), null);
 							}
 						}

@@ -54,6 +54,6 @@ class WebHistorySaveTask implements Runnable
 		editor.apply();
 		this.webHistory.jsonData = historyArray.toString();
 		// The visibility check touches views, so it must run on the UI thread.
-		this.webHistory.runOnUiThread(new EmptyListVisibilityTask(this));
+		this.webHistory.runOnUiThread(new WebHistoryEmptyViewUpdater(this));
 	}
 }

@@ -136,7 +136,7 @@ public class WebHistoryTest {
         WebHistory history = open(entries("A", "", "http://a.com", "B", "", "http://b.com", "C", "", "http://c.com"));
         shadowOf(history).clickMenuItem(R.id.action_Sort);
         history.adapter.changeItemPosition(2, 0);
-        new HistoryDragListener(history).onItemDragEnded(2, 0);
+        new WebHistoryDragListener(history).onItemDragEnded(2, 0);
         history.findViewById(R.id.sortCompleted).performClick();
         TestSupport.until(() -> prefs.getString("WebHistoryListJsonData", "").indexOf("c.com") < prefs.getString("WebHistoryListJsonData", "").indexOf("a.com"));
         assertEquals("http://b.com", saved().getJSONObject(2).getString("WebUrl"));

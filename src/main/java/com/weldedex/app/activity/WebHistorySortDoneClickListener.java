@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class HistoryClickListener implements View.OnClickListener
+class WebHistorySortDoneClickListener implements View.OnClickListener
 {
 	final WebHistory webHistory;
 
-	HistoryClickListener(WebHistory history)
+	WebHistorySortDoneClickListener(WebHistory history)
 	{
 		this.webHistory = history;
 	}

@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class SearchFocusChangeListener implements View.OnFocusChangeListener
+class WebHistorySearchFocusListener implements View.OnFocusChangeListener
 {
 	final WebHistory webHistory;
 
-	SearchFocusChangeListener(WebHistory history)
+	WebHistorySearchFocusListener(WebHistory history)
 	{
 		this.webHistory = history;
 	}

@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.content.DialogInterface;
 
-class DeleteAllHistoryListener implements DialogInterface.OnClickListener
+class WebHistoryDeleteAllListener implements DialogInterface.OnClickListener
 {
 	final WebHistoryMenuListener menuListener;
 
-	DeleteAllHistoryListener(WebHistoryMenuListener listener)
+	WebHistoryDeleteAllListener(WebHistoryMenuListener listener)
 	{
 		this.menuListener = listener;
 	}

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class HistoryClickReceiver extends BroadcastReceiver {
+class WebHistoryReceiver extends BroadcastReceiver {
 
 	final WebHistory history;
 
-	HistoryClickReceiver(WebHistory history) {
+	WebHistoryReceiver(WebHistory history) {
 		this.history = history;
 	}
 

@@ -7,11 +7,11 @@ import app.adapter.BookmarkItem;
 /**
  * Keeps webHistory.items in step with a finished drag.
  */
-class HistoryDragListener extends DragListView.DragListListenerAdapter
+class WebHistoryDragListener extends DragListView.DragListListenerAdapter
 {
 	final WebHistory webHistory;
 
-	HistoryDragListener(WebHistory history)
+	WebHistoryDragListener(WebHistory history)
 	{
 		this.webHistory = history;
 	}

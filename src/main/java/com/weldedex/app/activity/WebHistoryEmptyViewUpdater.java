@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import android.view.View;
 
-class EmptyListVisibilityTask implements Runnable
+class WebHistoryEmptyViewUpdater implements Runnable
 {
 	final WebHistorySaveTask task;
 
-	EmptyListVisibilityTask(WebHistorySaveTask task)
+	WebHistoryEmptyViewUpdater(WebHistorySaveTask task)
 	{
 		this.task = task;
 	}
