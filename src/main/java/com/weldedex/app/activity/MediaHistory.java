@@ -74,7 +74,7 @@ public class MediaHistory extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         sortButton = findViewById(R.id.sortCompleted);
-        sortButton.setOnClickListener(new MediaHistoryClickListener(this));
+        sortButton.setOnClickListener(new MediaHistorySortDoneClickListener(this));
         adapter = new WebHistoryAdapter(this, itemIds, items, R.layout.webhistorydraglistlistviewrow, R.id.DragLogo, false, darkTheme);
         dragList = findViewById(R.id.webHistoryDragList);
         dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -107,8 +107,8 @@ public class MediaHistory extends AppCompatActivity {
         searchItem = menu.findItem(R.id.action_Search);
         sortItem = menu.findItem(R.id.action_Sort);
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
-        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new MediaHistorySearchFocusListener(this));
+        searchView.setOnQueryTextListener(new MediaHistorySearchListener(this));
         return true;
     }
 

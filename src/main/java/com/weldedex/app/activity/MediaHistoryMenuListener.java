@@ -29,11 +29,11 @@ class MediaHistoryMenuListener
                 if (which != 2) {
                     if (which != 3) {
                         if (which != 4) {
-                            // Delete All asks for confirmation first. OK runs DeleteAllListener,
-                            // and cancel passes null so nothing happens.
+                            // Delete All asks for confirmation first. OK runs
+                            // MediaHistoryDeleteAllListener, and cancel passes null so nothing happens.
                             if (which == 5) {
                                 //noinspection Convert2Lambda
-                                DialogInterface.OnClickListener delete = new DeleteAllListener(this);
+                                DialogInterface.OnClickListener delete = new MediaHistoryDeleteAllListener(this);
                                 AppUtils.showConfirmDialog(this.history, this.history.getString(R.string.bookmark_menu_DeleteAll), this.history.getString(R.string.bookmark_menu_DeleteAll_Message), this.history.getString(android.R.string.ok), delete, this.history.getString(android.R.string.cancel), null);
                             }
                         } else {

@@ -40,7 +40,7 @@ class MediaHistorySaver
         editor.apply();
         this.history.historyJson = jsonArray.toString();
         // Views may only be changed on the UI thread.
-        this.history.runOnUiThread(new EmptyViewUpdater(this));
+        this.history.runOnUiThread(new MediaHistoryEmptyViewUpdater(this));
     }
 
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs on the UI thread after a save and shows the empty message only when no items remain.
  */
-class EmptyViewUpdater
+class MediaHistoryEmptyViewUpdater
         implements Runnable
 {
     final MediaHistorySaver owner;
-    EmptyViewUpdater(MediaHistorySaver mediaHistorySaver) { this.owner = mediaHistorySaver; }
+    MediaHistoryEmptyViewUpdater(MediaHistorySaver mediaHistorySaver) { this.owner = mediaHistorySaver; }
     @Override
     public void run() {
         if (this.owner.history.itemIds.size() > 0) {

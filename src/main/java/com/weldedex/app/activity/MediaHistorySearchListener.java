@@ -2,11 +2,11 @@ package com.weldedex.app.activity;
 
 import androidx.appcompat.widget.SearchView;
 
-class SearchQueryListener
+class MediaHistorySearchListener
         implements SearchView.OnQueryTextListener
 {
     final MediaHistory history;
-    SearchQueryListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
+    MediaHistorySearchListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
     /**
      * Filters on every keystroke; the adapter is refreshed before the filter runs with the new
      * query.

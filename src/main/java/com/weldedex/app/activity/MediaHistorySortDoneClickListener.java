@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler for MediaHistory's sort-done button: leaves drag mode.
  */
-class MediaHistoryClickListener implements View.OnClickListener {
+class MediaHistorySortDoneClickListener implements View.OnClickListener {
     final MediaHistory history;
 
-    MediaHistoryClickListener(MediaHistory history) {
+    MediaHistorySortDoneClickListener(MediaHistory history) {
         this.history = history;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Runs after Delete All is confirmed. It clears itemIds and items together, reapplies the current
  * query and saves the empty list.
  */
-class DeleteAllListener
+class MediaHistoryDeleteAllListener
         implements DialogInterface.OnClickListener
 {
     final MediaHistoryMenuListener owner;
-    DeleteAllListener(MediaHistoryMenuListener mediaHistoryMenuListener1) { this.owner = mediaHistoryMenuListener1; }
+    MediaHistoryDeleteAllListener(MediaHistoryMenuListener mediaHistoryMenuListener1) { this.owner = mediaHistoryMenuListener1; }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.owner.history.itemIds.clear();

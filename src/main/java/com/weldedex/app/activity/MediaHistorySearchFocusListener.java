@@ -6,11 +6,11 @@ import android.view.View;
  * Losing focus clears the query and collapses search. Sort is visible only while search is
  * unfocused.
  */
-class SearchFocusListener
+class MediaHistorySearchFocusListener
         implements View.OnFocusChangeListener
 {
     final MediaHistory history;
-    SearchFocusListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
+    MediaHistorySearchFocusListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
