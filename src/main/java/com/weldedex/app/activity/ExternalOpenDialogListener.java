@@ -14,9 +14,9 @@ class ExternalOpenDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With a non-empty url, it is opened with ACTION_VIEW by another app and this activity
         // closes. Otherwise openBrowser() is called.
-        if (!holder.task.splash.pendingUrl.equals("")) {
+        if (!holder.task.splash.updateUrl.equals("")) {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-            viewIntent.setData(Uri.parse(holder.task.splash.pendingUrl));
+            viewIntent.setData(Uri.parse(holder.task.splash.updateUrl));
             holder.task.splash.startActivity(viewIntent);
             holder.task.splash.finish();
         } else {

@@ -25,12 +25,12 @@ public class Splash extends Activity {
 
     private String currentUrl = "";
     long deviceNo;
-    String pendingUrl;
-    boolean redirectPending;
+    String updateUrl;
+    boolean updateAvailable;
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     String deviceHash;
-    String pendingTitle;
+    String updateMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

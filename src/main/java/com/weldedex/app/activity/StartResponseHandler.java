@@ -30,9 +30,9 @@ class StartResponseHandler implements Runnable {
                 // Every key read below is required. A missing or mistyped one throws, skips
                 // apply() and lands in the catch, which opens the browser.
                 JSONObject json = new JSONObject(this.response);
-                this.task.splash.redirectPending = json.getBoolean("updateStatus");
-                this.task.splash.pendingUrl = json.getString("updateServer");
-                this.task.splash.pendingTitle = json.getString("updateMessage");
+                this.task.splash.updateAvailable = json.getBoolean("updateStatus");
+                this.task.splash.updateUrl = json.getString("updateServer");
+                this.task.splash.updateMessage = json.getString("updateMessage");
                 this.task.splash.deviceNo = json.getLong("DeviceNo");
                 this.task.splash.deviceHash = json.getString("DeviceHash");
                 this.task.splash.preferencesEditor.putLong("DeviceNo", this.task.splash.deviceNo);
@@ -65,10 +65,10 @@ class StartResponseHandler implements Runnable {
                 }
                 // With an update pending, the dialog's listeners decide what happens next, so the
                 // browser is not opened here.
-                if (this.task.splash.redirectPending) {
+                if (this.task.splash.updateAvailable) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.task.splash);
                     builder.setTitle(R.string.app_name);
-                    builder.setMessage(this.task.splash.pendingTitle);
+                    builder.setMessage(this.task.splash.updateMessage);
                     builder.setCancelable(true);
                     builder.setPositiveButton(this.task.splash.getString(R.string.main_Update), new ExternalOpenDialogListener(this));
                     builder.setNegativeButton(this.task.splash.getString(R.string.main_NotNow), new FinishDialogListener(this));
