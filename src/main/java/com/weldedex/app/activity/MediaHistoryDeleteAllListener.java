@@ -10,9 +10,9 @@ class MediaHistoryDeleteAllListener
         implements DialogInterface.OnClickListener
 {
     final MediaHistoryMenuListener owner;
-    MediaHistoryDeleteAllListener(MediaHistoryMenuListener mediaHistoryMenuListener1) { this.owner = mediaHistoryMenuListener1; }
+    MediaHistoryDeleteAllListener(MediaHistoryMenuListener menuListener) { this.owner = menuListener; }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.owner.history.itemIds.clear();
         this.owner.history.items.clear();
         this.owner.history.adapter.refresh();

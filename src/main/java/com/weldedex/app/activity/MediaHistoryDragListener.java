@@ -14,31 +14,31 @@ class MediaHistoryDragListener
     final MediaHistory history;
     MediaHistoryDragListener(MediaHistory mediaHistory) { this.history = mediaHistory; }
     @Override
-    public void onItemDragEnded(int i, int i1) {
+    public void onItemDragEnded(int fromPosition, int toPosition) {
         // Equal positions mean the item was dropped where it started, so nothing moves.
-        if (i != i1) {
+        if (fromPosition != toPosition) {
             // Shift the items between both positions, then put the dragged item at its new place
-            BookmarkItem bookmarkItem = history.items.get(i);
+            BookmarkItem bookmarkItem = history.items.get(fromPosition);
             // Example: moving 4 to 1 copies 3 to 4, 2 to 3 and 1 to 2, then the saved item goes to
             // 1.
-            if (i > i1) {
-                while (i1 < i) {
-                    history.items.set(i, history.items.get(i - 1));
-                    i--;
+            if (fromPosition > toPosition) {
+                while (toPosition < fromPosition) {
+                    history.items.set(fromPosition, history.items.get(fromPosition - 1));
+                    fromPosition--;
                 }
             } else {
-                while (i < i1) {
-                    history.items.set(i, history.items.get(i + 1));
-                    i++;
+                while (fromPosition < toPosition) {
+                    history.items.set(fromPosition, history.items.get(fromPosition + 1));
+                    fromPosition++;
                 }
             }
-            history.items.set(i1, bookmarkItem);
+            history.items.set(toPosition, bookmarkItem);
         }
 
     }
 
     @Override
-    public void onItemDragStarted(int i) {
+    public void onItemDragStarted(int position) {
 
     }
 

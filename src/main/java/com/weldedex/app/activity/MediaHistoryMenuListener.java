@@ -39,12 +39,12 @@ class MediaHistoryMenuListener
                         } else {
                             // indexOf matches by equals, so with equal duplicates the first is
                             // removed; an item no longer in the list is ignored.
-                            int i = this.history.items.indexOf(this.item);
-                            if (i > -1) {
+                            int index = this.history.items.indexOf(this.item);
+                            if (index > -1) {
                                 // Removes the same index from itemIds and items, which relies on
                                 // both lists staying the same length and order.
-                                this.history.itemIds.remove(i);
-                                this.history.items.remove(i);
+                                this.history.itemIds.remove(index);
+                                this.history.items.remove(index);
                                 this.history.adapter.refresh();
                                 // Reapplies the current query so the visible list still matches
                                 // the search.
@@ -57,11 +57,11 @@ class MediaHistoryMenuListener
                     }
                 } else {
                     // The shared text is the name, a newline, then the URL.
-                    String strUrl = this.item.getName() + "\n" + this.item.getUrl();
+                    String shareText = this.item.getName() + "\n" + this.item.getUrl();
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "WebUrl");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, strUrl);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     this.history.startActivity(Intent.createChooser(sendIntent, this.history.getResources().getString(R.string.bookmark_menu_Share)));
                 }
             } else {

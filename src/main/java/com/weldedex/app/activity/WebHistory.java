@@ -80,8 +80,8 @@ public class WebHistory
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView so the layout is inflated with it.
         this.prefs = this.getSharedPreferences("DB", Context.MODE_PRIVATE);
-        boolean bTheme = this.prefs.getBoolean("UseDarkTheme", false);
-        if (bTheme) {
+        boolean darkTheme = this.prefs.getBoolean("UseDarkTheme", false);
+        if (darkTheme) {
             this.setTheme(R.style.BlackTheme);
         }
         this.setContentView(R.layout.activity_webhistory);
@@ -93,12 +93,12 @@ public class WebHistory
         }
         this.sortButton = this.findViewById(R.id.sortCompleted);
         this.sortButton.setOnClickListener(new WebHistorySortDoneClickListener(this));
-        this.adapter = new WebHistoryAdapter(this, this.positions, this.items, R.layout.webhistorydraglistlistviewrow, R.id.DragLogo, false, bTheme);
+        this.adapter = new WebHistoryAdapter(this, this.positions, this.items, R.layout.webhistorydraglistlistviewrow, R.id.DragLogo, false, darkTheme);
         this.dragList = this.findViewById(R.id.webHistoryDragList);
         this.dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
         this.dragList.setAdapter(this.adapter, true);
         this.dragList.setCanDragHorizontally(false);
-        this.dragList.setCustomDragItem(new WebHistoryDragItem(this, R.layout.webhistorydraglistlistviewrow, bTheme));
+        this.dragList.setCustomDragItem(new WebHistoryDragItem(this, R.layout.webhistorydraglistlistviewrow, darkTheme));
         // Dragging starts off; setEditMode(true) turns it on.
         this.dragList.setDragEnabled(false);
         this.dragList.setLayoutManager(new LinearLayoutManager(this));
@@ -161,7 +161,7 @@ public class WebHistory
     /**
      * Each call starts a new thread, so the save never blocks the UI thread.
      */
-    final void runInBackground() {
+    final void saveInBackground() {
         Thread thread = new Thread(new WebHistorySaveTask(this));
         thread.start();
     }
@@ -235,7 +235,7 @@ public class WebHistory
             this.searchItem.setVisible(true);
             this.adapter.setDragMode(false);
             this.sortButton.setVisibility(View.GONE);
-            this.runInBackground();
+            this.saveInBackground();
         }
 
         // Redraws the list so every row picks up the new drag mode.
@@ -278,14 +278,14 @@ public class WebHistory
             // Image resource ids come from each ImageView's tag, so the tag has to be an Integer
             // or the cast fails.
             int dragLogoImage = (Integer) clickedView.findViewById(R.id.DragLogo).getTag();
-            int bookmarkLogoImage = (Integer) clickedView.findViewById(R.id.WebHistoryLogo).getTag();
+            int historyLogoImage = (Integer) clickedView.findViewById(R.id.WebHistoryLogo).getTag();
             String no = ((TextView) clickedView.findViewById(R.id.WebHistoryNo)).getText().toString();
             String name = ((TextView) clickedView.findViewById(R.id.WebHistoryName)).getText().toString();
             String description = ((TextView) clickedView.findViewById(R.id.Description)).getText().toString();
             String historyDate = ((TextView) clickedView.findViewById(R.id.WebHistoryDate)).getText().toString();
             String url = ((TextView) clickedView.findViewById(R.id.WebUrl)).getText().toString();
             ((ImageView) dragView.findViewById(R.id.DragLogo)).setImageResource(dragLogoImage);
-            ((ImageView) dragView.findViewById(R.id.WebHistoryLogo)).setImageResource(bookmarkLogoImage);
+            ((ImageView) dragView.findViewById(R.id.WebHistoryLogo)).setImageResource(historyLogoImage);
             ((TextView) dragView.findViewById(R.id.WebHistoryNo)).setText(no);
             ((TextView) dragView.findViewById(R.id.WebHistoryName)).setText(name);
             ((TextView) dragView.findViewById(R.id.Description)).setText(description);

@@ -13,7 +13,7 @@ class WebHistoryDeleteAllListener implements DialogInterface.OnClickListener
 
 	/**
 	 * positions and items are cleared together to stay index-aligned. The view is then refiltered
-	 * with the current query before runInBackground.
+	 * with the current query before saveInBackground.
 	 */
 	public void onClick(DialogInterface dialogInterface, int which)
 	{
@@ -21,6 +21,6 @@ class WebHistoryDeleteAllListener implements DialogInterface.OnClickListener
 		this.menuListener.webHistory.items.clear();
 		this.menuListener.webHistory.adapter.refresh();
 		this.menuListener.webHistory.adapter.getFilter().filter(this.menuListener.webHistory.searchText);
-		this.menuListener.webHistory.runInBackground();
+		this.menuListener.webHistory.saveInBackground();
 	}
 }

@@ -57,7 +57,7 @@ class WebHistoryMenuListener implements DialogInterface.OnClickListener
 								this.webHistory.items.remove(index);
 								this.webHistory.adapter.refresh();
 								this.webHistory.adapter.getFilter().filter(this.webHistory.searchText);
-								this.webHistory.runInBackground();
+								this.webHistory.saveInBackground();
 							}
 						}
 					}

@@ -15,16 +15,16 @@ class WebHistoryReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String command = intent.getStringExtra("onItem");
-		final int i = intent.getIntExtra("position", 0);
+		final int position = intent.getIntExtra("position", 0);
 		// Broadcasts whose position is at or past the end of history.items are dropped. A missing
 		// position extra reads as 0.
-		if (i < history.items.size()) {
+		if (position < history.items.size()) {
 			switch (command) {
 				case "Clicked":
-					history.openItem(history.items.get(i));
+					history.openItem(history.items.get(position));
 					break;
 				case "LongClicked":
-					history.showItemMenu(history.items.get(i));
+					history.showItemMenu(history.items.get(position));
 					break;
 			}
 		}
