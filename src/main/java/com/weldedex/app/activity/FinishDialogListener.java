@@ -10,7 +10,7 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Any button closes the activity reached through the handler's task.
+     * Not now closes the splash screen without updating.
      */
     public void onClick(DialogInterface dialog, int which) {
         holder.task.splash.finish();
