@@ -33,7 +33,7 @@ class MediaUrlProbe implements Runnable {
         // Headers, when present, are passed as a JSON string; null passes none.
         String headersJson = this.headers != null ? new JSONObject(this.headers).toString() : null;
         HttpHelper httpHelper = new HttpHelper();
-        connection = httpHelper.openConnection2(this.url, null, headersJson, this.main.currentUserAgent);
+        connection = httpHelper.openConnectionNoRedirects(this.url, null, headersJson, this.main.currentUserAgent);
         if (connection != null) {
             try {
                 int responseCode = connection.getResponseCode();

@@ -28,10 +28,10 @@ public class HttpHelper {
      * error, including OutOfMemoryError; otherwise the caller owns the connection and must
      * disconnect it.
      */
-    public HttpURLConnection openConnection2(String targetUrl,
-                                             HashMap<String, String> paramsMap,
-                                             String headers,
-                                             String userAgent) {
+    public HttpURLConnection openConnectionNoRedirects(String targetUrl,
+                                                       HashMap<String, String> paramsMap,
+                                                       String headers,
+                                                       String userAgent) {
         HttpURLConnection result = null;
 
         try {

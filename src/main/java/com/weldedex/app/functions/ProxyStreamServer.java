@@ -50,7 +50,7 @@ public class ProxyStreamServer extends LocalHttpServer {
             if (session.getQueryParameterString() != null) {
                 target = target + "?" + session.getQueryParameterString();
             }
-            HttpURLConnection connection = new HttpHelper().openConnection2(target, null, this.headers, this.userAgent);
+            HttpURLConnection connection = new HttpHelper().openConnectionNoRedirects(target, null, this.headers, this.userAgent);
             connection.setInstanceFollowRedirects(true);
             if (range != null) {
                 connection.setRequestProperty("Range", range);
