@@ -28,15 +28,15 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Passed through unchanged as the extension filter for the next chooser.
      */
-    private final String basePath;
+    private final String extensions;
     private final Handler.Callback callback;
 
-    FileItemClickListener(List items, AlertDialog dialog, Activity activity, String basePath, Handler.Callback callback) {
+    FileItemClickListener(List items, AlertDialog dialog, Activity activity, String extensions, Handler.Callback callback) {
         super();
         this.items = items;
         this.dialog = dialog;
         this.activity = activity;
-        this.basePath = basePath;
+        this.extensions = extensions;
         this.callback = callback;
     }
 
@@ -46,7 +46,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         if (((FileChooserItem) items.get(position)).getType().equals("Directory") || ((FileChooserItem) items
                 .get(position)).getType().equals("Up")) {
             dialog.dismiss();
-            FileUtils.showFileChooser(activity, ((FileChooserItem) items.get(position)).getPath(), this.basePath, this.callback);
+            FileUtils.showFileChooser(activity, ((FileChooserItem) items.get(position)).getPath(), this.extensions, this.callback);
 
         } else {
             Bundle data = new Bundle();

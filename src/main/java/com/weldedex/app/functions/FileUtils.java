@@ -411,7 +411,7 @@ public class FileUtils {
         }
         return items;
     }
-    public static void showFileChooser(Activity activity, String initPath, String extensions, Handler.Callback mcb) {
+    public static void showFileChooser(Activity activity, String initPath, String extensions, Handler.Callback callback) {
         if (MediaUtils.hasStoragePermissions(activity)) {
             final DialogInterface.OnClickListener cancelButtonClickListener = new CancelClickListener();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -431,13 +431,13 @@ public class FileUtils {
             }
             path.setText(initPath);
 
-            sdcard_internal.setOnClickListener(new SdcardInternalClickListener(dialog, activity, extensions, mcb));
+            sdcard_internal.setOnClickListener(new SdcardInternalClickListener(dialog, activity, extensions, callback));
 
             // The external button appears only when the SECONDARY_STORAGE environment variable is
             // set.
             String secondary_storage = System.getenv("SECONDARY_STORAGE");
             if (secondary_storage != null) {
-                sdcard_external.setOnClickListener(new SdcardExternalClickListener(dialog, activity, secondary_storage, extensions, mcb));
+                sdcard_external.setOnClickListener(new SdcardExternalClickListener(dialog, activity, secondary_storage, extensions, callback));
             } else {
                 sdcard_external.setVisibility(View.GONE);
             }
@@ -449,7 +449,7 @@ public class FileUtils {
             listView.setDividerHeight(1);
 
             // Each directory click builds a new dialog; the listener dismisses the current one.
-            listView.setOnItemClickListener(new FileItemClickListener(items, dialog, activity, extensions, mcb));
+            listView.setOnItemClickListener(new FileItemClickListener(items, dialog, activity, extensions, callback));
 
         } else {
             // Without storage permission the callback runs at once with a null "filePath", so
@@ -458,7 +458,7 @@ public class FileUtils {
             data.putString("filePath", null);
             Message msg = new Message();
             msg.setData(data);
-            mcb.handleMessage(msg);
+            callback.handleMessage(msg);
         }
     }
 
