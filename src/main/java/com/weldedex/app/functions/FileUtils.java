@@ -56,7 +56,7 @@ public class FileUtils {
     {
         try
         {
-            SharedPreferences pref = context.getSharedPreferences("DB", 0);
+            SharedPreferences pref = context.getSharedPreferences("DB", Context.MODE_PRIVATE);
 
             File basedir = Environment.getExternalStorageDirectory();
 
