@@ -113,10 +113,10 @@ public class FileUtils {
                     }
                 }
 
-                File nomeda = new File(appDir.getAbsolutePath() + "/.nomedia");
-                if (!nomeda.exists())
+                File nomedia = new File(appDir.getAbsolutePath() + "/.nomedia");
+                if (!nomedia.exists())
                 {
-                    if (!nomeda.createNewFile())
+                    if (!nomedia.createNewFile())
                     {
                         return "error";
                     }

@@ -263,13 +263,13 @@ public class HttpHelper {
      * error returns what was read so far. Closing the reader also closes the stream.
      */
     public String readStream(InputStream is) {
-        StringBuilder currentLine = new StringBuilder();
+        StringBuilder body = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 512);
-            String utf8_string;
+            String line;
             try {
-                while ((utf8_string = reader.readLine()) != null) {
-                    currentLine.append(utf8_string).append("\n");
+                while ((line = reader.readLine()) != null) {
+                    body.append(line).append("\n");
                 }
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
@@ -285,6 +285,6 @@ public class HttpHelper {
         }
         // trim() removes the final "\n" added after the last line, plus any outer whitespace of
         // the body.
-        return currentLine.toString().trim();
+        return body.toString().trim();
     }
 }
