@@ -391,7 +391,7 @@ public class Main extends AppCompatActivity {
         ImageButton binButton = (ImageButton) findViewById(R.id.BinButton);
         binButton.setOnClickListener(new BinClearDataListener(this));
 
-        webView.setBinLayout(binButton);
+        webView.setBinButton(binButton);
 
         // Declare nav-button views
         ImageButton navBack = (ImageButton) findViewById(R.id.nav_Back);

@@ -60,7 +60,7 @@ public class CustomWebView extends WebView {
     /**
      * May stay unset; the swipe listener checks the button for null before use.
      */
-    public void setBinLayout(ImageButton binImageButton) {
+    public void setBinButton(ImageButton binImageButton) {
         this.binImageButton = binImageButton;
     }
 
