@@ -400,7 +400,7 @@ public class MediaUtils {
         // If any view is missing from the layout, the dialog still shows but none of its controls
         // get listeners.
         if (expandedView != null && collapsedView != null && providerList != null && acceptButton != null && backButton != null && rejectButton != null && detailsButton != null) {
-            acceptButton.setOnClickListener(new ConsentDialogClickListener(dialog, consentInformation, onHide));
+            acceptButton.setOnClickListener(new ConsentAcceptListener(dialog, consentInformation, onHide));
             rejectButton.setOnClickListener(new ConsentDeclineListener(dialog, consentInformation, onHide));
             backButton.setOnClickListener(new ShowConsentFormListener(expandedView, collapsedView));
             detailsButton.setOnClickListener(new HideConsentFormListener(expandedView, collapsedView));

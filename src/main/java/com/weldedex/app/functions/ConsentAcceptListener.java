@@ -11,12 +11,12 @@ import com.google.ads.consent.ConsentStatus;
  * Consent button handler: closes the dialog, records personalized consent, then notifies the
  * callback.
  */
-final class ConsentDialogClickListener implements View.OnClickListener {
+final class ConsentAcceptListener implements View.OnClickListener {
     final androidx.appcompat.app.AlertDialog dialog;
     final ConsentInformation consentInformation;
     final Handler.Callback callback;
 
-    ConsentDialogClickListener(androidx.appcompat.app.AlertDialog dialog, ConsentInformation consentInformation, Handler.Callback callback) {
+    ConsentAcceptListener(androidx.appcompat.app.AlertDialog dialog, ConsentInformation consentInformation, Handler.Callback callback) {
         this.dialog = dialog;
         this.consentInformation = consentInformation;
         this.callback = callback;
