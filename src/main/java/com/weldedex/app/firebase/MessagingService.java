@@ -113,7 +113,7 @@ public class MessagingService extends FirebaseMessagingService {
 			buildAndShowNotification(context, notificationID, tickerText, null, contentTitle, contentText, noClear, soundEnabled, vibrationEnabled, openedReport, receivedReport, uri);
 		} else {
 			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-			config.threadPriority(1);
+			config.threadPriority(Thread.MIN_PRIORITY);
 			config.tasksProcessingOrder(QueueProcessingType.LIFO);
 			ImageLoaderConfiguration configuration = config.build();
 			ImageLoader.getInstance().init(configuration);
