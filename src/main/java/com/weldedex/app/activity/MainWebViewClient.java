@@ -52,7 +52,7 @@ class MainWebViewClient extends WebViewClient {
         main.updateTitleAndUrl(url, view.getTitle());
         // Every finished page is saved to the web history, keyed by the md5Hex of the view's current
         // URL.
-        MediaUtils.startDownload(main.prefs, AppUtils.md5Hex(view.getUrl()), view.getTitle(), "", MediaUtils.getCurrentTimestamp(), view.getUrl());
+        MediaUtils.saveWebHistory(main.prefs, AppUtils.md5Hex(view.getUrl()), view.getTitle(), "", MediaUtils.getCurrentTimestamp(), view.getUrl());
     }
 
     @Override

@@ -35,7 +35,7 @@ class OpenMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int currentMenu) {
         // The current page is recorded before any action, and only while a WebView exists.
         if (main.webView != null) {
-            MediaUtils.startBackgroundTask(main.prefs, AppUtils.md5Hex(main.webView.getUrl()), main.webView.getTitle(), "", MediaUtils.getCurrentTimestamp(), main.webView.getUrl());
+            MediaUtils.saveMediaHistory(main.prefs, AppUtils.md5Hex(main.webView.getUrl()), main.webView.getTitle(), "", MediaUtils.getCurrentTimestamp(), main.webView.getUrl());
         }
 
         switch (currentMenu) {

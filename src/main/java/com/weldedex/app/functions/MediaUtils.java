@@ -91,8 +91,8 @@ public class MediaUtils {
     /**
      * Runs WebHistorySaver on a new thread and returns at once.
      */
-    public static void startDownload(SharedPreferences sharedPreferences, String mediaName, String mediaHeaders, String mediaAgent, String mediaThumb, String mediaUrl) {
-        new Thread(new WebHistorySaver(mediaUrl, sharedPreferences, mediaName, mediaHeaders, mediaAgent, mediaThumb)).start();
+    public static void saveWebHistory(SharedPreferences sharedPreferences, String historyNo, String historyName, String description, String historyDate, String webUrl) {
+        new Thread(new WebHistorySaver(webUrl, sharedPreferences, historyNo, historyName, description, historyDate)).start();
     }
 
     // Maps a file extension to its MIME type.
@@ -259,8 +259,8 @@ public class MediaUtils {
     /**
      * Runs MediaHistorySaver on a new thread and returns at once.
      */
-    public static void startBackgroundTask(SharedPreferences sharedPreferences, String mediaNo, String mediaName, String mediaMime, String mediaLanguage, String actualMediaUrl) {
-        new Thread(new MediaHistorySaver(sharedPreferences, mediaNo, mediaName, mediaMime, mediaLanguage, actualMediaUrl)).start();
+    public static void saveMediaHistory(SharedPreferences sharedPreferences, String historyNo, String historyName, String description, String historyDate, String webUrl) {
+        new Thread(new MediaHistorySaver(sharedPreferences, historyNo, historyName, description, historyDate, webUrl)).start();
     }
 
     public static String stripQuery(String rawUrl) {

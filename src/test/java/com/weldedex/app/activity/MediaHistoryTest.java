@@ -61,12 +61,12 @@ public class MediaHistoryTest {
                     .put("MediaHistoryDate", "").put("WebUrl", "http://h/" + i));
         }
         prefs.edit().putString("MediaHistoryListJsonData", old.toString()).commit();
-        MediaUtils.startBackgroundTask(prefs, "x", "New", "", "now", "http://h/new");
+        MediaUtils.saveMediaHistory(prefs, "x", "New", "", "now", "http://h/new");
         TestSupport.until(() -> saved().contains("New"));
         JSONArray list = new JSONArray(saved());
         assertEquals(1001, list.length());
         assertEquals("http://h/999", list.getJSONObject(1000).getString("WebUrl"));
-        MediaUtils.startBackgroundTask(prefs, "y", "Again", "", "now", "http://h/3");
+        MediaUtils.saveMediaHistory(prefs, "y", "Again", "", "now", "http://h/3");
         TestSupport.until(() -> saved().contains("Again"));
         list = new JSONArray(saved());
         assertEquals(1000, list.length());
@@ -74,7 +74,7 @@ public class MediaHistoryTest {
         assertEquals(1, count(list, "http://h/3"));
 
         prefs.edit().putBoolean("DisableMediaHistory", true).commit();
-        MediaUtils.startBackgroundTask(prefs, "z", "Hidden", "", "now", "http://h/hidden");
+        MediaUtils.saveMediaHistory(prefs, "z", "Hidden", "", "now", "http://h/hidden");
         Thread.sleep(500);
         assertFalse(saved().contains("Hidden"));
     }

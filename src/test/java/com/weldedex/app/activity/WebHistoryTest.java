@@ -98,12 +98,12 @@ public class WebHistoryTest {
             old[3 * i + 2] = "http://h/" + i;
         }
         prefs.edit().putString("WebHistoryListJsonData", entries(old)).commit();
-        MediaUtils.startDownload(prefs, "x", "New", "", "now", "http://h/new");
+        MediaUtils.saveWebHistory(prefs, "x", "New", "", "now", "http://h/new");
         TestSupport.until(() -> prefs.getString("WebHistoryListJsonData", "").contains("New"));
         JSONArray list = saved();
         assertEquals(1001, list.length());
         assertEquals("http://h/999", list.getJSONObject(1000).getString("WebUrl"));
-        MediaUtils.startDownload(prefs, "y", "Again", "", "now", "http://h/3");
+        MediaUtils.saveWebHistory(prefs, "y", "Again", "", "now", "http://h/3");
         TestSupport.until(() -> prefs.getString("WebHistoryListJsonData", "").contains("Again"));
         list = saved();
         assertEquals(1000, list.length());
@@ -112,7 +112,7 @@ public class WebHistoryTest {
         assertEquals("http://h/3", prefs.getString("LastWebSite", ""));
 
         prefs.edit().putBoolean("DisableWebHistory", true).commit();
-        MediaUtils.startDownload(prefs, "z", "Hidden", "", "now", "http://h/hidden");
+        MediaUtils.saveWebHistory(prefs, "z", "Hidden", "", "now", "http://h/hidden");
         TestSupport.until(() -> prefs.getString("LastWebSite", "").equals("http://h/hidden"));
         assertEquals(1000, saved().length());
     }
