@@ -1470,7 +1470,7 @@ public class Main extends AppCompatActivity {
 
     final void addMediaUrl(String url, final Map<String, String> headerMap, final String userAgent, final String quality) {
 
-        String cleanUrl = MediaUtils.stripQuery(url);
+        String cleanUrl = MediaUtils.stripFragment(url);
         if (!requestedUrls.contains(cleanUrl)) {
 
             requestedUrls.add(cleanUrl);

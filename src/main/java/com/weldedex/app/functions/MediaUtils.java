@@ -263,18 +263,18 @@ public class MediaUtils {
         new Thread(new MediaHistorySaver(sharedPreferences, historyNo, historyName, description, historyDate, webUrl)).start();
     }
 
-    public static String stripQuery(String rawUrl) {
+    public static String stripFragment(String rawUrl) {
         try {
             URL parsed = new URL(rawUrl);
             String cleaned = parsed.getProtocol() + "://" + parsed.getHost();
             if (parsed.getPort() != -1) {
                 cleaned = cleaned + ":" + parsed.getPort();
             }
-            String cleaned2 = cleaned + parsed.getPath();
+            String withPath = cleaned + parsed.getPath();
             if (parsed.getQuery() != null) {
-                return cleaned2 + "?" + parsed.getQuery();
+                return withPath + "?" + parsed.getQuery();
             }
-            return cleaned2;
+            return withPath;
         } catch (Exception e) {
             return rawUrl;
         }
