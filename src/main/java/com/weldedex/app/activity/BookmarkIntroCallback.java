@@ -17,7 +17,7 @@ class BookmarkIntroCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        MediaUtils.showSnackbar(owner.forwardListener.backListener.main, R.id.nav_Bookmark, owner.forwardListener.backListener.main.getString(R.string.intro_main_Bookmark_Title),
+        MediaUtils.showTapTarget(owner.forwardListener.backListener.main, R.id.nav_Bookmark, owner.forwardListener.backListener.main.getString(R.string.intro_main_Bookmark_Title),
                 owner.forwardListener.backListener.main.getString(R.string.intro_main_Bookmark), new RecordIntroCallback(this));
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

@@ -18,7 +18,7 @@ class CastIntroCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         Main main = parent.owner.owner.owner.forwardListener.backListener.main;
-        MediaUtils.showSnackbar(main, R.id.action_Cast, main.getString(R.string.intro_main_Cast_Title),
+        MediaUtils.showTapTarget(main, R.id.action_Cast, main.getString(R.string.intro_main_Cast_Title),
                 main.getString(R.string.intro_main_Cast), new IntroDismissCallback(this));
         return false;
     }

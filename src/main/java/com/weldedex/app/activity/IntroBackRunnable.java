@@ -16,6 +16,6 @@ class IntroBackRunnable implements Runnable {
 
     @Override
     public void run() {
-        MediaUtils.showSnackbar(main, R.id.nav_Back, main.getString(R.string.intro_main_Back_Title), main.getString(R.string.intro_main_Back), new IntroForwardHandler(this));
+        MediaUtils.showTapTarget(main, R.id.nav_Back, main.getString(R.string.intro_main_Back_Title), main.getString(R.string.intro_main_Back), new IntroForwardHandler(this));
     }
 }

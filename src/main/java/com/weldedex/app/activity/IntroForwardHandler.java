@@ -21,7 +21,7 @@ class IntroForwardHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         Activity self = backListener.main;
-        MediaUtils.showSnackbar(self, R.id.nav_Forward, self.getString(R.string.intro_main_Forward_Title), backListener.main.getString(R.string.intro_main_Forward), new IntroHomePageHandler(this));
+        MediaUtils.showTapTarget(self, R.id.nav_Forward, self.getString(R.string.intro_main_Forward_Title), backListener.main.getString(R.string.intro_main_Forward), new IntroHomePageHandler(this));
         return false;
     }
 

@@ -21,7 +21,7 @@ class IntroHomePageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         Activity self = forwardListener.backListener.main;
-        MediaUtils.showSnackbar(self, R.id.nav_HomePage, self.getString(R.string.intro_main_HomePage_Title), forwardListener.backListener.main.getString(R.string.intro_main_HomePage), new BookmarkIntroCallback(this));
+        MediaUtils.showTapTarget(self, R.id.nav_HomePage, self.getString(R.string.intro_main_HomePage_Title), forwardListener.backListener.main.getString(R.string.intro_main_HomePage), new BookmarkIntroCallback(this));
         return false;
     }
 

@@ -12,7 +12,7 @@ class PlaybackBatteryOptimizationRunnable implements Runnable {
     @Override
     public void run() {
         if (controller.batteryMenuItem != null && !AppUtils.isBatteryOptimizationIgnored(controller)) {
-            MediaUtils.showSnackbar(controller,controller.batteryMenuItem.getItemId(),
+            MediaUtils.showTapTarget(controller,controller.batteryMenuItem.getItemId(),
                     controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations_Title),
                     controller.getString(R.string.intro_playbackcontroller_BatteryOptimizations),null);
         }

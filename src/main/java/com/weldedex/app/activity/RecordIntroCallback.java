@@ -17,7 +17,7 @@ class RecordIntroCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        MediaUtils.showSnackbar(owner.owner.forwardListener.backListener.main, R.id.nav_Record, owner.owner.forwardListener.backListener.main.getString(R.string.intro_main_Record_Title),
+        MediaUtils.showTapTarget(owner.owner.forwardListener.backListener.main, R.id.nav_Record, owner.owner.forwardListener.backListener.main.getString(R.string.intro_main_Record_Title),
                 owner.owner.forwardListener.backListener.main.getString(R.string.intro_main_Record), new SearchIntroCallback(this));
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

@@ -19,7 +19,7 @@ class SearchIntroCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         Main main = owner.owner.owner.forwardListener.backListener.main;
-        MediaUtils.showSnackbar(main, R.id.webTitle, main.getString(R.string.intro_main_Search_Title),
+        MediaUtils.showTapTarget(main, R.id.webTitle, main.getString(R.string.intro_main_Search_Title),
                 main.getString(R.string.intro_main_Search), new CastIntroCallback(this));
         return false;
     }

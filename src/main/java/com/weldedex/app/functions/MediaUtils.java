@@ -409,25 +409,25 @@ public class MediaUtils {
         }
     }
 
-    public static void showSnackbar(Activity activity, int anchorViewId, String message, String actionText, Handler.Callback onDismiss) {
-        TapTarget snackbar = TapTarget.forView(activity.findViewById(anchorViewId), message, actionText);
-        snackbar.outerCircleColor(R.color.colorRed);
-        snackbar.outerCircleAlpha(0.96f);
-        snackbar.targetCircleColor(R.color.colorWhite);
-        snackbar.titleTextSize(16);
-        snackbar.titleTextColor(R.color.colorWhite);
-        snackbar.descriptionTextSize(12);
-        snackbar.descriptionTextColor(R.color.colorRed);
-        snackbar.textColor(R.color.colorWhite);
-        snackbar.textTypeface(Typeface.SANS_SERIF);
-        snackbar.dimColor(R.color.colorBlack);
-        snackbar.drawShadow(true);
-        snackbar.cancelable(false);
-        snackbar.tintTarget(true);
-        snackbar.transparentTarget(false);
-        snackbar.targetRadius(60);
+    public static void showTapTarget(Activity activity, int anchorViewId, String title, String description, Handler.Callback onDismiss) {
+        TapTarget tapTarget = TapTarget.forView(activity.findViewById(anchorViewId), title, description);
+        tapTarget.outerCircleColor(R.color.colorRed);
+        tapTarget.outerCircleAlpha(0.96f);
+        tapTarget.targetCircleColor(R.color.colorWhite);
+        tapTarget.titleTextSize(16);
+        tapTarget.titleTextColor(R.color.colorWhite);
+        tapTarget.descriptionTextSize(12);
+        tapTarget.descriptionTextColor(R.color.colorRed);
+        tapTarget.textColor(R.color.colorWhite);
+        tapTarget.textTypeface(Typeface.SANS_SERIF);
+        tapTarget.dimColor(R.color.colorBlack);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(false);
+        tapTarget.tintTarget(true);
+        tapTarget.transparentTarget(false);
+        tapTarget.targetRadius(60);
         // onDismiss may be null. When present it receives a null Message.
-        TapTargetView.showFor(activity, snackbar, new SnackbarDismissCallback(onDismiss));
+        TapTargetView.showFor(activity, tapTarget, new SnackbarDismissCallback(onDismiss));
     }
 
     public static void shareMedia(Activity activity, String mediaTitle, String mediaPath) {
