@@ -16,29 +16,29 @@ final class MediaLaunchListener implements MediaPlayer.LaunchListener {
     final boolean syncUserAgent;
     final Activity activity;
     final SharedPreferences preferences;
-    final String title;
-    final String message;
-    final String url;
-    final String posterUrl;
+    final String mediaName;
+    final String description;
+    final String thumbUrl;
+    final String mediaUrl;
     final String mediaType;
     final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
-    final int startPosition;
+    final int attempt;
 
-    MediaLaunchListener(boolean syncUserAgent, Activity activity, SharedPreferences sharedPreferences, String title, String message, String url, String posterUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, int startPosition) {
+    MediaLaunchListener(boolean syncUserAgent, Activity activity, SharedPreferences sharedPreferences, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, int attempt) {
         this.syncUserAgent = syncUserAgent;
         this.activity = activity;
         this.preferences = sharedPreferences;
-        this.title = title;
-        this.message = message;
-        this.url = url;
-        this.posterUrl = posterUrl;
+        this.mediaName = mediaName;
+        this.description = description;
+        this.thumbUrl = thumbUrl;
+        this.mediaUrl = mediaUrl;
         this.mediaType = mediaType;
         this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
-        this.startPosition = startPosition;
+        this.attempt = attempt;
     }
 
     @Override
@@ -57,7 +57,7 @@ final class MediaLaunchListener implements MediaPlayer.LaunchListener {
         // Errors in a user agent sync launch are ignored. Any other failed launch stops the cast
         // services.
         if (!this.syncUserAgent) {
-            MediaLauncher.stopCastServices(this.activity, this.title, this.message, this.url, this.posterUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.startPosition);
+            MediaLauncher.stopCastServices(this.activity, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.attempt);
         }
     }
 }
