@@ -57,7 +57,7 @@ final class MediaLaunchListener implements MediaPlayer.LaunchListener {
         // Errors in a user agent sync launch are ignored. Any other failed launch stops the cast
         // services.
         if (!this.syncUserAgent) {
-            MediaLauncher.stopCastServices(this.activity, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.attempt);
+            MediaLauncher.retryOrStopCast(this.activity, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.attempt);
         }
     }
 }

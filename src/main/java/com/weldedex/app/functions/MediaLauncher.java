@@ -309,7 +309,7 @@ public class MediaLauncher {
      * On attempt 0 the cast is retried through the proxy. On any later attempt, all four streaming
      * services are stopped, the failure is logged and player_Error is shown.
      */
-    static void stopCastServices(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, int attempt) {
+    static void retryOrStopCast(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, int attempt) {
         if (attempt == 0) {
 		    startProxyCast(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent);
 		}

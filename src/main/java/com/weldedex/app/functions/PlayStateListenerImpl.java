@@ -23,7 +23,7 @@ class PlayStateListenerImpl implements MediaControl.PlayStateListener {
             MediaLaunchListener mediaLaunchListener = this.check.launchListener;
             // When playback has finished, cast services are stopped using the original launch
             // parameters.
-            MediaLauncher.stopCastServices(mediaLaunchListener.activity, mediaLaunchListener.mediaName, mediaLaunchListener.description, mediaLaunchListener.thumbUrl, mediaLaunchListener.mediaUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.attempt);
+            MediaLauncher.retryOrStopCast(mediaLaunchListener.activity, mediaLaunchListener.mediaName, mediaLaunchListener.description, mediaLaunchListener.thumbUrl, mediaLaunchListener.mediaUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.attempt);
         } else if (playStateStatus.ordinal() == 0 && !this.check.launchListener.activity.isFinishing()) {
             UnknownPlayStateClickListener clickListener = new UnknownPlayStateClickListener(this);
             Activity activity = this.check.launchListener.activity;

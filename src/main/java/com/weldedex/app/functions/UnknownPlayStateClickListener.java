@@ -16,6 +16,6 @@ class UnknownPlayStateClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MediaLaunchListener launch = this.listener.check.launchListener;
-        MediaLauncher.stopCastServices(launch.activity, launch.mediaName, launch.description, launch.thumbUrl, launch.mediaUrl, launch.mediaType, launch.subtitleInfo, launch.headers, launch.userAgent, launch.attempt);
+        MediaLauncher.retryOrStopCast(launch.activity, launch.mediaName, launch.description, launch.thumbUrl, launch.mediaUrl, launch.mediaType, launch.subtitleInfo, launch.headers, launch.userAgent, launch.attempt);
     }
 }
