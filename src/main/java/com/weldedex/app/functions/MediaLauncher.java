@@ -40,8 +40,8 @@ public class MediaLauncher {
      * The no-argument Handler binds to the calling thread's Looper, so this must be called from a
      * thread that has one, such as the main thread.
      */
-    static void delayCastStart(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean launchFlag, int attempt) {
-        new Handler().postDelayed(new SubtitleLaunchRunnable(mediaUrl, activity, mediaName, description, thumbUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt), 500);
+    static void delayCastStart(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
+        new Handler().postDelayed(new SubtitleLaunchRunnable(mediaUrl, activity, mediaName, description, thumbUrl, mediaType, subtitleInfo, headers, userAgent, syncUserAgent, attempt), 500);
    }
 	
     /**
@@ -61,7 +61,7 @@ public class MediaLauncher {
      * then calls playMediaInfo with the same arguments. A device without MediaControl gets neither
      * a stop nor a play.
      */
-    public static void prepareAndStopCast(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean launchFlag, int attempt) {
+    public static void prepareAndStopCast(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
 
         String mimeType;
         lastCastTime = (int) System.currentTimeMillis();
@@ -76,26 +76,26 @@ public class MediaLauncher {
         // URL.
         mimeType = "video/mp4";
         try {
-            String lowerCase = new URL(mediaUrl).getPath().toLowerCase(Locale.ENGLISH);
+            String lowerPath = new URL(mediaUrl).getPath().toLowerCase(Locale.ENGLISH);
 
             // Extensions are tested first. mediaType "m3u8" or "mpd" decides only when the path
             // has none of the audio or image extensions. Every audio extension maps to the "mp3"
             // type, and the cover choice below treats only "audio/mp3" as audio.
-            if(lowerCase.matches("^.*(\\.mp3|\\.nsv|\\.wav|\\.aac|\\.flac|\\.ogg|\\.m4a)(\\?.*|$)")) {
+            if(lowerPath.matches("^.*(\\.mp3|\\.nsv|\\.wav|\\.aac|\\.flac|\\.ogg|\\.m4a)(\\?.*|$)")) {
                 mimeType = MediaUtils.getMimeType("mp3");
             }
-            else if(lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
+            else if(lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
                 mimeType = MediaUtils.getMimeType("gif");
             }
-            else if (lowerCase.endsWith(".jpg") || lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".jpeg")) {
+            else if (lowerPath.endsWith(".jpg") || lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".jpeg")) {
                 mimeType = MediaUtils.getMimeType("jpg");
-            } else if (lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".png")) {
+            } else if (lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".png")) {
                 mimeType = MediaUtils.getMimeType("png");
-            } else if (lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".m3u8") || (mediaType != null && mediaType.equals("m3u8"))) {
+            } else if (lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".m3u8") || (mediaType != null && mediaType.equals("m3u8"))) {
                 mimeType = "video/m3u8";
-            } else if (lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".mpd") || (mediaType != null && mediaType.equals("mpd"))) {
+            } else if (lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".mpd") || (mediaType != null && mediaType.equals("mpd"))) {
                 mimeType = MediaUtils.getMimeType("mpd");
-            } else if (lowerCase.toLowerCase(Locale.ENGLISH).endsWith(".ts")) {
+            } else if (lowerPath.toLowerCase(Locale.ENGLISH).endsWith(".ts")) {
                 mimeType = MediaUtils.getMimeType("ts");
             }
 
@@ -157,7 +157,7 @@ public class MediaLauncher {
         // fails.
         MediaControl mediaControl = CastCommunicationService.connectedDevice.getCapability(MediaControl.class);
         if (mediaControl != null) {
-            mediaControl.stop(new StopCastCallback(activity, mediaInfo, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt));
+            mediaControl.stop(new StopCastCallback(activity, mediaInfo, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, syncUserAgent, attempt));
         }
     }
 
@@ -180,15 +180,15 @@ public class MediaLauncher {
             } else {
                 // an HLS playlist without ".m3u8" in its URL gets a proxy playlist path
                 URL url = new URL(mediaUrl);
-                String concat = url.getProtocol() + "://" + url.getHost();
+                String playlistUrl = url.getProtocol() + "://" + url.getHost();
                 if (url.getPort() != -1) {
-                    concat = concat + ":" + url.getPort();
+                    playlistUrl = playlistUrl + ":" + url.getPort();
                 }
-                concat = concat + url.getPath() + "-new-proxy-playlist.m3u8";
+                playlistUrl = playlistUrl + url.getPath() + "-new-proxy-playlist.m3u8";
                 if (url.getQuery() != null) {
-                    concat = concat + "?" + url.getQuery();
+                    playlistUrl = playlistUrl + "?" + url.getQuery();
                 }
-                proxyFile = new URL(concat).getFile();
+                proxyFile = new URL(playlistUrl).getFile();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class MediaLauncher {
      * or forceProxy is set. HLS on a DLNA device other than Kodi first goes through the
      * transcoding choice.
      */
-    public static void castMedia(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean forceProxy, boolean launchFlag, int attempt) {
+    public static void castMedia(Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean forceProxy, boolean syncUserAgent, int attempt) {
         boolean useProxy = true;
         boolean isDlnaNotKodi;
 
@@ -217,21 +217,21 @@ public class MediaLauncher {
         }
 
             // A null friendly name becomes "Unknown", which matches neither samsung nor kodi.
-            String lowerCase = (CastCommunicationService.connectedDevice == null || CastCommunicationService.connectedDevice.getFriendlyName() == null) ? "Unknown" : CastCommunicationService.connectedDevice.getFriendlyName();
+            String friendlyName = (CastCommunicationService.connectedDevice == null || CastCommunicationService.connectedDevice.getFriendlyName() == null) ? "Unknown" : CastCommunicationService.connectedDevice.getFriendlyName();
 
-        boolean samsungOrForced = lowerCase.toLowerCase().contains("samsung") || forceProxy;
+        boolean samsungOrForced = friendlyName.toLowerCase().contains("samsung") || forceProxy;
         boolean isHttp = mediaUrl.startsWith("http://") || mediaUrl.startsWith("https://");
         if (!samsungOrForced || !isHttp) {
             useProxy = false;
         }
         //check if DLNA and  not Kodi
-        isDlnaNotKodi = CastCommunicationService.connectedDevice.getConnectedServiceNames().equals("DLNA") && !lowerCase.toLowerCase(Locale.ENGLISH).startsWith("kodi (");
+        isDlnaNotKodi = CastCommunicationService.connectedDevice.getConnectedServiceNames().equals("DLNA") && !friendlyName.toLowerCase(Locale.ENGLISH).startsWith("kodi (");
         // Kodi is recognised by a friendly name starting with "kodi (", ignoring case.
         if (isDlnaNotKodi && (mediaUrl.contains(".m3u8") || (mediaType != null && mediaType.equals("m3u8")))) {
             //HLS stream on such a device may need transcoding
 
 
-            String md5Hex = AppUtils.md5Hex(lowerCase);
+            String md5Hex = AppUtils.md5Hex(friendlyName);
             // The transcoding answer is stored against a hash of the friendly name, so devices
             // with the same name share one answer.
             String savedDeviceKey = preferences.getString("TranscodeDeviceKey", "");
@@ -247,7 +247,7 @@ public class MediaLauncher {
                 } else if (useProxy) {
                     startProxyCast(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent);
                 } else {
-                    delayCastStart(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt);
+                    delayCastStart(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, syncUserAgent, attempt);
                 }
             }
             else {
@@ -260,7 +260,7 @@ public class MediaLauncher {
             builder.setTitle(activity.getString(R.string.convertmessage_Title));
             builder.setMessage(activity.getString(R.string.convertmessage_Message));
             builder.setPositiveButton(activity.getString(R.string.convertmessage_Yes), new TranscodeEnableListener(preferences, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent));
-            builder.setNegativeButton(activity.getString(R.string.convertmessage_No), new TranscodeDisableListener(preferences, useProxy, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt));
+            builder.setNegativeButton(activity.getString(R.string.convertmessage_No), new TranscodeDisableListener(preferences, useProxy, activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, syncUserAgent, attempt));
             androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
                 // The checkbox is looked up only after show() has inflated the layout. If the
@@ -275,7 +275,7 @@ public class MediaLauncher {
             startProxyCast(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent);
         } else {
 
-            delayCastStart(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, launchFlag, attempt);
+            delayCastStart(activity, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, syncUserAgent, attempt);
         }
     }
 
@@ -284,7 +284,7 @@ public class MediaLauncher {
      * and attempt, to MediaLaunchListener. A device without MediaPlayer gets nothing, and "cast
      * started" is logged only for attempt 0.
      */
-    static void playMediaInfo(Activity activity, MediaInfo mediaInfo, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean launchFlag, int attempt) {
+    static void playMediaInfo(Activity activity, MediaInfo mediaInfo, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
 
         SharedPreferences preferences = activity.getSharedPreferences("DB", 0);
 
@@ -296,7 +296,7 @@ public class MediaLauncher {
         MediaPlayer mediaPlayer = CastCommunicationService.connectedDevice.getCapability(MediaPlayer.class);
         if (mediaPlayer != null) {
             // The false argument asks ConnectSDK not to loop playback.
-            mediaPlayer.playMedia(mediaInfo, false, new MediaLaunchListener(launchFlag, activity, preferences, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, attempt));
+            mediaPlayer.playMedia(mediaInfo, false, new MediaLaunchListener(syncUserAgent, activity, preferences, mediaName, description, thumbUrl, mediaUrl, mediaType, subtitleInfo, headers, userAgent, attempt));
             if (attempt == 0 && CastCommunicationService.connectedDevice != null && CastCommunicationService.connectedDevice.getConnectedServiceNames() != null) {
                 com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(CastCommunicationService.connectedDevice.getConnectedServiceNames() + " cast started"));
             }

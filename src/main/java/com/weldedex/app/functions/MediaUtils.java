@@ -96,10 +96,10 @@ public class MediaUtils {
     }
 
     // Maps a file extension to its MIME type.
-    static String getMimeType(String mediaMime) {
+    static String getMimeType(String extension) {
         // Matching is exact and case-sensitive, with no leading dot: "MP4" or ".mp4" fall through
         // to application/octet-stream. A null argument throws NullPointerException.
-        switch (mediaMime) {
+        switch (extension) {
             case "gif":
                 return "image/gif";
             case "jpg":
