@@ -1,6 +1,7 @@
 package com.weldedex.app.functions;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class MediaLauncher {
 
         String mimeType;
         lastCastTime = (int) System.currentTimeMillis();
-        SharedPreferences preferences = activity.getSharedPreferences("DB", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
 
         if (CastCommunicationService.connectedDevice == null || !CastCommunicationService.connectedDevice.isConnected()) {
             Toast.makeText(activity, activity.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();
@@ -209,7 +210,7 @@ public class MediaLauncher {
         boolean useProxy = true;
         boolean isDlnaNotKodi;
 
-        SharedPreferences preferences = activity.getSharedPreferences("DB", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
 
         if (CastCommunicationService.connectedDevice == null || !CastCommunicationService.connectedDevice.isConnected()) {
             Toast.makeText(activity, activity.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();
@@ -286,7 +287,7 @@ public class MediaLauncher {
      */
     static void playMediaInfo(Activity activity, MediaInfo mediaInfo, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
 
-        SharedPreferences preferences = activity.getSharedPreferences("DB", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
 
         if (CastCommunicationService.connectedDevice == null || !CastCommunicationService.connectedDevice.isConnected()) {
             Toast.makeText(activity, activity.getString(R.string.mediaList_CastError), Toast.LENGTH_SHORT).show();

@@ -1,9 +1,11 @@
 package com.weldedex.app.functions;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -210,8 +212,8 @@ public class MediaUtils {
     }
 
     public static boolean hasStoragePermissions(Context context) {
-        // True only when both storage checks return 0.
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // True only when both storage permissions are granted.
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Returns the first non-loopback IPv4 address of this device.
@@ -369,7 +371,7 @@ public class MediaUtils {
     public static void startServiceCompat(Context context, Intent intent) {
         // On API 26 and above the started service must call startForeground within a few seconds,
         // or the system stops it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -441,7 +443,7 @@ public class MediaUtils {
                     new ShareScanListener(mediaTitle, activity)
             );
         } else {
-            Toast.makeText(activity, activity.getString(R.string.share_Error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.share_Error), Toast.LENGTH_LONG).show();
         }
     }
 }
