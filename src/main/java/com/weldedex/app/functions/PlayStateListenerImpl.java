@@ -18,13 +18,12 @@ class PlayStateListenerImpl implements MediaControl.PlayStateListener {
 
     @Override
     public void onSuccess(MediaControl.PlayStateStatus playStateStatus) {
-        // Ordinal 5 is the finished state, ordinal 0 the unknown state.
-        if (playStateStatus.ordinal() == 5) {
+        if (playStateStatus.ordinal() == MediaControl.PlayStateStatus.Finished.ordinal()) {
             MediaLaunchListener mediaLaunchListener = this.check.launchListener;
             // When playback has finished, cast services are stopped using the original launch
             // parameters.
             MediaLauncher.retryOrStopCast(mediaLaunchListener.activity, mediaLaunchListener.mediaName, mediaLaunchListener.description, mediaLaunchListener.thumbUrl, mediaLaunchListener.mediaUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.attempt);
-        } else if (playStateStatus.ordinal() == 0 && !this.check.launchListener.activity.isFinishing()) {
+        } else if (playStateStatus.ordinal() == MediaControl.PlayStateStatus.Unknown.ordinal() && !this.check.launchListener.activity.isFinishing()) {
             UnknownPlayStateClickListener clickListener = new UnknownPlayStateClickListener(this);
             Activity activity = this.check.launchListener.activity;
             AppUtils.showConfirmDialog(activity, activity.getString(R.string.playerstatus_Title), activity.getString(R.string.playerstatus_Message), activity.getString(R.string.playerstatus_Yes), null, activity.getString(R.string.playerstatus_No), clickListener);

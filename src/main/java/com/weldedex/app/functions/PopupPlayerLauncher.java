@@ -43,20 +43,20 @@ final class PopupPlayerLauncher implements Runnable {
             boolean isCanDrawOverlays = true;
             // Below API 23 overlay drawing needs no runtime grant, so the check applies only from
             // 23 up.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this.context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this.context)) {
                 isCanDrawOverlays = false;
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.context.getPackageName()));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.context.getPackageName()));
                 // When permission is missing, the user is sent to this package's overlay settings
                 // and the player is not started on this call; the user must choose the popup
                 // player again after granting.
                 DialogInterface.OnClickListener positiveListener = new StartActivityClickListener(this, intent);
-                AppUtils.showConfirmDialog(this.context, this.context.getString(R.string.standoutplayer_Permission_Title), this.context.getString(R.string.standoutplayer_Permission_Message), this.context.getString(17039370), positiveListener, this.context.getString(17039360), null);
+                AppUtils.showConfirmDialog(this.context, this.context.getString(R.string.standoutplayer_Permission_Title), this.context.getString(R.string.standoutplayer_Permission_Message), this.context.getString(android.R.string.ok), positiveListener, this.context.getString(android.R.string.cancel), null);
             }
             if (isCanDrawOverlays) {
-                Toast.makeText(this.context, this.context.getString(R.string.standoutplayer_ToastMessage), 1).show();
+                Toast.makeText(this.context, this.context.getString(R.string.standoutplayer_ToastMessage), Toast.LENGTH_LONG).show();
                 // PopupPlayer takes its parameters from the "DB" preferences under PopupPlayer_
                 // keys, not from intent extras.
-                SharedPreferences.Editor editor = this.context.getSharedPreferences("DB", 0).edit();
+                SharedPreferences.Editor editor = this.context.getSharedPreferences("DB", Context.MODE_PRIVATE).edit();
                 editor.putString("PopupPlayer_MediaNo", this.mediaNo);
                 editor.putString("PopupPlayer_MediaName", this.mediaName);
                 editor.putString("PopupPlayer_MediaUrl", this.mediaUrl);

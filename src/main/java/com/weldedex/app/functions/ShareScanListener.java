@@ -23,11 +23,11 @@ final class ShareScanListener implements MediaScannerConnection.OnScanCompletedL
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.addFlags(524288);
-        shareIntent.putExtra("android.intent.extra.SUBJECT", this.mediaName);
-        shareIntent.putExtra("android.intent.extra.TITLE", this.mediaName);
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.mediaName);
+        shareIntent.putExtra(Intent.EXTRA_TITLE, this.mediaName);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         if (path.toLowerCase(Locale.ENGLISH).matches("^.*(\\.mp3|\\.nsv|\\.wav|\\.aac|\\.flac|\\.ogg|\\.m4a)(\\?.*|$)")) {
             shareIntent.setType("audio/*");
         } else {

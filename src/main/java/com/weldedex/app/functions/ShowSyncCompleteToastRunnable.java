@@ -19,7 +19,6 @@ class ShowSyncCompleteToastRunnable implements Runnable {
     @Override
     public void run() {
         Activity activity = this.userAgentTask.launchListener.activity;
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(R.string.synchronized_Completed), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.synchronized_Completed), Toast.LENGTH_LONG).show();
     }
 }
