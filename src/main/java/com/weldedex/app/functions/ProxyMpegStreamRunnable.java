@@ -11,22 +11,22 @@ import com.connectsdk.core.SubtitleInfo;
 final class ProxyMpegStreamRunnable implements Runnable {
     final Activity activity;
     final String mediaName;
-    final String mediaUrl;
+    final String description;
+    final String thumbUrl;
+    final String mediaType;
+    final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
-    final SubtitleInfo subtitleInfo;
-    final String subtitleName;
-    final String subtitleUrl;
 
-    ProxyMpegStreamRunnable(Activity activity, String mediaName, String mediaUrl, String headers, String userAgent, SubtitleInfo subtitleInfo, String subtitleName, String subtitleUrl) {
+    ProxyMpegStreamRunnable(Activity activity, String mediaName, String description, String thumbUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent) {
         this.activity = activity;
         this.mediaName = mediaName;
-        this.mediaUrl = mediaUrl;
+        this.description = description;
+        this.thumbUrl = thumbUrl;
+        this.mediaType = mediaType;
+        this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
-        this.subtitleInfo = subtitleInfo;
-        this.subtitleName = subtitleName;
-        this.subtitleUrl = subtitleUrl;
     }
 
     @Override
@@ -35,13 +35,13 @@ final class ProxyMpegStreamRunnable implements Runnable {
         MediaLauncher.prepareAndStopCast(
                 this.activity,
                 this.mediaName,
-                this.mediaUrl,
-                this.headers,
+                this.description,
+                this.thumbUrl,
                 streamUrl,
-                this.userAgent,
+                this.mediaType,
                 this.subtitleInfo,
-                this.subtitleName,
-                this.subtitleUrl,
+                this.headers,
+                this.userAgent,
                 false,
                 1
         );

@@ -10,24 +10,24 @@ import com.connectsdk.core.SubtitleInfo;
 final class ProxyStreamRunnable implements Runnable {
     final Activity activity;
     final String mediaName;
-    final String mediaUrl;
-    final String headers;
+    final String description;
+    final String thumbUrl;
     final String path;
-    final String userAgent;
+    final String mediaType;
     final SubtitleInfo subtitleInfo;
-    final String subtitleName;
-    final String subtitleUrl;
+    final String headers;
+    final String userAgent;
 
-    ProxyStreamRunnable(Activity activity, String mediaName, String mediaUrl, String headers, String path, String userAgent, SubtitleInfo subtitleInfo, String subtitleName, String subtitleUrl) {
+    ProxyStreamRunnable(Activity activity, String mediaName, String description, String thumbUrl, String path, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent) {
         this.activity = activity;
         this.mediaName = mediaName;
-        this.mediaUrl = mediaUrl;
-        this.headers = headers;
+        this.description = description;
+        this.thumbUrl = thumbUrl;
         this.path = path;
-        this.userAgent = userAgent;
+        this.mediaType = mediaType;
         this.subtitleInfo = subtitleInfo;
-        this.subtitleName = subtitleName;
-        this.subtitleUrl = subtitleUrl;
+        this.headers = headers;
+        this.userAgent = userAgent;
     }
 
     @Override
@@ -36,13 +36,13 @@ final class ProxyStreamRunnable implements Runnable {
         MediaLauncher.prepareAndStopCast(
                 this.activity,
                 this.mediaName,
-                this.mediaUrl,
-                this.headers,
+                this.description,
+                this.thumbUrl,
                 streamUrl,
-                this.userAgent,
+                this.mediaType,
                 this.subtitleInfo,
-                this.subtitleName,
-                this.subtitleUrl,
+                this.headers,
+                this.userAgent,
                 false,
                 1
         );

@@ -19,14 +19,14 @@ final class StopCastCallback implements ResponseListener<Object> {
     final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
-    final boolean launchFlag;
+    final boolean syncUserAgent;
     final int attempt;
 
     /**
      * Carries every argument of the cast request so playMediaInfo can be called unchanged once the
      * stop command answers.
      */
-    StopCastCallback(Activity activity, MediaInfo mediaInfo, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean launchFlag, int attempt) {
+    StopCastCallback(Activity activity, MediaInfo mediaInfo, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
         this.activity = activity;
         this.mediaInfo = mediaInfo;
         this.mediaName = mediaName;
@@ -37,7 +37,7 @@ final class StopCastCallback implements ResponseListener<Object> {
         this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
-        this.launchFlag = launchFlag;
+        this.syncUserAgent = syncUserAgent;
         this.attempt = attempt;
     }
 
@@ -46,7 +46,7 @@ final class StopCastCallback implements ResponseListener<Object> {
      * as success.
      */
     @Override public void onError(ServiceCommandError error) {
-        MediaLauncher.playMediaInfo(this.activity, this.mediaInfo, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.launchFlag, this.attempt);
+        MediaLauncher.playMediaInfo(this.activity, this.mediaInfo, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.attempt);
     }
 
     /**
@@ -54,6 +54,6 @@ final class StopCastCallback implements ResponseListener<Object> {
      * list changes.
      */
     @Override public void onSuccess(Object response) {
-        MediaLauncher.playMediaInfo(this.activity, this.mediaInfo, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.launchFlag, this.attempt);
+        MediaLauncher.playMediaInfo(this.activity, this.mediaInfo, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.attempt);
     }
 }

@@ -11,27 +11,27 @@ final class SubtitleLaunchRunnable implements Runnable {
     final String mediaUrl;
     final Activity activity;
     final String title;
-    final String message;
     final String description;
-    final String posterUrl;
+    final String thumbUrl;
+    final String mediaType;
     final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
     final boolean syncUserAgent;
-    final int startPosition;
+    final int attempt;
 
-    SubtitleLaunchRunnable(String mediaUrl, Activity activity, String title, String message, String description, String posterUrl, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int startPosition) {
+    SubtitleLaunchRunnable(String mediaUrl, Activity activity, String title, String description, String thumbUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
         this.mediaUrl = mediaUrl;
         this.activity = activity;
         this.title = title;
-        this.message = message;
         this.description = description;
-        this.posterUrl = posterUrl;
+        this.thumbUrl = thumbUrl;
+        this.mediaType = mediaType;
         this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
         this.syncUserAgent = syncUserAgent;
-        this.startPosition = startPosition;
+        this.attempt = attempt;
     }
 
     @Override
@@ -41,8 +41,6 @@ final class SubtitleLaunchRunnable implements Runnable {
         if (this.mediaUrl.startsWith("/")) {
             url = "http://" + MediaUtils.getLocalIpAddress() + ":3489" + this.mediaUrl;
         }
-        // message and description are passed separately, and the subtitle info is passed through
-        // unchanged.
-        MediaLauncher.prepareAndStopCast(this.activity, this.title, this.message, this.description, url, this.posterUrl, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.startPosition);
+        MediaLauncher.prepareAndStopCast(this.activity, this.title, this.description, this.thumbUrl, url, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.syncUserAgent, this.attempt);
     }
 }

@@ -11,33 +11,33 @@ import com.connectsdk.core.SubtitleInfo;
  */
 final class TranscodeDisableListener implements DialogInterface.OnClickListener {
     final SharedPreferences preferences;
-    final boolean useTranscode;
+    final boolean useProxy;
     final Activity activity;
     final String mediaName;
+    final String description;
+    final String thumbUrl;
     final String mediaUrl;
+    final String mediaType;
+    final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
-    final String path;
-    final SubtitleInfo subtitleInfo;
-    final String subtitleName;
-    final String subtitleUrl;
-    final boolean useStream;
-    final int streamFlag;
+    final boolean syncUserAgent;
+    final int attempt;
 
-    TranscodeDisableListener(SharedPreferences preferences, boolean useTranscode, Activity activity, String mediaName, String mediaUrl, String headers, String userAgent, String path, SubtitleInfo subtitleInfo, String subtitleName, String subtitleUrl, boolean useStream, int streamFlag) {
+    TranscodeDisableListener(SharedPreferences preferences, boolean useProxy, Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent, boolean syncUserAgent, int attempt) {
         this.preferences = preferences;
-        this.useTranscode = useTranscode;
+        this.useProxy = useProxy;
         this.activity = activity;
         this.mediaName = mediaName;
+        this.description = description;
+        this.thumbUrl = thumbUrl;
         this.mediaUrl = mediaUrl;
+        this.mediaType = mediaType;
+        this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
-        this.path = path;
-        this.subtitleInfo = subtitleInfo;
-        this.subtitleName = subtitleName;
-        this.subtitleUrl = subtitleUrl;
-        this.useStream = useStream;
-        this.streamFlag = streamFlag;
+        this.syncUserAgent = syncUserAgent;
+        this.attempt = attempt;
     }
 
     @Override
@@ -47,33 +47,33 @@ final class TranscodeDisableListener implements DialogInterface.OnClickListener 
         // as false.
         editor.putBoolean("TranscodeStatus", false);
         editor.apply();
-        // When useTranscode is true the cast goes through startProxyCast, which takes neither
-        // useStream nor streamFlag. Only the delayCastStart route uses those two values.
-        if (this.useTranscode) {
+        // When useProxy is true the cast goes through startProxyCast, which takes neither
+        // syncUserAgent nor attempt. Only the delayCastStart route uses those two values.
+        if (this.useProxy) {
             MediaLauncher.startProxyCast(
                     this.activity,
                     this.mediaName,
+                    this.description,
+                    this.thumbUrl,
                     this.mediaUrl,
-                    this.headers,
-                    this.userAgent,
-                    this.path,
+                    this.mediaType,
                     this.subtitleInfo,
-                    this.subtitleName,
-                    this.subtitleUrl
+                    this.headers,
+                    this.userAgent
             );
         } else {
             MediaLauncher.delayCastStart(
                     this.activity,
                     this.mediaName,
+                    this.description,
+                    this.thumbUrl,
                     this.mediaUrl,
+                    this.mediaType,
+                    this.subtitleInfo,
                     this.headers,
                     this.userAgent,
-                    this.path,
-                    this.subtitleInfo,
-                    this.subtitleName,
-                    this.subtitleUrl,
-                    this.useStream,
-                    this.streamFlag
+                    this.syncUserAgent,
+                    this.attempt
             );
         }
     }

@@ -14,25 +14,25 @@ final class TranscodeEnableListener implements DialogInterface.OnClickListener {
     final SharedPreferences preferences;
     final Activity activity;
     final String mediaName;
+    final String description;
+    final String thumbUrl;
     final String mediaUrl;
+    final String mediaType;
+    final SubtitleInfo subtitleInfo;
     final String headers;
     final String userAgent;
-    final String path;
-    final SubtitleInfo subtitleInfo;
-    final String subtitleName;
-    final String subtitleUrl;
 
-    TranscodeEnableListener(SharedPreferences preferences, Activity activity, String mediaName, String mediaUrl, String headers, String userAgent, String path, SubtitleInfo subtitleInfo, String subtitleName, String subtitleUrl) {
+    TranscodeEnableListener(SharedPreferences preferences, Activity activity, String mediaName, String description, String thumbUrl, String mediaUrl, String mediaType, SubtitleInfo subtitleInfo, String headers, String userAgent) {
         this.preferences = preferences;
         this.activity = activity;
         this.mediaName = mediaName;
+        this.description = description;
+        this.thumbUrl = thumbUrl;
         this.mediaUrl = mediaUrl;
+        this.mediaType = mediaType;
+        this.subtitleInfo = subtitleInfo;
         this.headers = headers;
         this.userAgent = userAgent;
-        this.path = path;
-        this.subtitleInfo = subtitleInfo;
-        this.subtitleName = subtitleName;
-        this.subtitleUrl = subtitleUrl;
     }
 
     @Override
@@ -45,13 +45,13 @@ final class TranscodeEnableListener implements DialogInterface.OnClickListener {
         MediaLauncher.restartTranscode(
                 this.activity,
                 this.mediaName,
+                this.description,
+                this.thumbUrl,
                 this.mediaUrl,
-                this.headers,
-                this.userAgent,
-                this.path,
+                this.mediaType,
                 this.subtitleInfo,
-                this.subtitleName,
-                this.subtitleUrl
+                this.headers,
+                this.userAgent
         );
     }
 }
