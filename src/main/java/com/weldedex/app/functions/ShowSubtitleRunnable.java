@@ -21,23 +21,23 @@ class ShowSubtitleRunnable implements Runnable {
         try {
             // Only spaces are percent-encoded, so a directory such as "/my dir" becomes
             // "/my%20dir" in the URL.
-            String tempUrl = this.task.serverUrl + this.directory.replace(" ", "%20");
+            String directoryUrl = this.task.serverUrl + this.directory.replace(" ", "%20");
             SubtitleInfo subtitle;
             // Any format other than exactly "srt" uses the VTT file.
             if (this.task.subtitleFormat.equals("srt")) {
-                SubtitleInfo.Builder subtitleInfoBuilder = new SubtitleInfo.Builder(tempUrl + "/subtitle.srt");
+                SubtitleInfo.Builder subtitleInfoBuilder = new SubtitleInfo.Builder(directoryUrl + "/subtitle.srt");
                 subtitleInfoBuilder.setLabel("Default");
                 subtitleInfoBuilder.setLanguage("Default");
                 subtitleInfoBuilder.setMimeType("text/srt");
                 subtitle = subtitleInfoBuilder.build();
             } else {
-                SubtitleInfo.Builder subtitleInfoBuilder2 = new SubtitleInfo.Builder(tempUrl + "/subtitle.vtt");
-                subtitleInfoBuilder2.setLabel("Default");
-                subtitleInfoBuilder2.setLanguage("Default");
-                subtitleInfoBuilder2.setMimeType("text/vtt");
-                subtitle = subtitleInfoBuilder2.build();
+                SubtitleInfo.Builder subtitleInfoBuilder = new SubtitleInfo.Builder(directoryUrl + "/subtitle.vtt");
+                subtitleInfoBuilder.setLabel("Default");
+                subtitleInfoBuilder.setLanguage("Default");
+                subtitleInfoBuilder.setMimeType("text/vtt");
+                subtitle = subtitleInfoBuilder.build();
             }
-            MediaLauncher.prepareAndStopCast(this.task.activity, this.task.title, this.task.activity.getString(R.string.app_name), this.task.description, this.task.mediaUrl, null, subtitle, null, null, false, 1);
+            MediaLauncher.prepareAndStopCast(this.task.activity, this.task.title, this.task.activity.getString(R.string.app_name), this.task.coverUrl, this.task.mediaUrl, null, subtitle, null, null, false, 1);
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {

@@ -21,10 +21,10 @@ final class SubtitleLoadTask implements Runnable {
     final String serverUrl;
     final String subtitleFormat;
     final String title;
-    final String description;
+    final String coverUrl;
     final ProgressDialog progressDialog;
 
-    SubtitleLoadTask(String subtitleUrl, String headers, String userAgent, Activity activity, String mediaUrl, String serverUrl, String subtitleFormat, String title, String description, ProgressDialog progressDialog) {
+    SubtitleLoadTask(String subtitleUrl, String headers, String userAgent, Activity activity, String mediaUrl, String serverUrl, String subtitleFormat, String title, String coverUrl, ProgressDialog progressDialog) {
         this.subtitleUrl = subtitleUrl;
         this.headers = headers;
         this.userAgent = userAgent;
@@ -33,7 +33,7 @@ final class SubtitleLoadTask implements Runnable {
         this.serverUrl = serverUrl;
         this.subtitleFormat = subtitleFormat;
         this.title = title;
-        this.description = description;
+        this.coverUrl = coverUrl;
         this.progressDialog = progressDialog;
     }
 
@@ -66,14 +66,14 @@ final class SubtitleLoadTask implements Runnable {
                 // UTF-8 byte order mark
                 String bom = "\ufeff";
                 String rawSubtitle = SubtitleUtils.toRawSubtitle(subtitleText);
-                String shiftSrt = SubtitleUtils.shiftSrt(rawSubtitle, offset);
-                String toShiftedVtt = SubtitleUtils.toShiftedVtt(rawSubtitle, offset);
+                String srtSubtitle = SubtitleUtils.shiftSrt(rawSubtitle, offset);
+                String vttSubtitle = SubtitleUtils.toShiftedVtt(rawSubtitle, offset);
                 // All three files start with the BOM and are written before the UI step.
                 // ShowSubtitleRunnable later picks subtitle.srt or subtitle.vtt from this
                 // directory.
                 FileUtils.writeFile(directory + "/subtitle.raw", bom + rawSubtitle);
-                FileUtils.writeFile(directory + "/subtitle.srt", bom + shiftSrt);
-                FileUtils.writeFile(directory + "/subtitle.vtt", bom + toShiftedVtt);
+                FileUtils.writeFile(directory + "/subtitle.srt", bom + srtSubtitle);
+                FileUtils.writeFile(directory + "/subtitle.vtt", bom + vttSubtitle);
                 // Each path returns right after posting, so each run posts exactly one UI
                 // runnable.
                 this.activity.runOnUiThread(new ShowSubtitleRunnable(this, directory));

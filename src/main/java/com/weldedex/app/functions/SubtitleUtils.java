@@ -27,17 +27,17 @@ public class SubtitleUtils {
         // Accepts "s", "m:s" or "h:m:s", with a comma or a dot as the decimal mark. For example,
         // "00:01:02,500" gives 62500. Any other part count gives 0, and the result is truncated to
         // int.
-        String[] split = time.replace(",", ".").split(":");
-        double d = 0.0d;
-        int length = split.length;
+        String[] parts = time.replace(",", ".").split(":");
+        double seconds = 0.0d;
+        int length = parts.length;
         if (length == 1) {
-            d = 0.0d + Double.parseDouble(split[0]);
+            seconds = 0.0d + Double.parseDouble(parts[0]);
         } else if (length == 2) {
-            d = 0.0d + (Double.parseDouble(split[0]) * 60.0d) + Double.parseDouble(split[1]);
+            seconds = 0.0d + (Double.parseDouble(parts[0]) * 60.0d) + Double.parseDouble(parts[1]);
         } else if (length == 3) {
-            d = (Double.parseDouble(split[0]) * 3600.0d) + (Double.parseDouble(split[1]) * 60.0d) + Double.parseDouble(split[2]);
+            seconds = (Double.parseDouble(parts[0]) * 3600.0d) + (Double.parseDouble(parts[1]) * 60.0d) + Double.parseDouble(parts[2]);
         }
-        return (int) (d * 1000.0d);
+        return (int) (seconds * 1000.0d);
     }
 
     static String toRawSubtitle(String text) {
@@ -47,9 +47,9 @@ public class SubtitleUtils {
         // Matches an optional cue number line, then the timing line. Anything after the end time,
         // such as VTT cue settings, is ignored up to the newline. Blocks without a timing line,
         // like a WEBVTT header, are skipped.
-        Pattern compile = Pattern.compile("(?:\\d*\n)?[ ]*([0-9:.,]*)[ ]*-->[ ]*([0-9:.,]*).*?\n");
+        Pattern timingPattern = Pattern.compile("(?:\\d*\n)?[ ]*([0-9:.,]*)[ ]*-->[ ]*([0-9:.,]*).*?\n");
         for (String block : blocks) {
-            Matcher matcher = compile.matcher(block);
+            Matcher matcher = timingPattern.matcher(block);
             if (matcher.find()) {
                 int start = parseTimeMillis(matcher.group(1));
                 int end = parseTimeMillis(matcher.group(2));
@@ -73,19 +73,19 @@ public class SubtitleUtils {
      */
     static String fetchM3u8Subtitles(String playlistUrl, String headers, String userAgent) {
         StringBuilder sb = new StringBuilder();
-        String fetchText = new HttpHelper().fetchText(playlistUrl, null, headers, userAgent);
+        String playlist = new HttpHelper().fetchText(playlistUrl, null, headers, userAgent);
         String lastExtInf = null;
         // If the playlist fetch fails, "error" is read as a single untagged line, so the result is
         // a VTT with only a header.
-        for (String rawLine : fetchText.split("\n")) {
-            String trim = rawLine.trim();
-            if (trim.startsWith("#EXTINF:")) {
-                lastExtInf = trim;
-            } else if (!trim.startsWith("#")) {
+        for (String rawLine : playlist.split("\n")) {
+            String line = rawLine.trim();
+            if (line.startsWith("#EXTINF:")) {
+                lastExtInf = line;
+            } else if (!line.startsWith("#")) {
                 if (!(lastExtInf == null || lastExtInf.equals(""))) {
-                    String resolveUrl = MediaUtils.resolveUrl(playlistUrl, trim);
-                    if (!resolveUrl.equals("error")) {
-                        String segmentText = new HttpHelper().fetchText(resolveUrl, null, headers, userAgent);
+                    String segmentUrl = MediaUtils.resolveUrl(playlistUrl, line);
+                    if (!segmentUrl.equals("error")) {
+                        String segmentText = new HttpHelper().fetchText(segmentUrl, null, headers, userAgent);
                         if (!segmentText.equals("error")) {
                             sb.append(toRawSubtitle(segmentText));
                         }
@@ -111,13 +111,13 @@ public class SubtitleUtils {
      * Shows a progress dialog that cannot be cancelled, then loads on a new thread. One of the
      * runnables posted back to the UI thread closes the dialog.
      */
-    public static void startSubtitleLoad(Activity activity, String title, String description, String mediaUrl, String subtitleUrl, String headers, String userAgent, String subtitleFormat, String serverUrl) {
+    public static void startSubtitleLoad(Activity activity, String title, String coverUrl, String mediaUrl, String subtitleUrl, String headers, String userAgent, String subtitleFormat, String serverUrl) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(title);
         progressDialog.setMessage(activity.getString(R.string.file_loading_Message));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new Thread(new SubtitleLoadTask(subtitleUrl, headers, userAgent, activity, mediaUrl, serverUrl, subtitleFormat, title, description, progressDialog)).start();
+        new Thread(new SubtitleLoadTask(subtitleUrl, headers, userAgent, activity, mediaUrl, serverUrl, subtitleFormat, title, coverUrl, progressDialog)).start();
     }
 
     /**
@@ -127,10 +127,10 @@ public class SubtitleUtils {
     static String shiftSrt(String rawSubtitle, int offset) {
         StringBuilder sb = new StringBuilder();
         String[] blocks = rawSubtitle.split("\n\n");
-        Pattern compile = Pattern.compile("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n");
+        Pattern timingPattern = Pattern.compile("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n");
         int index = 0;
         for (String block : blocks) {
-            Matcher matcher = compile.matcher(block);
+            Matcher matcher = timingPattern.matcher(block);
             if (matcher.find()) {
                 int start = Integer.parseInt(matcher.group(1));
                 int end = Integer.parseInt(matcher.group(2));
@@ -176,8 +176,8 @@ public class SubtitleUtils {
                 jsonObject.put("Headers", subtitleEntry.getHeaders());
                 jsonObject.put("UserAgent", subtitleEntry.getUserAgent());
                 jsonArray.put(jsonObject);
-            } catch (Exception exception2) {
-                exception2.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
         }
         return jsonArray.toString();
@@ -193,9 +193,9 @@ public class SubtitleUtils {
         sb.append("\n");
         sb.append("\n");
         String[] blocks = rawSubtitle.split("\n\n");
-        Pattern compile = Pattern.compile("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n");
+        Pattern timingPattern = Pattern.compile("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n");
         for (String block : blocks) {
-            Matcher matcher = compile.matcher(block);
+            Matcher matcher = timingPattern.matcher(block);
             if (matcher.find()) {
                 int start = Integer.parseInt(matcher.group(1));
                 int end = Integer.parseInt(matcher.group(2));
