@@ -5,17 +5,16 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors the checkbox into the boolean preference named prefKey in "DB", which MediaLauncher also
- * opens with mode 0, the same as MODE_PRIVATE.
+ * Mirrors the checkbox into the boolean preference named prefKey in the "DB" preferences.
  */
 final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
     final Context context;
 
     final String prefKey;
 
-    PreferenceCheckListener(Context context, String string) {
+    PreferenceCheckListener(Context context, String prefKey) {
         this.context = context;
-        this.prefKey = string;
+        this.prefKey = prefKey;
     }
 
     @Override

@@ -7,23 +7,23 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Closes the current chooser and reopens it at the SECONDARY_STORAGE root. subPath carries the
- * extension filter, not a directory.
+ * Closes the current chooser and reopens it at the SECONDARY_STORAGE root, with the same
+ * extension filter.
  */
 final class SdcardExternalClickListener implements View.OnClickListener {
 
     private final AlertDialog dialog;
     private final Activity activity;
     private final String rootPath;
-    private final String subPath;
+    private final String extensions;
     private final Handler.Callback callback;
 
-    SdcardExternalClickListener(AlertDialog dialog, Activity activity, String rootPath, String subPath, Handler.Callback callback) {
+    SdcardExternalClickListener(AlertDialog dialog, Activity activity, String rootPath, String extensions, Handler.Callback callback) {
         super();
         this.dialog = dialog;
         this.activity = activity;
         this.rootPath = rootPath;
-        this.subPath = subPath;
+        this.extensions = extensions;
         this.callback = callback;
     }
 
@@ -31,6 +31,6 @@ final class SdcardExternalClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         // The trailing "/" makes the start path end like other directory paths.
-        FileUtils.showFileChooser(activity, rootPath + "/" , subPath, callback);
+        FileUtils.showFileChooser(activity, rootPath + "/" , extensions, callback);
     }
 }

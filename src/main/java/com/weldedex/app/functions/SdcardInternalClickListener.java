@@ -8,28 +8,28 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Closes the current chooser and reopens it at the external storage root. The field named path
- * carries the extension filter, not a directory.
+ * Closes the current chooser and reopens it at the external storage root, with the same
+ * extension filter.
  */
 final class SdcardInternalClickListener implements View.OnClickListener {
 
     private final AlertDialog dialog;
     private final Activity activity;
-    private final String path;
+    private final String extensions;
     private final Handler.Callback callback;
 
-    SdcardInternalClickListener(AlertDialog dialog, Activity activity, String path, Handler.Callback callback) {
+    SdcardInternalClickListener(AlertDialog dialog, Activity activity, String extensions, Handler.Callback callback) {
         super();
         this.dialog = dialog;
         this.activity = activity;
-        this.path = path;
+        this.extensions = extensions;
         this.callback = callback;
     }
 
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        FileUtils.showFileChooser(this.activity, Environment.getExternalStorageDirectory() + "/" , this.path, this.callback);
+        FileUtils.showFileChooser(this.activity, Environment.getExternalStorageDirectory() + "/" , this.extensions, this.callback);
     }
 
 }

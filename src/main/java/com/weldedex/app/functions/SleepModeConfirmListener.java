@@ -27,9 +27,9 @@ final class SleepModeConfirmListener implements View.OnClickListener {
         // Any running timer is stopped first, so setting a new time always replaces it.
         this.context.stopService(new Intent(this.context, SleepModeService.class));
         // Stays 0 when the input is empty or not a number, which is then treated as cancel.
-        int i = 0;
+        int minutes = 0;
         try {
-            i = Integer.parseInt(this.editText.getText().toString());
+            minutes = Integer.parseInt(this.editText.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable th) {
@@ -39,12 +39,12 @@ final class SleepModeConfirmListener implements View.OnClickListener {
         }
         // Zero and negative values also count as cancel, so only a positive time starts the
         // service.
-        if (i > 0) {
+        if (minutes > 0) {
             Intent sleepIntent = new Intent(this.context, SleepModeService.class);
             // Sent as an int extra.
-            sleepIntent.putExtra("Time", i);
+            sleepIntent.putExtra("Time", minutes);
             MediaUtils.startServiceCompat(this.context, sleepIntent);
-            Toast.makeText(this.context, this.context.getString(R.string.sleepmode_message_Ok, String.valueOf(i)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(R.string.sleepmode_message_Ok, String.valueOf(minutes)), Toast.LENGTH_SHORT).show();
             SleepModeDialog.dialog.dismiss();
         } else {
             Toast.makeText(this.context, this.context.getString(R.string.sleepmode_message_Cancel), Toast.LENGTH_SHORT).show();

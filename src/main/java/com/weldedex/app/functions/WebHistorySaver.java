@@ -30,7 +30,7 @@ final class WebHistorySaver implements Runnable {
     public void run() {
         try {
             if (!this.webUrl.startsWith("file:///")) {
-                SharedPreferences.Editor edit = this.preferences.edit();
+                SharedPreferences.Editor editor = this.preferences.edit();
                 // LastWebSite is still updated while web history is disabled.
                 if (!this.preferences.getBoolean("DisableWebHistory", false)) {
                     JSONArray history = new JSONArray(this.preferences.getString("WebHistoryListJsonData", "[]"));
@@ -52,10 +52,10 @@ final class WebHistorySaver implements Runnable {
                             }
                         }
                     }
-                    edit.putString("WebHistoryListJsonData", updatedHistory.toString());
+                    editor.putString("WebHistoryListJsonData", updatedHistory.toString());
                 }
-                edit.putString("LastWebSite", this.webUrl);
-                edit.apply();
+                editor.putString("LastWebSite", this.webUrl);
+                editor.apply();
             }
         } catch (Exception exception) {
             // A failure before apply discards both the history change and the LastWebSite change.
