@@ -104,7 +104,7 @@ public class SubtitleUtils {
      * "01:02:03,500" with ",". The replace also covers locales whose decimal mark is a comma.
      */
     private static String formatTimestamp(float millis, String separator) {
-        return new DecimalFormat("00").format(Math.floor((double) (millis / 3600000.0f))) + ":" + new DecimalFormat("00").format(Math.floor((double) ((millis % 3600000.0f) / 60000.0f))) + ":" + new DecimalFormat("00.000").format(((double) millis) % 60000.0d / 1000.0d).replace(",", ".").replace(".", separator);
+        return new DecimalFormat("00").format(Math.floor(millis / 3600000.0f)) + ":" + new DecimalFormat("00").format(Math.floor((millis % 3600000.0f) / 60000.0f)) + ":" + new DecimalFormat("00.000").format(millis % 60000.0d / 1000.0d).replace(",", ".").replace(".", separator);
     }
 
     /**
@@ -138,9 +138,9 @@ public class SubtitleUtils {
                     index++;
                     sb.append(index);
                     sb.append("\n");
-                    sb.append(formatTimestamp((float) (start - offset), ","));
+                    sb.append(formatTimestamp(start - offset, ","));
                     sb.append(" --> ");
-                    sb.append(formatTimestamp((float) (end - offset), ","));
+                    sb.append(formatTimestamp(end - offset, ","));
                     sb.append("\n");
                     sb.append(block.replaceAll("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n", ""));
                     sb.append("\n");
@@ -200,9 +200,9 @@ public class SubtitleUtils {
                 int start = Integer.parseInt(matcher.group(1));
                 int end = Integer.parseInt(matcher.group(2));
                 if (start >= offset) {
-                    sb.append(formatTimestamp((float) (start - offset), "."));
+                    sb.append(formatTimestamp(start - offset, "."));
                     sb.append(" --> ");
-                    sb.append(formatTimestamp((float) (end - offset), "."));
+                    sb.append(formatTimestamp(end - offset, "."));
                     sb.append("\n");
                     sb.append(block.replaceAll("[ ]*(\\d*)[ ]*-->[ ]*(\\d*)[ ]*\n", ""));
                     sb.append("\n");
