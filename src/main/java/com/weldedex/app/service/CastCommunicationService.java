@@ -212,7 +212,7 @@ public class CastCommunicationService extends Service {
         return START_NOT_STICKY;
     }
 
-    BroadcastReceiver stopReceiver = new CastStateReceiver(this);
+    BroadcastReceiver stopReceiver = new CastStopReceiver(this);
 
     BroadcastReceiver playPauseReceiver = new CastControlReceiver(this);
 
@@ -305,7 +305,7 @@ public class CastCommunicationService extends Service {
     }
 
     /**
-     * With media control, the device is asked to stop and CastReconnectListener gets the result.
+     * With media control, the device is asked to stop and CastStopCommandListener gets the result.
      * Without media control, disconnectCast runs directly. If the device is not connected, the
      * service only stops itself.
      */
@@ -314,7 +314,7 @@ public class CastCommunicationService extends Service {
             MediaControl cmd = connectedDevice.getCapability(MediaControl.class);
 
             if (cmd != null) {
-                cmd.stop(new CastReconnectListener(this, context));
+                cmd.stop(new CastStopCommandListener(this, context));
             } else {
                 disconnectCast(context);
             }

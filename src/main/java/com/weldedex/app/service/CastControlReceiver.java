@@ -34,10 +34,10 @@ class CastControlReceiver extends BroadcastReceiver {
         mc.play(null);
         break;
       case 2:
-        mc.pause(new CastPlayingListener(this));
+        mc.pause(new CastPauseCommandListener(this));
         break;
       case 3:
-        mc.play(new CastPausedListener(this));
+        mc.play(new CastPlayCommandListener(this));
         break;
     }
   }

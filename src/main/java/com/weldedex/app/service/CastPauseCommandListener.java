@@ -6,10 +6,10 @@ import com.connectsdk.service.command.ServiceCommandError;
 /**
  * After a successful command it sets playState to 3, notifying only when the value changes.
  */
-class CastPlayingListener implements ResponseListener<Object> {
+class CastPauseCommandListener implements ResponseListener<Object> {
 	final CastControlReceiver owner;
 	
-	CastPlayingListener(CastControlReceiver owner) {
+	CastPauseCommandListener(CastControlReceiver owner) {
 		super();
 		this.owner = owner;
 	}

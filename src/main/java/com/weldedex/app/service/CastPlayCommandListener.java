@@ -6,10 +6,10 @@ import com.connectsdk.service.command.ServiceCommandError;
 /**
  * After a successful command it sets playState to 2, notifying only when the value changes.
  */
-class CastPausedListener implements ResponseListener<Object> {
+class CastPlayCommandListener implements ResponseListener<Object> {
 	final CastControlReceiver owner;
 	
-	CastPausedListener(CastControlReceiver owner) {
+	CastPlayCommandListener(CastControlReceiver owner) {
 		super();
 		this.owner = owner;
 	}

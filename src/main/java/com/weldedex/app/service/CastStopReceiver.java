@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Every broadcast it receives triggers stopCast; the intent is not inspected.
  */
-class CastStateReceiver extends BroadcastReceiver {
+class CastStopReceiver extends BroadcastReceiver {
 	final CastCommunicationService service;
 	
-	CastStateReceiver(CastCommunicationService service) {
+	CastStopReceiver(CastCommunicationService service) {
 		super();
 		this.service = service;
 	}

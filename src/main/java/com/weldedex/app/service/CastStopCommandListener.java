@@ -8,11 +8,11 @@ import com.connectsdk.service.command.ServiceCommandError;
 /**
  * Calls disconnectCast whether the command succeeded or failed.
  */
-class CastReconnectListener implements ResponseListener<Object> {
+class CastStopCommandListener implements ResponseListener<Object> {
 	final CastCommunicationService service;
 	final Context context;
 	
-	CastReconnectListener(CastCommunicationService service, Context context) {
+	CastStopCommandListener(CastCommunicationService service, Context context) {
 		super();
 		this.service = service;
 		this.context = context;
