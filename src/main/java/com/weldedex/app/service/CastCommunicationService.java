@@ -42,7 +42,7 @@ public class CastCommunicationService extends Service {
     private ServiceSubscription volumeSubscription;
 
     public static ConnectableDevice connectedDevice;
-    boolean stopRequested = false;
+    boolean playStatePollPending = false;
     /**
      * Stays at -1 until a state is known. buildNotification hides the play/pause button for any
      * value other than 2, 3, 4 and 10.

@@ -31,21 +31,21 @@ class DownloadProgressTask extends TimerTask {
       double percent = 0;
       String contentTitle = "";
       String contentText = "";
-      if (!service.status.equals("")) {
+      if (!service.elapsedTime.equals("")) {
         contentTitle = FileDownloadService.mediaName + " " +
             service.getString(R.string.downloadservice_ContentText);
         // Time-based progress: 90 of 360 seconds gives 25%, and a 100 MB total is shown as 25 MB
         // done.
-        if (!service.lastStatus.equals("")) {
-          int videoSize = MediaUtils.parseTimeToSeconds(service.status);
-          int totalVideoSize = MediaUtils.parseTimeToSeconds(service.lastStatus);
+        if (!service.totalTime.equals("")) {
+          int videoSize = MediaUtils.parseTimeToSeconds(service.elapsedTime);
+          int totalVideoSize = MediaUtils.parseTimeToSeconds(service.totalTime);
           percent = (double) videoSize * 100 / (double) totalVideoSize;
           contentText = FileUtils.formatSize(service.sizes[1] * videoSize / totalVideoSize) +
               " / " + FileUtils.formatSize(service.sizes[1]) +
               " - %" + new DecimalFormat("#0.00").format(percent) +
               " " + service.getString(R.string.downloadservice_Complete);
         } else {
-          contentText = service.status + " " +
+          contentText = service.elapsedTime + " " +
               service.getString(R.string.downloadservice_Complete);
           // Without a total time the byte count stands in for percent, so percent is always
           // positive here.

@@ -131,12 +131,12 @@ class DownloadTask implements Runnable {
             // stays false.
             if (service.destroyed) break;
             total += count;
-            // Clearing status and lastStatus makes DownloadProgressTask report byte counts instead
-            // of times.
+            // Clearing elapsedTime and totalTime makes DownloadProgressTask report byte counts
+            // instead of times.
             if (total > 0) {
               service.sizes[0] = total;
-              service.lastStatus = "";
-              service.status = "";
+              service.totalTime = "";
+              service.elapsedTime = "";
             }
             output.write(data, 0, count);
             output.flush();

@@ -44,8 +44,8 @@ public class FileDownloadService extends Service {
     boolean destroyed = false;
     private boolean thumbCreated = false;
     long[] sizes = new long[2];
-    String lastStatus = "";
-    String status = "";
+    String totalTime = "";
+    String elapsedTime = "";
     String outputPath = "";
     SharedPreferences prefs = null;
 

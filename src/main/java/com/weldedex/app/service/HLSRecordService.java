@@ -68,7 +68,7 @@ public class HLSRecordService extends Service {
 	int maxSequence = 10000;
 	boolean stopRequested = false;
 	private boolean thumbnailCreated = false;
-	int[] spareInts = new int[2];
+	int[] finalPassProgress = new int[2];
 	private String versionTag = null;
 	private String mediaSequenceTag = null;
 	private String targetDurationTag = null;
@@ -79,7 +79,7 @@ public class HLSRecordService extends Service {
 	private String recordDir = "";
 	private SharedPreferences prefs = null;
 	Timer timer = new Timer();
-	List <String> pendingLines = new ArrayList<String>();
+	List <String> seenSegmentHashes = new ArrayList<String>();
 	/**
 	 * downloadedSequences and segments are always added to together, so position i in one matches
 	 * position i in the other.

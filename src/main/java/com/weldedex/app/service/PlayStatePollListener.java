@@ -16,9 +16,9 @@ class PlayStatePollListener implements MediaControl.PlayStateListener {
 
 	@Override
 	public void onSuccess(MediaControl.PlayStateStatus object) {
-		// stopRequested is cleared on success and on error. If it were not, the poll task would
-		// never send another request.
-		pollTask.service.stopRequested = false;
+		// playStatePollPending is cleared on success and on error. If it were not, the poll task
+		// would never send another request.
+		pollTask.service.playStatePollPending = false;
 		if (pollTask.service.playState != object.ordinal()) {
 			pollTask.service.playState = object.ordinal();
 			pollTask.service.updateNotification(pollTask.service.playState);
@@ -27,6 +27,6 @@ class PlayStatePollListener implements MediaControl.PlayStateListener {
 
 	@Override
 	public void onError(ServiceCommandError error) { 
-		pollTask.service.stopRequested = false;
+		pollTask.service.playStatePollPending = false;
 	}
 }

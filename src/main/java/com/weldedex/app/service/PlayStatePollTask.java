@@ -27,8 +27,8 @@ class PlayStatePollTask extends TimerTask {
 				if(canGetPlayState) {
 					// At most one getPlayState request is in flight. This flag is set here and
 					// cleared by the listener.
-					if (!service.stopRequested) {
-						service.stopRequested = true;
+					if (!service.playStatePollPending) {
+						service.playStatePollPending = true;
 						control.getPlayState(new PlayStatePollListener(this));
 					}
 				} else {

@@ -53,9 +53,9 @@ class RecordLoopTask implements Runnable {
           }
           emptyRefreshCount = 0;
           // Kayit bitti
-          if (service.endListReached && service.pendingLines.size() == 0) {
-            service.spareInts[0] = 0;
-            service.spareInts[1] = size;
+          if (service.endListReached && service.seenSegmentHashes.size() == 0) {
+            service.finalPassProgress[0] = 0;
+            service.finalPassProgress[1] = size;
             if (service.timer != null) {
               service.timer.schedule(new RecordProgressTask(this), 1000L, 1000L);
             }
@@ -63,14 +63,14 @@ class RecordLoopTask implements Runnable {
             for (int si = 0; si < size; si++) {
               if (service.stopRequested) break;
               String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
-              if (!service.pendingLines.contains(segmentLine)) {
-                service.pendingLines.add(segmentLine);
+              if (!service.seenSegmentHashes.contains(segmentLine)) {
+                service.seenSegmentHashes.add(segmentLine);
                 int sequence = service.maxSequence;
                 service.maxSequence++;
                 String fileName = "media_" + sequence + ".ts";
                 service.downloadSegment(sequence, playlist.get(si), fileName);
               }
-              service.spareInts[0] = si + 1;
+              service.finalPassProgress[0] = si + 1;
             }
             service.stopService(new Intent(service, HLSRecordService.class));
             break;
@@ -80,8 +80,8 @@ class RecordLoopTask implements Runnable {
           for (int si = startIdx; si < size; si++) {
             if (service.stopRequested) break;
             String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
-            if (!service.pendingLines.contains(segmentLine)) {
-              service.pendingLines.add(segmentLine);
+            if (!service.seenSegmentHashes.contains(segmentLine)) {
+              service.seenSegmentHashes.add(segmentLine);
               int sequence = service.maxSequence;
               service.maxSequence++;
               String fileName = "media_" + sequence + ".ts";

@@ -20,13 +20,13 @@ class RecordProgressTask extends TimerTask {
 
   /**
    * Shows progress through the final segment pass, where 3 of 12 segments gives 25.00.
-   * spareInts[1] is set before this task is scheduled. Uses foreground id 4, with the same
+   * finalPassProgress[1] is set before this task is scheduled. Uses foreground id 4, with the same
    * downloadStatus action and "downloading" status as file downloads.
    */
   @Override
   public void run() {
-    double percent = (double) task.service.spareInts[0] * 100 /
-        (double) task.service.spareInts[1];
+    double percent = (double) task.service.finalPassProgress[0] * 100 /
+        (double) task.service.finalPassProgress[1];
     String contentTitle = HLSRecordService.mediaName;
     String contentText = task.service.getString(R.string.recordservice_ContentText) +
         " %" + new DecimalFormat("#0.00").format(percent) +
