@@ -151,13 +151,13 @@ public class CastCommunicationService extends Service {
 
             // Devices that can push play-state updates get a subscription. The others get the
             // fixed state 10, which shows the play icon.
-            boolean canPoll = connectedDevice.hasCapability("MediaControl.PlayState.Subscribe");
+            boolean canSubscribePlayState = connectedDevice.hasCapability("MediaControl.PlayState.Subscribe");
 
-            MediaControl cmd = connectedDevice.getCapability(MediaControl.class);
+            MediaControl mediaControl = connectedDevice.getCapability(MediaControl.class);
 
-            if (cmd != null) {
-                if (canPoll) {
-                    playStateSubscription = cmd.subscribePlayState(new CastPlayStateListener(this));
+            if (mediaControl != null) {
+                if (canSubscribePlayState) {
+                    playStateSubscription = mediaControl.subscribePlayState(new CastPlayStateListener(this));
                 } else {
                     playState = 10;
                     updateNotification(playState);
@@ -311,10 +311,10 @@ public class CastCommunicationService extends Service {
      */
     void stopCast(Context context) {
         if (connectedDevice != null && connectedDevice.isConnected()) {
-            MediaControl cmd = connectedDevice.getCapability(MediaControl.class);
+            MediaControl mediaControl = connectedDevice.getCapability(MediaControl.class);
 
-            if (cmd != null) {
-                cmd.stop(new CastStopCommandListener(this, context));
+            if (mediaControl != null) {
+                mediaControl.stop(new CastStopCommandListener(this, context));
             } else {
                 disconnectCast(context);
             }

@@ -37,10 +37,10 @@ class DownloadProgressTask extends TimerTask {
         // Time-based progress: 90 of 360 seconds gives 25%, and a 100 MB total is shown as 25 MB
         // done.
         if (!service.totalTime.equals("")) {
-          int videoSize = MediaUtils.parseTimeToSeconds(service.elapsedTime);
-          int totalVideoSize = MediaUtils.parseTimeToSeconds(service.totalTime);
-          percent = (double) videoSize * 100 / (double) totalVideoSize;
-          contentText = FileUtils.formatSize(service.sizes[1] * videoSize / totalVideoSize) +
+          int elapsedSeconds = MediaUtils.parseTimeToSeconds(service.elapsedTime);
+          int totalSeconds = MediaUtils.parseTimeToSeconds(service.totalTime);
+          percent = (double) elapsedSeconds * 100 / (double) totalSeconds;
+          contentText = FileUtils.formatSize(service.sizes[1] * elapsedSeconds / totalSeconds) +
               " / " + FileUtils.formatSize(service.sizes[1]) +
               " - %" + new DecimalFormat("#0.00").format(percent) +
               " " + service.getString(R.string.downloadservice_Complete);

@@ -169,8 +169,8 @@ public class FileDownloadService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 if (notificationManager != null) {
-                    NotificationChannel channel2 = new NotificationChannel("FileDownloadService", "File Download Service", NotificationManager.IMPORTANCE_MIN);
-                    notificationManager.createNotificationChannel(channel2);
+                    NotificationChannel channel = new NotificationChannel("FileDownloadService", "File Download Service", NotificationManager.IMPORTANCE_MIN);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
 

@@ -257,9 +257,9 @@ public class HLSRecordService extends Service {
 			}
 			
 			// Register a receiver for the stop command
-			IntentFilter br1 = new IntentFilter();
-			br1.addAction(this.getPackageName() + ".receiver.HLSRecordServiceStop");
-	        registerReceiver(stopReceiver, br1);
+			IntentFilter stopFilter = new IntentFilter();
+			stopFilter.addAction(this.getPackageName() + ".receiver.HLSRecordServiceStop");
+	        registerReceiver(stopReceiver, stopFilter);
 		}
     	
     	return START_NOT_STICKY;

@@ -20,20 +20,20 @@ class RecordLoopTask implements Runnable {
   }
 
   /**
-   * Polls the playlist at most once every 2000 ms. t starts at 0, so the first pass fetches at
-   * once; a pass that sleeps skips fetching.
+   * Polls the playlist at most once every 2000 ms. lastFetchTime starts at 0, so the first pass
+   * fetches at once; a pass that sleeps skips fetching.
    */
   @Override
   public void run() {
-    long t = 0;
+    long lastFetchTime = 0;
     int emptyRefreshCount = 0;
     do {
       try {
-        long loopTime = System.currentTimeMillis() - t;
+        long loopTime = System.currentTimeMillis() - lastFetchTime;
         if (loopTime < 2000L) {
           TimeUnit.MILLISECONDS.sleep(2000L - loopTime);
         } else {
-          t = System.currentTimeMillis();
+          lastFetchTime = System.currentTimeMillis();
           // Son playlisti cek
           List<HlsSegment> playlist = service.parsePlaylist();
           if (playlist == null) {
@@ -62,9 +62,9 @@ class RecordLoopTask implements Runnable {
             // Son kalan parcalar kaydediliyor...
             for (int si = 0; si < size; si++) {
               if (service.stopRequested) break;
-              String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
-              if (!service.seenSegmentHashes.contains(segmentLine)) {
-                service.seenSegmentHashes.add(segmentLine);
+              String segmentHash = AppUtils.md5Hex(playlist.get(si).getUri());
+              if (!service.seenSegmentHashes.contains(segmentHash)) {
+                service.seenSegmentHashes.add(segmentHash);
                 int sequence = service.maxSequence;
                 service.maxSequence++;
                 String fileName = "media_" + sequence + ".ts";
@@ -79,9 +79,9 @@ class RecordLoopTask implements Runnable {
           int startIdx = size > 5 ? size - 5 : 0;
           for (int si = startIdx; si < size; si++) {
             if (service.stopRequested) break;
-            String segmentLine = AppUtils.md5Hex(playlist.get(si).getUri());
-            if (!service.seenSegmentHashes.contains(segmentLine)) {
-              service.seenSegmentHashes.add(segmentLine);
+            String segmentHash = AppUtils.md5Hex(playlist.get(si).getUri());
+            if (!service.seenSegmentHashes.contains(segmentHash)) {
+              service.seenSegmentHashes.add(segmentHash);
               int sequence = service.maxSequence;
               service.maxSequence++;
               String fileName = "media_" + sequence + ".ts";
