@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.media.VolumeProviderCompat;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.capability.KeyControl;
@@ -166,7 +167,7 @@ public class CastCommunicationService extends Service {
 
             // One volume provider is shared by the initial read, the subscription updates and the
             // media session, so all three report the same level.
-            CastVolumeProvider castVolumeProvider = new CastVolumeProvider(this, 2, 25, 3);
+            CastVolumeProvider castVolumeProvider = new CastVolumeProvider(this, VolumeProviderCompat.VOLUME_CONTROL_ABSOLUTE, 25, 3);
 
             boolean canGetVolume = connectedDevice.hasCapability("VolumeControl.Get");
             boolean canSubscribeVolume = connectedDevice.hasCapability("VolumeControl.Subscribe");

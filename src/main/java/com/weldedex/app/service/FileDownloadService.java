@@ -120,7 +120,7 @@ public class FileDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            prefs = getSharedPreferences("DB", 0);
+            prefs = getSharedPreferences("DB", Context.MODE_PRIVATE);
 
             // Seconds since the epoch name the output folder; for example, 1700000000123 ms
             // becomes folder "1700000000".
@@ -161,11 +161,11 @@ public class FileDownloadService extends Service {
             notificationBuilder.setShowWhen(true);
             notificationBuilder.setWhen(System.currentTimeMillis());
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 if (notificationManager != null) {

@@ -190,7 +190,7 @@ public class HLSRecordService extends Service {
 		   	.setContentIntent(pendingIntent)
 		   	.setShowWhen(true)
 		   	.setWhen(System.currentTimeMillis());
-    		if (Build.VERSION.SDK_INT >= 21) {notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);}
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);}
     		
     		// Create the notification channel on APIs 26+
     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -44,7 +44,7 @@ class SleepCheckTask extends TimerTask {
       service.stopService(new Intent(service, SleepModeService.class));
       // FLAG_ACTIVITY_CLEAR_TASK needs API 11, and NEW_TASK is required to start an activity from
       // a service.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         Intent intent = new Intent(service, SleepMode.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         service.startActivity(intent);
