@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.connectsdk.service.capability.MediaControl;
 
-// ═══ Cast control receiver ═══
-
 class CastControlReceiver extends BroadcastReceiver {
 
   CastCommunicationService service;

@@ -11,8 +11,6 @@ import com.weldedex.app.functions.MediaUtils;
 import java.text.DecimalFormat;
 import java.util.TimerTask;
 
-// ═══ Download progress task ═══
-
 class DownloadProgressTask extends TimerTask {
 
   FileDownloadService service;

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ═══ Download stop receiver ═══
-
 class DownloadStopReceiver extends BroadcastReceiver {
 
   FileDownloadService service;

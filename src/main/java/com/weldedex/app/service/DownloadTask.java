@@ -18,8 +18,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// ═══ Download task ═══
-
 class DownloadTask implements Runnable {
 
   FileDownloadService service;

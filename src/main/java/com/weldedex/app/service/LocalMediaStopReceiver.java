@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ═══ Local media stop receiver ═══
-
 class LocalMediaStopReceiver extends BroadcastReceiver {
 
   LocalMediaService service;

@@ -9,8 +9,6 @@ import app.adapter.HlsSegment;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-// ═══ Record loop task ═══
-
 class RecordLoopTask implements Runnable {
 
   HLSRecordService service;

@@ -8,8 +8,6 @@ import com.weldedex.app.R;
 import java.text.DecimalFormat;
 import java.util.TimerTask;
 
-// ═══ Record progress task ═══
-
 class RecordProgressTask extends TimerTask {
 
   RecordLoopTask task;

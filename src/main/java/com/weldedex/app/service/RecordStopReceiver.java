@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ═══ Record stop receiver ═══
-
 class RecordStopReceiver extends BroadcastReceiver {
 
   HLSRecordService service;

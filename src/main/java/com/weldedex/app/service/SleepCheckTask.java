@@ -11,8 +11,6 @@ import com.weldedex.app.playertype.PopupPlayer;
 
 import java.util.TimerTask;
 
-// ═══ Sleep check task ═══
-
 class SleepCheckTask extends TimerTask {
 
   SleepModeService service;

@@ -2,8 +2,6 @@ package com.weldedex.app.service;
 
 import java.util.TimerTask;
 
-// ═══ Sleep countdown task ═══
-
 class SleepCountdownTask extends TimerTask {
 
   SleepModeService service;

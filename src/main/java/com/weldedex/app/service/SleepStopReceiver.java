@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ═══ Sleep stop receiver ═══
-
 class SleepStopReceiver extends BroadcastReceiver {
 
   SleepModeService service;

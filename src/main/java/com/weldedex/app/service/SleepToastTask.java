@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import com.weldedex.app.R;
 
-// ═══ Sleep toast task ═══
-
 class SleepToastTask implements Runnable {
 
   SleepCheckTask task;

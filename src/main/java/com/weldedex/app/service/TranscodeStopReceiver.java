@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ═══ Transcode stop receiver ═══
-
 class TranscodeStopReceiver extends BroadcastReceiver {
 
   TranscodeService service;
