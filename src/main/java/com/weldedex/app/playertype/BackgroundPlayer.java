@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
@@ -183,7 +184,7 @@ public class BackgroundPlayer extends Service {
             registerReceiver(stopReceiver, filter);
 
             filter = new IntentFilter();
-            filter.addAction("android.intent.action.PHONE_STATE");
+            filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             registerReceiver(phoneStateReceiver, filter);
         }
 

@@ -25,7 +25,7 @@ class MainPhoneStateReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             if (extras != null) {
 
-                String state = extras.getString("state");
+                String state = extras.getString(TelephonyManager.EXTRA_STATE);
                 if (state != null) {
                     // The last phone state is kept in MainPlayer.lastPlayedUrl. A repeat of the
                     // same state does nothing.

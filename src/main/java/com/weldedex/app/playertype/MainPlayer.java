@@ -718,7 +718,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
      * appear together with the menus.
      */
     private void setSystemUiVisible(boolean visible) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (visible) {
                 systemUiFlags |= (View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 playerView.setSystemUiVisibility(systemUiFlags);

@@ -26,7 +26,7 @@ class PhoneStateReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             if (extras != null) {
 
-                String state = extras.getString("state");
+                String state = extras.getString(TelephonyManager.EXTRA_STATE);
                 if (state != null) {
                     // The comparison is made on state, so a null stored status is fine.
                     if (!state.equals(BackgroundPlayer.getPlayerStatus())) {

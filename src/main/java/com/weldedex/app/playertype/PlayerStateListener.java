@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.webkit.URLUtil;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.weldedex.app.functions.MediaUtils;
 
 /**
  * Listener for BackgroundPlayer's local player. Only state changes and errors are acted on, and
  * every other callback is left empty.
  */
-class PlayerStateListener implements com.google.android.exoplayer2.Player.EventListener {
+class PlayerStateListener implements Player.EventListener {
 
     final BackgroundPlayer player;
 
@@ -37,7 +38,7 @@ class PlayerStateListener implements com.google.android.exoplayer2.Player.EventL
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         switch (state) {
-            case 4:
+            case Player.STATE_ENDED:
                 // Segmented streams are restarted when they end, anything else stops the service
                 String fileName = URLUtil.guessFileName(player.mediaUrl, null, null);
                 // The check uses only the file name guessed from the URL, so ".../live.ts" becomes
@@ -47,7 +48,7 @@ class PlayerStateListener implements com.google.android.exoplayer2.Player.EventL
                 else
                     player.stopService(new Intent(player, BackgroundPlayer.class));
                 break;
-            case 3:
+            case Player.STATE_READY:
                 // wasPlaying is never cleared here. The position sync listeners check it before
                 // they touch the local player.
                 player.wasPlaying = true;

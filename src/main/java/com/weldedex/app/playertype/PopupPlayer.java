@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class PopupPlayer extends Service {
             mBuilder.setShowWhen(true);
             mBuilder.setWhen(System.currentTimeMillis());
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
             // From API 26 a notification needs an existing channel. The id "PopupPlayer" must
@@ -235,7 +236,7 @@ public class PopupPlayer extends Service {
             registerReceiver(stopReceiver, stopFilter);
 
             IntentFilter phoneStateFilter = new IntentFilter();
-            phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
+            phoneStateFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             registerReceiver(phoneStateReceiver, phoneStateFilter);
 
         }

@@ -5,9 +5,10 @@ import android.view.View;
 import android.webkit.URLUtil;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.weldedex.app.functions.MediaUtils;
 
-class PopupPlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+class PopupPlayerEventListener implements Player.EventListener {
     final PopupPlayer pl;
 
     PopupPlayerEventListener(PopupPlayer player) {
@@ -60,19 +61,19 @@ class PopupPlayerEventListener implements com.google.android.exoplayer2.Player.E
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            // The progress bar is hidden only in state 3 with playWhenReady set. Every state other
-            // than 3 and 4 shows it.
-            case 3:
+            // The progress bar is hidden only in STATE_READY with playWhenReady set. Every state
+            // other than READY and ENDED shows it.
+            case Player.STATE_READY:
                 if (playWhenReady) {
                     pl.progressBar.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 // With no MIME type, URLUtil falls back to ".bin" when the URL gives no extension,
                 // so those URLs also replay.
                 String fileName = URLUtil.guessFileName(pl.mediaUrl, null, null);
-                // .bin and .ts names are played again with autostart "true" on reaching state 4.
-                // Any other name stops the service.
+                // .bin and .ts names are played again with autostart "true" on reaching
+                // STATE_ENDED. Any other name stops the service.
                 if (fileName.endsWith(".bin") || fileName.endsWith(".ts")) {
                     MediaUtils.playMedia(pl, pl.player, pl.mediaUrl, pl.mediaType, pl.headers, pl.userAgent, "true");
                 }

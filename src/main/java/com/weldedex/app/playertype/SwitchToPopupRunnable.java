@@ -1,5 +1,6 @@
 package com.weldedex.app.playertype;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -31,7 +32,7 @@ class SwitchToPopupRunnable implements Runnable {
             // From API 23 the overlay permission is needed. Without it the user is offered the
             // settings screen and this attempt ends, so the switch has to be run again after the
             // permission is granted.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(player)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(player)) {
                 canStartLink = false;
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + player.getPackageName()));
@@ -44,7 +45,7 @@ class SwitchToPopupRunnable implements Runnable {
                 Toast.makeText(player, player.getString(R.string.standoutplayer_ToastMessage), Toast.LENGTH_LONG).show();
 
                 // The media details go into the "DB" preferences file under PopupPlayer_* keys.
-                SharedPreferences prefs = player.getSharedPreferences("DB", 0);
+                SharedPreferences prefs = player.getSharedPreferences("DB", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("PopupPlayer_MediaNo", player.mediaNo);
                 editor.putString("PopupPlayer_MediaName", player.mediaName);
