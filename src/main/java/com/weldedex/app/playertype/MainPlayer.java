@@ -379,7 +379,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
         }
         MediaUtils.playMedia(this, player, mediaUrl, mediaType, headers, userAgent, "true");
         gestureDetector  = new GestureDetectorCompat(this, this);
-        gestureDetector.setOnDoubleTapListener((GestureDetector.OnDoubleTapListener) this);
+        gestureDetector.setOnDoubleTapListener(this);
         // true hides the system bars, so playback starts with them hidden.
         setSystemUiVisible(true);
 
