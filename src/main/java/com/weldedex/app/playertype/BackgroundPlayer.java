@@ -39,7 +39,7 @@ public class BackgroundPlayer extends Service {
     boolean suppressAutoPause = false;
     boolean headsetControl = false;
 
-    static String playerStatus;
+    static String callState;
 
     /**
      * Static, so every instance and any reader of the class share the last started title.
@@ -212,8 +212,8 @@ public class BackgroundPlayer extends Service {
         if (playStateSubscription != null) {
             playStateSubscription.unsubscribe();
         }
-        if (playerStatus != null && !playerStatus.equals("")) {
-            playerStatus = "";
+        if (callState != null && !callState.equals("")) {
+            callState = "";
         }
 
         // unregisterReceiver throws if the receiver was never registered, as after a null start
@@ -286,7 +286,7 @@ public class BackgroundPlayer extends Service {
         }
     }
 
-    static String getPlayerStatus() {
-        return playerStatus;
+    static String getCallState() {
+        return callState;
     }
 }

@@ -27,10 +27,10 @@ class MainPhoneStateReceiver extends BroadcastReceiver {
 
                 String state = extras.getString(TelephonyManager.EXTRA_STATE);
                 if (state != null) {
-                    // The last phone state is kept in MainPlayer.lastPlayedUrl. A repeat of the
+                    // The last phone state is kept in MainPlayer.callState. A repeat of the
                     // same state does nothing.
-                    if (!state.equals(MainPlayer.getLastPlayedUrl())) {
-                        MainPlayer.lastPlayedUrl = state;
+                    if (!state.equals(MainPlayer.getCallState())) {
+                        MainPlayer.callState = state;
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                             // Acts and shows the toast only when l() is true. This receiver never
                             // resumes playback.

@@ -95,10 +95,10 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     //Listens for phone call state changes
     BroadcastReceiver phoneStateReceiver = new MainPhoneStateReceiver(this);
 
-    static String lastPlayedUrl;
-    static String getLastPlayedUrl ()
+    static String callState;
+    static String getCallState ()
     {
-        return lastPlayedUrl;
+        return callState;
     }
 
     /**
@@ -413,8 +413,8 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
                 stopService(new Intent(this, HLSRecordService.class));
             }
         }
-        if ((lastPlayedUrl != null) && (!lastPlayedUrl.equals(""))) {
-            lastPlayedUrl = "";
+        if ((callState != null) && (!callState.equals(""))) {
+            callState = "";
         }
         // unregisterReceiver throws if the receiver is not registered, so this is guarded.
         try {

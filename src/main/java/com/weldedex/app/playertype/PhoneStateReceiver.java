@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 /**
- * Acts only when the "state" extra differs from the stored playerStatus, so repeated broadcasts of
+ * Acts only when the "state" extra differs from the stored callState, so repeated broadcasts of
  * one state are ignored.
  */
 class PhoneStateReceiver extends BroadcastReceiver {
@@ -29,8 +29,8 @@ class PhoneStateReceiver extends BroadcastReceiver {
                 String state = extras.getString(TelephonyManager.EXTRA_STATE);
                 if (state != null) {
                     // The comparison is made on state, so a null stored status is fine.
-                    if (!state.equals(BackgroundPlayer.getPlayerStatus())) {
-                        BackgroundPlayer.playerStatus = state;
+                    if (!state.equals(BackgroundPlayer.getCallState())) {
+                        BackgroundPlayer.callState = state;
                         // Ringing and idle each call the local player only when it exists. Any
                         // other state is only recorded.
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
