@@ -39,7 +39,7 @@ public class BackgroundControllerFragment extends Fragment {
         // the views.
         if (AppUtils.isServiceRunning(context, BackgroundPlayer.class)) {
             mediaName.setText(BackgroundPlayer.mediaName);
-            description.setText(BackgroundPlayer.appName);
+            description.setText(BackgroundPlayer.fullTitle);
             backgroundControllerRelativeLayout.setVisibility(View.VISIBLE);
         } else {
             backgroundControllerRelativeLayout.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class BackgroundPlayer extends Service {
     int playbackState = -1;
     boolean wasPlaying = false;
     boolean suppressAutoPause = false;
-    boolean headsetControl = false;
+    boolean statusUpdateRunning = false;
 
     static String callState;
 
@@ -45,7 +45,7 @@ public class BackgroundPlayer extends Service {
      * Static, so every instance and any reader of the class share the last started title.
      */
     public static String mediaName = "";
-    public static String appName = "";
+    public static String fullTitle = "";
 
     String mediaNo;
     String mediaUrl;
@@ -96,14 +96,14 @@ public class BackgroundPlayer extends Service {
                 headSetSetting = "false";
             }
 
-            appName = getString(R.string.app_name);
+            fullTitle = getString(R.string.app_name);
 
             Intent statusIntent;
             statusIntent = new Intent();
             statusIntent.setAction(getPackageName() + ".receiver.backgroundPlayerStatus");
             statusIntent.putExtra("MediaNo", mediaNo);
             statusIntent.putExtra("MediaName", mediaName);
-            statusIntent.putExtra("FullTitle", appName);
+            statusIntent.putExtra("FullTitle", fullTitle);
             statusIntent.putExtra("Status", "started");
 
             sendBroadcast(statusIntent);

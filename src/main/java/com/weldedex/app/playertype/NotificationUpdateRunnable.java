@@ -21,27 +21,27 @@ class NotificationUpdateRunnable implements Runnable {
 
         try {
 
-            owner.control.refresh();
-            BackgroundPlayer.appName = owner.control.getStreamTitle();
+            owner.urlChecker.refresh();
+            BackgroundPlayer.fullTitle = owner.urlChecker.getStreamTitle();
 
-            if (!BackgroundPlayer.appName.equals("")) {
+            if (!BackgroundPlayer.fullTitle.equals("")) {
                 // Re-reads the ISO-8859-1 bytes as UTF-8. A shorter result means real multi-byte
                 // text was present: "Ã©" (2 chars) becomes "é" (1 char). Otherwise the bytes are
                 // read as ISO-8859-9.
-                String tempTitleUTF = new String(BackgroundPlayer.appName.getBytes("ISO-8859-1"), "UTF-8");
-                String tempTitleLatin = new String(BackgroundPlayer.appName.getBytes("ISO-8859-1"), "ISO-8859-9");
-                if (tempTitleUTF.length() < BackgroundPlayer.appName.length())
-                    BackgroundPlayer.appName = tempTitleUTF;
+                String tempTitleUTF = new String(BackgroundPlayer.fullTitle.getBytes("ISO-8859-1"), "UTF-8");
+                String tempTitleLatin = new String(BackgroundPlayer.fullTitle.getBytes("ISO-8859-1"), "ISO-8859-9");
+                if (tempTitleUTF.length() < BackgroundPlayer.fullTitle.length())
+                    BackgroundPlayer.fullTitle = tempTitleUTF;
                 else
-                    BackgroundPlayer.appName = tempTitleLatin;
+                    BackgroundPlayer.fullTitle = tempTitleLatin;
             } else
-                BackgroundPlayer.appName = owner.player.getString(R.string.playerservice_Playing);
+                BackgroundPlayer.fullTitle = owner.player.getString(R.string.playerservice_Playing);
 
             Intent localIntent = new Intent();
             localIntent.setAction(owner.player.getPackageName() + ".receiver.backgroundPlayerStatus");
             localIntent.putExtra("MediaNo", owner.player.mediaNo);
             localIntent.putExtra("MediaName", BackgroundPlayer.mediaName);
-            localIntent.putExtra("FullTitle", BackgroundPlayer.appName);
+            localIntent.putExtra("FullTitle", BackgroundPlayer.fullTitle);
             localIntent.putExtra("Status", "playing");
             owner.player.sendBroadcast(localIntent);
 
@@ -54,13 +54,13 @@ class NotificationUpdateRunnable implements Runnable {
             }
 
         } finally {
-            // Runs even after a failure: it reposts notification id 1 and clears headsetControl so
-            // the next tick can start another update.
+            // Runs even after a failure: it reposts notification id 1 and clears statusUpdateRunning
+            // so the next tick can start another update.
             owner.player.notificationBuilder.setContentText(owner.player.getString(R.string.playerservice_ContentText));
             owner.player.notification = owner.player.notificationBuilder.build();
             owner.player.notification.flags |= Notification.FLAG_NO_CLEAR;
             owner.player.startForeground(1, owner.player.notification);
-            owner.player.headsetControl = false;
+            owner.player.statusUpdateRunning = false;
         }
 
     }

@@ -7,19 +7,19 @@ import java.util.TimerTask;
 class StatusUpdateTask extends TimerTask {
 
     final BackgroundPlayer player;
-    final UrlChecker control;
+    final UrlChecker urlChecker;
 
-    StatusUpdateTask(BackgroundPlayer player, UrlChecker control) {
+    StatusUpdateTask(BackgroundPlayer player, UrlChecker urlChecker) {
         this.player = player;
-        this.control = control;
+        this.urlChecker = urlChecker;
     }
 
     @Override
     public void run() {
-        // headsetControl acts as an in-flight flag, so a tick is skipped while an update thread
-        // from an earlier tick is still running.
-        if (!player.headsetControl) {
-            player.headsetControl = true;
+        // statusUpdateRunning is an in-flight flag, so a tick is skipped while an update thread from
+        // an earlier tick is still running.
+        if (!player.statusUpdateRunning) {
+            player.statusUpdateRunning = true;
             new Thread(new NotificationUpdateRunnable(this)).start();
         }
     }
