@@ -145,16 +145,16 @@ public class BackgroundPlayer extends Service {
             // Notification ID 1; stopForeground(true) in onDestroy removes it.
             startForeground(1, notification);
 
-            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory dataSourceFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(mediaDataSourceFactory);
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector mediaSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(dataSourceFactory);
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
 
             // A second start replaces the player that is already playing.
             if (player != null) {
                 player.stop();
                 player.release();
             }
-            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, mediaSourceFactory);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
             player.addListener(new PlayerStateListener(this));
 
             MediaUtils.playMedia(this, player, mediaUrl, mediaType, headers, userAgent, autoStart);

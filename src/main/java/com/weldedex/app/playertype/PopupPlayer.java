@@ -211,12 +211,12 @@ public class PopupPlayer extends Service {
                     playerView.requestFocus();
                     playerView.setControllerVisibilityListener(new ControlVisibilityListener(this));
 
-                    com.google.android.exoplayer2.upstream.DefaultBandwidthMeter dataSourceFactory =
+                    com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter =
                             new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory extractorsFactory =
-                            new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(dataSourceFactory);
+                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                            new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-                    player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(extractorsFactory));
+                    player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory));
                     player.addListener(new PopupPlayerEventListener(this));
 
                     playerView.setPlayer(player);
