@@ -381,7 +381,7 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
         gestureDetector  = new GestureDetectorCompat(this, this);
         gestureDetector.setOnDoubleTapListener(this);
         // true hides the system bars, so playback starts with them hidden.
-        setSystemUiVisible(true);
+        setSystemUiHidden(true);
 
         // Unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
@@ -674,13 +674,13 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     }
 
     private void showControls() {
-        setSystemUiVisible(false);
+        setSystemUiHidden(false);
         topMenuLayout.setVisibility(View.VISIBLE);
         footerMenuLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideControls() {
-        setSystemUiVisible(true);
+        setSystemUiHidden(true);
         topMenuLayout.setVisibility(View.INVISIBLE);
         footerMenuLayout.setVisibility(View.INVISIBLE);
     }
@@ -713,13 +713,12 @@ public class MainPlayer extends Activity implements GestureDetector.OnDoubleTapL
     }
 
     /**
-     * The flag is inverted from what the name suggests: true adds FULLSCREEN and HIDE_NAVIGATION,
-     * which hides the system bars, and false clears them. showControls passes false, so the bars
-     * appear together with the menus.
+     * true adds FULLSCREEN and HIDE_NAVIGATION, which hides the system bars, and false clears them.
+     * showControls passes false, so the bars appear together with the menus.
      */
-    private void setSystemUiVisible(boolean visible) {
+    private void setSystemUiHidden(boolean hidden) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (visible) {
+            if (hidden) {
                 systemUiFlags |= (View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 playerView.setSystemUiVisibility(systemUiFlags);
             } else {
