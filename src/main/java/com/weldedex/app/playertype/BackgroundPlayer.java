@@ -109,12 +109,12 @@ public class BackgroundPlayer extends Service {
             sendBroadcast(statusIntent);
 
             PendingIntent contentIntent;
-            Intent nextIntent;
+            Intent stopIntent;
 
-            nextIntent = new Intent(getPackageName() + ".receiver.BackgroundPlayerStop");
+            stopIntent = new Intent(getPackageName() + ".receiver.BackgroundPlayerStop");
             // Request code 0 with FLAG_UPDATE_CURRENT: repeated starts reuse and update one
             // PendingIntent.
-            contentIntent = PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder = new NotificationCompat.Builder(this, "BackgroundPlayer");
             notificationBuilder.setTicker(getString(R.string.playerservice_Ticker));

@@ -106,12 +106,12 @@ public class PopupPlayer extends Service {
             String mediaName;
             PendingIntent pendingStopIntent;
             // Missing keys read as "". An empty URL closes the window again below.
-            SharedPreferences rs = getSharedPreferences("DB", Context.MODE_PRIVATE);
-            mediaName = rs.getString("PopupPlayer_MediaName", "");
-            mediaUrl = rs.getString("PopupPlayer_MediaUrl", "");
-            mediaType = rs.getString("PopupPlayer_MediaType", "");
-            headers = rs.getString("PopupPlayer_Headers", "");
-            userAgent = rs.getString("PopupPlayer_UserAgent", "");
+            SharedPreferences prefs = getSharedPreferences("DB", Context.MODE_PRIVATE);
+            mediaName = prefs.getString("PopupPlayer_MediaName", "");
+            mediaUrl = prefs.getString("PopupPlayer_MediaUrl", "");
+            mediaType = prefs.getString("PopupPlayer_MediaType", "");
+            headers = prefs.getString("PopupPlayer_Headers", "");
+            userAgent = prefs.getString("PopupPlayer_UserAgent", "");
 
 
             // This action must match the stopFilter registered below, or tapping the notification

@@ -27,13 +27,13 @@ class SwitchToPopupRunnable implements Runnable {
     public void run() {
         // Does nothing when the popup service is already running.
         if (!AppUtils.isServiceRunning(player, PopupPlayer.class)) {
-            boolean canStartLink = true;
+            boolean canStartPopup = true;
 
             // From API 23 the overlay permission is needed. Without it the user is offered the
             // settings screen and this attempt ends, so the switch has to be run again after the
             // permission is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(player)) {
-                canStartLink = false;
+                canStartPopup = false;
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + player.getPackageName()));
                 IntentClickListener clickListener = new IntentClickListener(this, intent);
@@ -41,7 +41,7 @@ class SwitchToPopupRunnable implements Runnable {
                 AppUtils.showConfirmDialog(player, player.getString(R.string.standoutplayer_Permission_Title), player.getString(R.string.standoutplayer_Permission_Message), player.getString(android.R.string.ok), clickListener, player.getString(android.R.string.cancel), null);
             }
 
-            if (canStartLink) {
+            if (canStartPopup) {
                 Toast.makeText(player, player.getString(R.string.standoutplayer_ToastMessage), Toast.LENGTH_LONG).show();
 
                 // The media details go into the "DB" preferences file under PopupPlayer_* keys.
