@@ -32,8 +32,8 @@ class MainPhoneStateReceiver extends BroadcastReceiver {
                     if (!state.equals(MainPlayer.getCallState())) {
                         MainPlayer.callState = state;
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                            // Acts and shows the toast only when l() is true. This receiver never
-                            // resumes playback.
+                            // Acts and shows the toast only while the player is set to play. This
+                            // receiver never resumes playback.
                             if (player.player != null && player.player.getPlayWhenReady()) {
                                 player.player.setPlayWhenReady(false);
                                 Toast.makeText(context, context.getString(R.string.player_Paused), Toast.LENGTH_LONG).show();

@@ -29,8 +29,8 @@ class PopupPhoneStateReceiver extends BroadcastReceiver {
                     if (!receivedCallState.equals(PopupPlayer.getCallState())) {
                         PopupPlayer.callState = receivedCallState;
 
-                        // Only the ringing state acts, and only when the player exists and its l()
-                        // check is true. Going back to idle does nothing.
+                        // Only the ringing state acts, and only when the player exists and is set
+                        // to play. Going back to idle does nothing.
                         if (receivedCallState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                             if (pl.player != null && pl.player.getPlayWhenReady()) {
                                 pl.player.setPlayWhenReady(false);
