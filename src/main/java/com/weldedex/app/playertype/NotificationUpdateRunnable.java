@@ -37,13 +37,13 @@ class NotificationUpdateRunnable implements Runnable {
             } else
                 BackgroundPlayer.fullTitle = owner.player.getString(R.string.playerservice_Playing);
 
-            Intent localIntent = new Intent();
-            localIntent.setAction(owner.player.getPackageName() + ".receiver.backgroundPlayerStatus");
-            localIntent.putExtra("MediaNo", owner.player.mediaNo);
-            localIntent.putExtra("MediaName", BackgroundPlayer.mediaName);
-            localIntent.putExtra("FullTitle", BackgroundPlayer.fullTitle);
-            localIntent.putExtra("Status", "playing");
-            owner.player.sendBroadcast(localIntent);
+            Intent statusIntent = new Intent();
+            statusIntent.setAction(owner.player.getPackageName() + ".receiver.backgroundPlayerStatus");
+            statusIntent.putExtra("MediaNo", owner.player.mediaNo);
+            statusIntent.putExtra("MediaName", BackgroundPlayer.mediaName);
+            statusIntent.putExtra("FullTitle", BackgroundPlayer.fullTitle);
+            statusIntent.putExtra("Status", "playing");
+            owner.player.sendBroadcast(statusIntent);
 
         } catch (Exception | OutOfMemoryError e) {
 
