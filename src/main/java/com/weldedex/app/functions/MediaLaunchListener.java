@@ -54,8 +54,8 @@ final class MediaLaunchListener implements MediaPlayer.LaunchListener {
 
     @Override
     public void onError(ServiceCommandError serviceCommandError) {
-        // Errors in a user agent sync launch are ignored. Any other failed launch stops the cast
-        // services.
+        // Errors in a user agent sync launch are ignored. Any other failed launch is retried
+        // through the proxy once, then stops the cast services.
         if (!this.syncUserAgent) {
             MediaLauncher.retryOrStopCast(this.activity, this.mediaName, this.description, this.thumbUrl, this.mediaUrl, this.mediaType, this.subtitleInfo, this.headers, this.userAgent, this.attempt);
         }

@@ -429,7 +429,7 @@ public class MediaUtils {
         tapTarget.transparentTarget(false);
         tapTarget.targetRadius(60);
         // onDismiss may be null. When present it receives a null Message.
-        TapTargetView.showFor(activity, tapTarget, new SnackbarDismissCallback(onDismiss));
+        TapTargetView.showFor(activity, tapTarget, new TapTargetDismissCallback(onDismiss));
     }
 
     public static void shareMedia(Activity activity, String mediaTitle, String mediaPath) {

@@ -20,8 +20,8 @@ class PlayStateListenerImpl implements MediaControl.PlayStateListener {
     public void onSuccess(MediaControl.PlayStateStatus playStateStatus) {
         if (playStateStatus.ordinal() == MediaControl.PlayStateStatus.Finished.ordinal()) {
             MediaLaunchListener mediaLaunchListener = this.check.launchListener;
-            // When playback has finished, cast services are stopped using the original launch
-            // parameters.
+            // When playback has finished, the cast is retried through the proxy on a first attempt,
+            // and otherwise its services are stopped, using the original launch parameters.
             MediaLauncher.retryOrStopCast(mediaLaunchListener.activity, mediaLaunchListener.mediaName, mediaLaunchListener.description, mediaLaunchListener.thumbUrl, mediaLaunchListener.mediaUrl, mediaLaunchListener.mediaType, mediaLaunchListener.subtitleInfo, mediaLaunchListener.headers, mediaLaunchListener.userAgent, mediaLaunchListener.attempt);
         } else if (playStateStatus.ordinal() == MediaControl.PlayStateStatus.Unknown.ordinal() && !this.check.launchListener.activity.isFinishing()) {
             UnknownPlayStateClickListener clickListener = new UnknownPlayStateClickListener(this);

@@ -20,8 +20,8 @@ class SleepCheckTask extends TimerTask {
   }
 
   /**
-   * Each tick removes 10 from countdown. Starting from 30, the ticks at 20 and 10 show a toast and
-   * the third tick stops everything.
+   * Each tick removes 10 from countdown. Starting from 60, the ticks at 50 down to 10 show a toast
+   * and the sixth tick stops everything.
    */
   @Override
   public void run() {

@@ -7,16 +7,16 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 /**
  * Forwards the dismissal to an optional Handler.Callback after the base handling.
  */
-final class SnackbarDismissCallback extends TapTargetView.Listener {
+final class TapTargetDismissCallback extends TapTargetView.Listener {
     final Handler.Callback callback;
 
-    SnackbarDismissCallback(Handler.Callback callback) {
+    TapTargetDismissCallback(Handler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onTargetClick(TapTargetView snackbar) {
-        super.onTargetClick(snackbar);
+    public void onTargetClick(TapTargetView view) {
+        super.onTargetClick(view);
         // A null callback means nobody is notified. The callback is passed a null Message.
         if (this.callback != null) {
             this.callback.handleMessage(null);
